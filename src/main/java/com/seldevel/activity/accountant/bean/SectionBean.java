@@ -1,0 +1,6 @@
+package com.seldevel.activity.accountant.bean;
+
+public class SectionBean {
+	public int sectid;
+	public String section;
+}

@@ -1,0 +1,103 @@
+package com.seldevel.adapter;
+
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalrerex.cloudlive.imageload.GlideImageLoader;
+import com.seldevel.R;
+import com.seldevel.bean.ItemBean;
+import com.seldevel.utils.SPUtil;
+
+import java.util.List;
+
+/**
+ * The view type picks the layout. ItemBean supplies only the label; the shown values are read from
+ * SPUtil or set on the adapter.
+ */
+public class MemberInfoAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseViewHolder> {
+
+
+    private double sum = 0;
+
+    private int grade = 0;
+
+    public MemberInfoAdapter(List<ItemBean> list) {
+        super(list);
+        addItemType(0, R.layout.recyclerview_blank_item);
+        addItemType(3, R.layout.recyclerview_portrait_item);
+        addItemType(4, R.layout.recyclerview_right_gravity_item);
+        addItemType(5, R.layout.recyclerview_sex_item);
+        addItemType(6, R.layout.recyclerview_grade_item);
+        addItemType(7, R.layout.recyclerview_vip_item);
+        addItemType(8, R.layout.recyclerview_universal_no_img_item);
+        addItemType(9, R.layout.recyclerview_right_text_item);
+    }
+
+    /**
+     * 设置财富值
+     *
+     * @param sum
+     */
+    public void setSum(double sum) {
+        // Nothing is redrawn here; the new value appears the next time the type 6 row is bound.
+        this.sum = sum;
+    }
+
+    /**
+     * 设置学霸等级
+     *
+     * @param grade
+     */
+    public void setGrade(int grade) {
+        this.grade = grade;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ItemBean item) {
+
+        // Type 0 rows are not bound and keep their blank layout.
+        switch (helper.getItemViewType()) {
+            case 3://头像
+
+                helper.setText(R.id.textView_name, item.getItemName());
+                GlideImageLoader.create((ImageView) helper.getView(R.id.imageView_portrait))
+                        .loadCircleImage(SPUtil.getUserPortrait(mContext), R.drawable.user_portrait);
+
+                break;
+            case 4://昵称
+                helper.setText(R.id.textView_right, SPUtil.getUserNickname(mContext));//设置名称
+                helper.setText(R.id.textView_name, item.getItemName());
+                break;
+            case 5://性别
+                // 0 checks male; any other value checks female. Radio clicks reach the adapter's
+                // child-click listener.
+                if (SPUtil.getSexType(mContext) == 0) {
+                    ((RadioButton) helper.getView(R.id.radioButton_male)).setChecked(true);
+                } else {
+                    ((RadioButton) helper.getView(R.id.radioButton_female)).setChecked(true);
+                }
+                helper.setText(R.id.textView_name, item.getItemName()).addOnClickListener(R.id.radioButton_male).addOnClickListener(R.id.radioButton_female);
+                break;
+            case 6://学霸等级
+                // sum is a double, so 12 prints as "财富值 12.0".
+                helper.setText(R.id.textView_name, item.getItemName()).
+                        setText(R.id.textView_wealth, "财富值 " + sum).setText(R.id.textView_grade, "学渣 LV" + SPUtil.getUserGrade(mContext));
+                break;
+            case 9://所在地
+                // Province, city and address are joined by single spaces, so an empty part leaves
+                // a double space.
+                helper.setText(R.id.textView_name, item.getItemName())
+                        .setText(R.id.textView_right_text, SPUtil.getProvince(mContext) + " " +
+                                SPUtil.getCity(mContext) + " " + SPUtil.getAddress(mContext));
+                break;
+            case 7://会员信息
+                helper.setText(R.id.textView_name, item.getItemName());
+                break;
+            case 8://常规点击
+                helper.setText(R.id.textView_name, item.getItemName());
+                break;
+        }
+    }
+}

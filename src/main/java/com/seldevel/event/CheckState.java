@@ -1,0 +1,7 @@
+package com.seldevel.event;
+
+/**
+ * 选中章节，应当刷新列表列表
+ */
+public class CheckState {
+}

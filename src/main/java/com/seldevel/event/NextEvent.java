@@ -1,0 +1,7 @@
+package com.seldevel.event;
+
+/**
+ * 继续下一个事件
+ */
+public class NextEvent {
+}

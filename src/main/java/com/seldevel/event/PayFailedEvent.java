@@ -1,0 +1,7 @@
+package com.seldevel.event;
+
+/**
+ * 支付失败
+ */
+public class PayFailedEvent {
+}

@@ -1,0 +1,7 @@
+package com.seldevel.event;
+
+/**
+ * smart 选择章节
+ */
+public class SectionSelectedEvent {
+}

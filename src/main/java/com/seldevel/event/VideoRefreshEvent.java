@@ -1,0 +1,7 @@
+package com.seldevel.event;
+
+/**
+ * 视频刷新事件
+ */
+public class VideoRefreshEvent {
+}
