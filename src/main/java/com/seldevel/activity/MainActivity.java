@@ -26,12 +26,13 @@ import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 import com.baidu.autoupdatesdk.CPUpdateDownloadCallback;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.seldevel.R;
-import com.seldevel.application.HRapplication;
+import com.seldevel.MyApplication;
 import com.seldevel.bean.Dimension;
-import com.seldevel.config.BaseActivity;
-import com.seldevel.utils.L;
+import com.seldevel.BaseActivity;
+import android.util.Log;
 import com.seldevel.utils.SPUtils;
 import com.seldevel.utils.Utils;
+import com.seldevel.ad.WebShowTxtActivity;
 
 import java.text.DecimalFormat;
 import java.util.Timer;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void initLayout() {
-		HRapplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_main);// 当前视图
 		// Runs once per layout setup; the result arrives in MyCPCheckUpdateCallback, which may
 		// open the update dialog.
@@ -134,14 +135,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * BrowserActivity receives the page address and title under the "web_url" and "web_title"
+	 * WebShowTxtActivity receives the page address and title under the "murl" and "mtitle"
 	 * extra keys.
 	 */
 	private void Goto(String url,String title) {
 		Intent intent=new Intent();
-		intent.putExtra("web_url",url);
-		intent.putExtra("web_title",title);
-		intent.setClass(this,BrowserActivity.class);
+		intent.putExtra("murl",url);
+		intent.putExtra("mtitle",title);
+		intent.setClass(this,WebShowTxtActivity.class);
 		startActivity(intent);
 	}
 
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity {
 			//-------结束下载------关闭所有Activity---退出App
 			FileDownloader.getImpl().pauseAll();
 			// Downloads are paused before the app-wide exit so transfers are not left running.
-			HRapplication.getInstance().exit();
+			MyApplication.getInstance().exit();
 		}
 	}
 
@@ -206,7 +207,7 @@ public class MainActivity extends BaseActivity {
 		// A downloaded package with an install path takes priority over the newly found download
 		// info, matching the order used in the click handler below.
 		if (infoForInstall != null && !TextUtils.isEmpty(infoForInstall.getInstallPath())) {
-			tv_main_tip.setText((HRapplication.getVerName(this)+ " ——> " + infoForInstall.getAppVersionName() + infoForInstall.getAppSName()));
+			tv_main_tip.setText((MyApplication.getVerName(this)+ " ——> " + infoForInstall.getAppVersionName() + infoForInstall.getAppSName()));
 			VersionName=infoForInstall.getAppVersionName();
 			// update install apk
 			String s = infoForInstall.getAppChangeLog();
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity {
 			} catch (NullPointerException e) { }
 			tv_context.setText("更新内容：\n" + s);
 		} else if (info != null) {
-			tv_main_tip.setText((HRapplication.getVerName(this) + " ——> " +info.getAppVersionName()+ " / " + getSize(info.getAppSize())));
+			tv_main_tip.setText((MyApplication.getVerName(this) + " ——> " +info.getAppVersionName()+ " / " + getSize(info.getAppSize())));
 			VersionName=info.getAppVersionName();
 			// update newly found
 			String s = info.getAppChangeLog();
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity {
 				// Saves the shown version as ignored; the check callback then skips the dialog
 				// while the server reports this same version.
 				SPUtils.put(getApplicationContext(), "Verson", VersionName);
-				L.v("------保存"+SPUtils.get(getApplicationContext(),"Verson",""));
+				Log.v("MainActivity", "------保存"+SPUtils.get(getApplicationContext(),"Verson",""));
 				dialog.dismiss();
 			}
 		});
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity {
 			if(SPUtils.contains(getApplicationContext(),"Verson")){
 				if(!SPUtils.get(getApplicationContext(),"Verson","").equals(thisService_Version))//已忽略的版本与服务端版本不同时再提示
 				{
-					L.v("-----Server");
+					Log.v("MainActivity", "-----Server");
 					showDialog(info, infoForInstall);
 				}
 			}else {
@@ -352,15 +353,15 @@ public class MainActivity extends BaseActivity {
 			}
 			Toast.makeText(mContext, "下载成功!", Toast.LENGTH_SHORT).show();
 			BDAutoUpdateSDK.cpUpdateInstall(getApplicationContext(), apkPath);
-			L.v("-----onDownloadComplete");
+			Log.v("MainActivity", "-----onDownloadComplete");
 		}
 
 		@Override
 		public void onStart() {
 			// A new popup is created for each download start and anchored to the root layout.
 			downloadPopupWindow = new DownloadPopupWindow();
-			downloadPopupWindow.showAtLocation(findViewById(R.id.activity_main), Gravity.CENTER, 0, 0);
-			L.v("-----onStart");
+			downloadPopupWindow.showAtLocation((View) findViewById(R.id.activity_main), Gravity.CENTER, 0, 0);
+			Log.v("MainActivity", "-----onStart");
 		}
 
 		@Override
@@ -370,7 +371,7 @@ public class MainActivity extends BaseActivity {
 			if (downloadPopupWindow != null && downloadPopupWindow.isShowing()) {
 				downloadPopupWindow.setProgress((int) rcvLen, (int) fileSize);
 			}
-			L.v("-----onPercent" + percent);
+			Log.v("MainActivity", "-----onPercent" + percent);
 		}
 
 		@Override
@@ -379,7 +380,7 @@ public class MainActivity extends BaseActivity {
 				downloadPopupWindow.dismiss();
 			}
 			Toast.makeText(mContext, "下载出错!" + error.toString(), Toast.LENGTH_SHORT).show();
-			L.v("-----onFail");
+			Log.v("MainActivity", "-----onFail");
 		}
 
 		@Override
@@ -387,7 +388,7 @@ public class MainActivity extends BaseActivity {
 			if (downloadPopupWindow != null && downloadPopupWindow.isShowing()) {
 				downloadPopupWindow.dismiss();
 			}
-			L.v("-----onStop");
+			Log.v("MainActivity", "-----onStop");
 		}
 	}
 

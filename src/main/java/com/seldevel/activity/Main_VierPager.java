@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.seldevel.R;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
 
 /**
  * Its layout is set in onCreate instead of initLayout; every BaseActivity hook here is left empty.
@@ -15,7 +15,7 @@ public class Main_VierPager extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HRapplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_main__vier_pager);
     }
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.seldevel.application.HRapplication;
+import com.seldevel.MyApplication;
 import com.seldevel.event_bus_inter.VideoMessageEvent;
 import com.seldevel.utils.APIUtil;
-import com.seldevel.utils.L;
+import android.util.Log;
 import com.seldevel.utils.NetWorkUtils;
-import com.seldevel.utils.T;
+import com.seldevel.utils.Utils;
 import com.seldevel.weixin.WeiXin;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -33,26 +33,26 @@ public class JsInterface {
 
 	@JavascriptInterface
 	public void showToast(String ssss) {
-		T.show(context, "交互方法测试", 2000);
+		Utils.Toastshow(context, "交互方法测试");
 	}
 
 	@JavascriptInterface
 	public void sendOperationID(String ProjectFlag,String userID) {
-		HRapplication.projectFlag = ProjectFlag;
-		HRapplication.userID = userID;
+		MyApplication.projectFlag = ProjectFlag;
+		MyApplication.userID = userID;
 		EventBus.getDefault().post(new VideoMessageEvent(ProjectFlag,userID));
 	}
 
 	@JavascriptInterface
 	public void sendOperationID(String ProjectFlag, String userID, int videoType) {
-		HRapplication.projectFlag = ProjectFlag;
-		HRapplication.userID = userID;
+		MyApplication.projectFlag = ProjectFlag;
+		MyApplication.userID = userID;
 		EventBus.getDefault().post(new VideoMessageEvent(ProjectFlag, userID, videoType));
 	}
 
 	@JavascriptInterface
 	public void WeiXinOrderByHtml(String sysid,String ordernumber) {
-		HRapplication.orderId = ordernumber;
+		MyApplication.orderId = ordernumber;
 		switch (sysid){
 	        case "1":
 	        case "8":
@@ -85,7 +85,7 @@ public class JsInterface {
          {
 			 if(!TextUtils.isEmpty(Server_pay_back)){
               	  OkHttpUtils.get()
-              	  .headers(APIUtil.getHeadMap())
+              	  .headers(APIUtil.getHeadMap(context))
                       .url(Server_pay_back + "/api/Order")
                       .addParams("orderid", ordernumber)
                       .build()
@@ -94,18 +94,18 @@ public class JsInterface {
                           @Override
                           public void onError(Call call, Exception e,int id) {
                               //记录错误
-                              L.e("服务器----" + e.toString());
+                              Log.e("JsInterface", "服务器----" + e.toString());
                           }
                           @Override
                           public void onResponse(String response,int id) {
-                              L.e("服务器----" + response);
+                              Log.e("JsInterface", "服务器----" + response);
                               try {
                               	  String Data = new JSONObject(response).getString("Data");
                               	   JSONObject myjson = new JSONObject(Data);
                               	  String ordername = myjson.getString("orderName");
                               	  String orderId = myjson.getString("orderId");
                               	  String practicalMoney = myjson.getString("practicalMoney");
-                                  L.e("服务器----"+"ordername" +ordername + "\n orderId"+ orderId + "\n practicalMoney" + practicalMoney);
+                                  Log.e("JsInterface", "服务器----"+"ordername" +ordername + "\n orderId"+ orderId + "\n practicalMoney" + practicalMoney);
                                   Intent intent = new Intent(context, WeiXin.class);
                                   Bundle bundle  = new Bundle();
                                   bundle.putString("ordername", ordername);
@@ -115,7 +115,7 @@ public class JsInterface {
                                   intent.putExtras(bundle);
                                   context.startActivity(intent);
                               } catch (JSONException e1) {
-                                  L.e("服务器----"+e1.toString());
+                                  Log.e("JsInterface", "服务器----"+e1.toString());
                               }
                           }
                       });

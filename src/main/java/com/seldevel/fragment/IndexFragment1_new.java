@@ -129,7 +129,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-public class IndexFragment1_new extends LazyFragment implements BaseQuickAdapter.OnItemClickListener,
+public class IndexFragment1_new extends LazyFragment implements IntroductionDialog.Parent, BaseQuickAdapter.OnItemClickListener,
         View.OnClickListener, OnTabSelectListener {
 
     private final String TAG = "IndexFragment1";

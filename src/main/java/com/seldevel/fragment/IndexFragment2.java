@@ -76,6 +76,7 @@ import com.seldevel.utils.TokenCallback;
 import com.seldevel.utils.Utils;
 import com.seldevel.video.HandOutActivity;
 import com.seldevel.video.VideoActivity_Ali;
+import com.seldevel.view.IntroductionDialog;
 import com.seldevel.view.AdTipDialog;
 import com.seldevel.view.AppLikesDialog;
 import com.seldevel.view.BasePopupWindow;
@@ -98,7 +99,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-public class IndexFragment2 extends LazyFragment implements View.OnClickListener, OnTabSelectListener {
+public class IndexFragment2 extends LazyFragment implements IntroductionDialog.Parent, View.OnClickListener, OnTabSelectListener {
     private final String TAG = "IndexFragment1";
 
     /**

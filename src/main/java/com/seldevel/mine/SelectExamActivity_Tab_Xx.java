@@ -242,7 +242,7 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
             }
         });
         System.out.println("分类后数据----" + new Gson().toJson(examExpandable1List));
-        examTreeAdapter = new ExamTreeAdapter_Expandable_Xx(examExpandable1List);
+        examTreeAdapter = new ExamTreeAdapter_Expandable_Xx((List) examExpandable1List);
         recyclerView_exam.setAdapter(examTreeAdapter);
         // This replaces the linear manager set in initView. It is set after the adapter, because
         // the span lookup needs that adapter.

@@ -2,17 +2,20 @@ package com.seldevel.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -23,16 +26,19 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.tencent.android.tpush.XGPushConfig;
 import com.seldevel.MyApplication;
 import com.seldevel.R;
 import com.seldevel.bean.AppConfigBean;
+import com.seldevel.bean.Dimension;
 import com.seldevel.bean.QuestionBean;
 import com.seldevel.bean.Question_Option_Bean;
 import com.seldevel.bean.Video1Bean;
@@ -477,6 +483,20 @@ public class Utils {
     }
 
     /**
+     * 获取应用程序显示区域（不含状态栏、标题栏）的尺寸
+     *
+     * The size is read from the content view's drawing rect, so it is 0 until the first layout;
+     * callers read it once the window has focus.
+     */
+    public static Dimension getAreaThree(Activity activity){
+        Dimension dimen = new Dimension();
+        Rect outRect = new Rect();
+        activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getDrawingRect(outRect);
+        dimen.mWidth = outRect.width();
+        return dimen;
+    }
+
+    /**
      * The list is built deepest level first: the level-4 ids under a level-3 item, then that
      * level-3 id, and so on up to level 1. Ids of 0 are skipped. Only a null top list is handled,
      * and a null child list throws.
@@ -690,6 +710,24 @@ public class Utils {
         return path;
     }
 
+    /**
+     * 旧版视频缓存的文件路径：文件名含 CJKJSW 或 CJJJFJC 时在 .video 下的同名目录，否则在 .video
+     *
+     * The old video screens save into the folder named by the token in the URL (CJKJSW winning
+     * when both appear), so this path matches theirs only when the token is in the file name.
+     */
+    public static String getVideoFilePath(String fileName){
+        String videoDir = FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video";
+        String dir = videoDir;
+        if (fileName.contains(MyApplication.CJJJFJC)) {
+            dir = videoDir + File.separator + MyApplication.CJJJFJC;
+        }
+        if (fileName.contains(MyApplication.CJKJSW)) {
+            dir = videoDir + File.separator + MyApplication.CJKJSW;
+        }
+        return dir + File.separator + fileName;
+    }
+
     public static String getFileName(String url){
         String result = "";
         try {
@@ -704,6 +742,23 @@ public class Utils {
             return "";
         }
         return result;
+    }
+
+    /**
+     * 创建带图标、标题、内容和两个按钮的对话框Builder，由调用者create()并show()
+     */
+    public static AlertDialog.Builder createAlertDialogBuilder(Context context, int iconId, String title, String message,
+                                                               String positiveText, DialogInterface.OnClickListener positiveListener,
+                                                               String negativeText, DialogInterface.OnClickListener negativeListener,
+                                                               boolean cancelable){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setIcon(iconId);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
+        builder.setCancelable(cancelable);
+        return builder;
     }
 
     public static void showLoginTip(final Activity context, final boolean isFinish){

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.seldevel.R;
 import com.seldevel.bean.IntroductionBean;
 import com.seldevel.exercise.Zlxz_Activity;
-import com.seldevel.fragment.IndexFragment2;
 import com.seldevel.utils.AADate;
 import com.seldevel.utils.SPUtil;
 
@@ -27,12 +26,26 @@ import com.seldevel.utils.SPUtil;
  */
 public class IntroductionDialog extends DialogFragment {
     Button btn_action;
-    IndexFragment2 indexFragment2;
+    Parent indexFragment2;
+
+    /**
+     * The screens that offer these shortcuts (IndexFragment2 and IndexFragment1_new).
+     */
+    public interface Parent {
+        void jumpGpsj();
+
+        void jumpJpstj();
+
+        void jumpQhlx();
+
+        void jumpSpjx();
+    }
+
     /**
      * Required before the 高频数据, jpstj_str, 教材强化练习 or 专业老师视频解析 buttons are clicked, because their
      * handlers call this parent directly.
      */
-    public void setParent(IndexFragment2 indexFragment2)
+    public void setParent(Parent indexFragment2)
     {
         this.indexFragment2 =indexFragment2;
     }

@@ -721,7 +721,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
             }
         };
         cardPopupWindow = new QuestionCardPopupWindow(mContext, listBeen, examModeEnum, isShow, onClickListener);
-        cardPopupWindow.showAtLocation(findViewById(R.id.activity_exercise), Gravity.CENTER, 0, 0);
+        cardPopupWindow.showAtLocation((View) findViewById(R.id.activity_exercise), Gravity.CENTER, 0, 0);
         if (examModeEnum == ExamModeEnum.COLLECT || examModeEnum == ExamModeEnum.MISTAKE) {
             cardPopupWindow.showFooter();
             cardPopupWindow.setNowPage(nowPage);
@@ -1299,7 +1299,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
                 }
             }
         });
-        fontSizePopupWindow.showAtLocation(findViewById(R.id.activity_exercise), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        fontSizePopupWindow.showAtLocation((View) findViewById(R.id.activity_exercise), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

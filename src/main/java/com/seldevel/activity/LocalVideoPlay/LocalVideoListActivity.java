@@ -18,15 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.R;
 import com.seldevel.activity.LocalVideoPlay.adapter.LocalVideoListRVAdapter;
 import com.seldevel.activity.accountant.VideoPlayerActivity;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
-import com.seldevel.event_bus_inter.VideoDownLoadEvent;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
+import com.seldevel.enumclass.DownloadState;
+import com.seldevel.event.DownloadEvent;
 import com.seldevel.listener.OnItemClickListener;
 import com.seldevel.utils.DownloadManager;
 import com.seldevel.utils.NetWorkUtils;
@@ -133,7 +133,7 @@ public class LocalVideoListActivity extends BaseActivity {
     private int flag = -1;
     @Override
     public void initLayout() {
-        HRapplication.getInstance().addActivity(this);  //把此activity加入到application的List集合中
+        MyApplication.getInstance().addActivity(this);  //把此activity加入到application的List集合中
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this);   //注册到事件主线上
         setContentView(R.layout.activity_local_video_list);
@@ -210,11 +210,11 @@ public class LocalVideoListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        spUtils = new SPUtils(HRapplication.getInstance());
+        spUtils = new SPUtils(MyApplication.getInstance());
         textView_title.setText("本地缓存视频");
         textView_right.setText("编辑");
         // Cleared so that selection flags from an earlier screen are not restored by initFiles.
-        HRapplication.fileList.clear();
+        MyApplication.fileList.clear();
         // flag selects the source: 0 lists tasks in progress, and 1 and 2 list the two
         // cached-video folders. -1 (no extra given) loads nothing and keeps the default title.
         flag = getIntent().getIntExtra("flag", -1);
@@ -242,8 +242,8 @@ public class LocalVideoListActivity extends BaseActivity {
             case R.id.textView_delete://删除操作
                 // This is a snapshot of the rows together with their selection flags. initFiles
                 // matches rebuilt rows against it, by url or by file name, to restore isSelect.
-                HRapplication.fileList.clear();
-                HRapplication.fileList.addAll(fileList);
+                MyApplication.fileList.clear();
+                MyApplication.fileList.addAll(fileList);
                 //每删除一项后列表会重新加载，所以从头开始查找选中项
                 int i = 0;
                 while (i < fileList.size()) {
@@ -418,7 +418,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 if (!"".equals(fileName)) {//截取文件名称有效
                     // useWifiOnly is false only around these startDownload calls and is set back
                     // to true afterwards, whatever its earlier value was.
-                    HRapplication.useWifiOnly = false;//不接受仅wifi下载
+                    MyApplication.useWifiOnly = false;//不接受仅wifi下载
                     //选取不同的路径保存视频
                     if (playPath.contains("cjjjfjc")) {
                         DownloadManager.getImpl().startDownload(playPath, FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + "cjjjfjc" + File.separator + fileName);
@@ -426,7 +426,7 @@ public class LocalVideoListActivity extends BaseActivity {
                     if (playPath.contains("cjkjsw")) {
                         DownloadManager.getImpl().startDownload(playPath, FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + "cjkjsw" + File.separator + fileName);
                     }
-                    HRapplication.useWifiOnly = true;//重置为仅wifi下载
+                    MyApplication.useWifiOnly = true;//重置为仅wifi下载
                 } else {
                     Toast.makeText(mContext, "加入队列失败!", Toast.LENGTH_SHORT).show();
                 }
@@ -624,9 +624,9 @@ public class LocalVideoListActivity extends BaseActivity {
                         LocalVideoBean localVideoBean = new LocalVideoBean(key, null, -2);
                         // Selection is carried over by url. If several snapshot rows share the
                         // url, the last one wins.
-                        for (int i = 0; i < HRapplication.fileList.size(); i++) {
-                            if (key.equals(HRapplication.fileList.get(i).url)) {//匹配
-                                localVideoBean.setSelect(HRapplication.fileList.get(i).isSelect());
+                        for (int i = 0; i < MyApplication.fileList.size(); i++) {
+                            if (key.equals(MyApplication.fileList.get(i).url)) {//匹配
+                                localVideoBean.setSelect(MyApplication.fileList.get(i).isSelect());
                             }
                         }
                         // For each URL that FileDownloader reports as pending, the row becomes
@@ -646,10 +646,10 @@ public class LocalVideoListActivity extends BaseActivity {
             File fileDir = null;
             switch (flag) {
                 case 1:
-                    fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + HRapplication.CJKJSW);
+                    fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + MyApplication.CJKJSW);
                     break;
                 case 2:
-                    fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + HRapplication.CJJJFJC);
+                    fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + MyApplication.CJJJFJC);
                     break;
             }
 
@@ -673,9 +673,9 @@ public class LocalVideoListActivity extends BaseActivity {
                                 // Cached rows get an empty url, so download events, which are
                                 // matched by url, do not touch them.
                                 LocalVideoBean localVideoBean = new LocalVideoBean("", fl.get(i), 0);
-                                for (int j = 0; j < HRapplication.fileList.size(); j++) {
-                                    if (fl.get(i).getName().equals(HRapplication.fileList.get(j).file.getName())) {//匹配
-                                        localVideoBean.setSelect(HRapplication.fileList.get(j).isSelect());
+                                for (int j = 0; j < MyApplication.fileList.size(); j++) {
+                                    if (fl.get(i).getName().equals(MyApplication.fileList.get(j).file.getName())) {//匹配
+                                        localVideoBean.setSelect(MyApplication.fileList.get(j).isSelect());
                                     }
                                 }
                                 fileList.add(localVideoBean);
@@ -729,30 +729,30 @@ public class LocalVideoListActivity extends BaseActivity {
      * 下载事件回调：根据下载状态更新对应列表项
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onVideoDownLoadEvent(VideoDownLoadEvent event) {
+    public void onVideoDownLoadEvent(DownloadEvent event) {
         // POSTING runs this on the thread that posted the event, so list refreshes go through
         // mHandler, which belongs to the activity's thread. Every row with a matching url is
         // updated, not only the first.
         for (int i = 0; i < fileList.size(); i++) {
             String url = fileList.get(i).url;
-            // Event types: 0 pending sets -3, 1 progress sets 1, 2 paused sets -1, 3 is an error,
-            // 4 is a warning and is only logged, 5 completed triggers a full rebuild.
-            if (url.equals(event.getTask().getUrl())) {
+            // Event states: PENDING sets -3, PROGRESS sets 1, PAUSED sets -1, ERROR is an error,
+            // WARN is only logged, COMPLETED triggers a full rebuild; STARTED is ignored.
+            if (url.equals(event.getUrl())) {
                 Message msg = new Message();
-                if (event.getType() == 0) {//等待下载
+                if (event.getState() == DownloadState.PENDING) {//等待下载
                     Log.e("pending", "pending");
                     Toast.makeText(mContext, "加入下载队列!", Toast.LENGTH_SHORT).show();
                     fileList.get(i).type = -3;
-                    fileList.get(i).setDownloadId(event.getTask().getId());
+                    fileList.get(i).setDownloadId(event.getDownloadId());
                     msg.what = PENDING_DATA_REFRESH;
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", i);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
-                if (event.getType() == 1) {//正在下载
+                if (event.getState() == DownloadState.PROGRESS) {//正在下载
                     Log.e("progress", "progress");
-                    fileList.get(i).setDownloadId(event.getTask().getId());
+                    fileList.get(i).setDownloadId(event.getDownloadId());
                     fileList.get(i).setProgress(event.getSoFarBytes());
                     fileList.get(i).setTotal(event.getTotalBytes());
                     fileList.get(i).type = 1;
@@ -762,9 +762,9 @@ public class LocalVideoListActivity extends BaseActivity {
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
-                if (event.getType() == 2) {//暂停下载
+                if (event.getState() == DownloadState.PAUSED) {//暂停下载
                     Log.e("paused", "paused");
-                    fileList.get(i).setDownloadId(event.getTask().getId());
+                    fileList.get(i).setDownloadId(event.getDownloadId());
                     fileList.get(i).setProgress(event.getSoFarBytes());
                     fileList.get(i).setTotal(event.getTotalBytes());
                     fileList.get(i).type = -1;
@@ -774,14 +774,16 @@ public class LocalVideoListActivity extends BaseActivity {
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                 }
-                if (event.getType() == 3) {//错误，下载暂停
+                if (event.getState() == DownloadState.ERROR) {//错误，下载暂停
                     /**OutOfSpace 强制暂停*/
-                    if (event.getE() instanceof FileDownloadOutOfSpaceException) {
+                    if ("存储空间已满！".equals(event.getMsg())) {
                         Toast.makeText(mContext, "内存空间不足!", Toast.LENGTH_SHORT).show();
                     }
                     /**Socket 强制暂停 */
-                    if (event.getE() instanceof SocketException) {
-                        fileList.get(i).setDownloadId(event.getTask().getId());
+                    // DownloadManager passes the error's toString(), so only a plain SocketException
+                    // matches here, not subclasses such as ConnectException.
+                    if (event.getMsg().startsWith(SocketException.class.getName())) {
+                        fileList.get(i).setDownloadId(event.getDownloadId());
                         fileList.get(i).setProgress(event.getSoFarBytes());
                         fileList.get(i).setTotal(event.getTotalBytes());
                         fileList.get(i).type = -1;
@@ -793,10 +795,10 @@ public class LocalVideoListActivity extends BaseActivity {
                         Toast.makeText(mContext, "下载暂停!", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (event.getType() == 4) {//警告
+                if (event.getState() == DownloadState.WARN) {//警告
                     Log.e("warn", "warn");
                 }
-                if (event.getType() == 5) {//完成
+                if (event.getState() == DownloadState.COMPLETED) {//完成
                     Log.e("completed", "completed");
                     // Completion rebuilds the whole list from storage instead of updating one row.
                     mHandler.sendEmptyMessage(COMPLETE_DATA_REFRESH);

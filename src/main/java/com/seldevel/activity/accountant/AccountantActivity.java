@@ -3,15 +3,15 @@ package com.seldevel.activity.accountant;
 import android.view.View;
 
 import com.seldevel.R;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
 
 public class AccountantActivity extends BaseActivity {
     @Override
     public void initLayout() {
         // Registers with the application before setting the layout. The other hooks need nothing
         // here.
-        HRapplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_accountant);
     }
 

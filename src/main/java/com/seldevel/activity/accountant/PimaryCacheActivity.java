@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.R;
 import com.seldevel.activity.LocalVideoPlay.LocalVideoListActivity;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
 import com.seldevel.utils.SPUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class PimaryCacheActivity extends BaseActivity {
     private LinearLayout LinearLayout_cache,LinearLayout_cjkjsw,LinearLayout_jjfjc;
     @Override
     public void initLayout() {
-        HRapplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.activity_primary_cache);
     }
 
@@ -103,8 +103,8 @@ public class PimaryCacheActivity extends BaseActivity {
         }
         // Each of the two course rows is shown only if its folder exists under the download root's
         // .video directory.
-        File jjfjc = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video"+File.separator+HRapplication.CJJJFJC);
-        File cjkjsw = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video"+File.separator+HRapplication.CJKJSW);
+        File jjfjc = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video"+File.separator+MyApplication.CJJJFJC);
+        File cjkjsw = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video"+File.separator+MyApplication.CJKJSW);
         if(jjfjc.exists()){
             LinearLayout_jjfjc.setVisibility(View.VISIBLE);
         }else {

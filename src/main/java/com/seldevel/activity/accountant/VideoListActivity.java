@@ -25,8 +25,8 @@ import com.seldevel.activity.accountant.bean.SectionBean;
 import com.seldevel.activity.accountant.bean.VideoListBean;
 import com.seldevel.activity.bean.AuthorityBean;
 import com.seldevel.activity.bean.BaseVideoBean;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
 import com.seldevel.event_bus_inter.LoadIndexEvent;
 import com.seldevel.event_bus_inter.VideoBuyEvent;
 import com.seldevel.utils.APIUtil;
@@ -180,8 +180,8 @@ public class VideoListActivity extends BaseActivity{
     private void initRefresh()
     {
         refreshRequestCall = OkHttpUtils.get()
-                .headers(APIUtil.getHeadMap())
-                .url(Constant.getHostURL(HRapplication.projectFlag) + Constant.CataLogList)
+                .headers(APIUtil.getHeadMap(mContext))
+                .url(Constant.getHostURL(MyApplication.projectFlag) + Constant.CataLogList)
                 .addParams("page", "1")
                 .addParams("videotype", "" + videoType)
                 .addParams("pagesize", "30")
@@ -193,8 +193,8 @@ public class VideoListActivity extends BaseActivity{
     private void initLoadMore()
     {
         loadMoreRequestCall = OkHttpUtils.get()
-                .headers(APIUtil.getHeadMap())
-                .url(Constant.getHostURL(HRapplication.projectFlag) + Constant.CataLogList)
+                .headers(APIUtil.getHeadMap(mContext))
+                .url(Constant.getHostURL(MyApplication.projectFlag) + Constant.CataLogList)
                 .addParams("page", ""+page)
                 .addParams("videotype", "" + videoType)
                 .addParams("pagesize", "30")
@@ -206,9 +206,9 @@ public class VideoListActivity extends BaseActivity{
     private void checkAuthority()
     {
         OkHttpUtils.get()
-                .headers(APIUtil.getHeadMap())
-                .url(Constant.getHostURL(HRapplication.projectFlag) + Constant.Verification)
-                .addParams("operid", HRapplication.userID)
+                .headers(APIUtil.getHeadMap(mContext))
+                .url(Constant.getHostURL(MyApplication.projectFlag) + Constant.Verification)
+                .addParams("operid", MyApplication.userID)
                 .addParams("appkey", "" + appkey)
                 .build()
                 .execute(new StringCallback() {
@@ -227,10 +227,10 @@ public class VideoListActivity extends BaseActivity{
                         AuthorityBean ab = gson.fromJson(response, type);
                         if (ab.ErrCode == 0)
                         {
-                            HRapplication.videoAuthority = true;
+                            MyApplication.videoAuthority = true;
                         } else
                         {
-                            HRapplication.videoAuthority = false;
+                            MyApplication.videoAuthority = false;
                         }
 
                         refreshRequestCall.execute(refreshCallback);
@@ -268,7 +268,7 @@ public class VideoListActivity extends BaseActivity{
 
     @Override
     public void initLayout() {
-        HRapplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_video_list);
     }
@@ -362,7 +362,7 @@ public class VideoListActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VideoListBean videoListBean=(VideoListBean)parent.getAdapter().getItem(position);
-                if(videoListBean.isCharge==0||HRapplication.videoAuthority){
+                if(videoListBean.isCharge==0||MyApplication.videoAuthority){
                     Intent intent=new Intent(mContext, VideoPlayerActivity.class);
                     intent.putExtra("videoListBean",videoListBean);
                     intent.putExtra("position", position);
@@ -399,7 +399,7 @@ public class VideoListActivity extends BaseActivity{
             gridView.setVisibility(View.GONE);
         }
 
-        HRapplication.videoType=videoType;
+        MyApplication.videoType=videoType;
         if (videoType==0)
           appkey=1;
         if (videoType==2)

@@ -16,18 +16,18 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.seldevel.R;
 import com.seldevel.activity.accountant.bean.VideoInfoBaseBean;
 import com.seldevel.activity.accountant.bean.VideoInfoBean;
 import com.seldevel.activity.accountant.bean.VideoListBean;
-import com.seldevel.application.HRapplication;
-import com.seldevel.config.BaseActivity;
-import com.seldevel.dao.DaoSession;
+import com.seldevel.MyApplication;
+import com.seldevel.BaseActivity;
+import com.seldevel.entity.DaoSession;
+import com.seldevel.enumclass.DownloadState;
 import com.seldevel.event_bus_inter.VideoBuyEvent;
-import com.seldevel.event_bus_inter.VideoDownLoadEvent;
+import com.seldevel.event.DownloadEvent;
 import com.seldevel.utils.APIUtil;
 import com.seldevel.utils.Constant;
 import com.seldevel.utils.DownloadManager;
@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends BaseActivity{
     private String savePath = "";
     private VideoInfoBean videoInfoBean;
     private VideoListBean videoListBean;
-    private BaseDownloadTask downloadTask;
+    private int downloadId;
     private int status = -1;// 下载状态
     private int fromTag = 0;// fromTag=0从列表跳转过来,fromTag=1从缓存跳转过来
     private int position = -1;//正在播放视频的位置,从0位置开始
@@ -95,7 +95,7 @@ public class VideoPlayerActivity extends BaseActivity{
     @Override
     public void initLayout() {
         //将此activity添加到acitivity管理器中
-        HRapplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         //布局文件
         setContentView(R.layout.activity_video_player);
         // Registered here and unregistered in onDestroy, so download events reach this activity
@@ -182,8 +182,7 @@ public class VideoPlayerActivity extends BaseActivity{
                     Toast.makeText(mContext, "视频已存在,无需缓存!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                DaoSession daoSession = ((HRapplication) getApplication()).getDaoSession();
-                daoSession.getDownloadTaskDaoDao();
+                DaoSession daoSession = ((MyApplication) getApplication()).getDaoSession();
                 // The mobile-network warning is shown only when a start or resume is about to
                 // happen (status -1 or 0); pausing a running download goes straight through.
                 if (!NetWorkUtils.isWifiConnected(mContext) && (status == -1 || status == 0)) {
@@ -300,11 +299,11 @@ public class VideoPlayerActivity extends BaseActivity{
     private void getVideoFromServer() {
         OkHttpUtils
                 .get()
-                .headers(APIUtil.getHeadMap())
-                .url(Constant.getHostURL(HRapplication.projectFlag) + Constant.VideoInfoByOperid)
+                .headers(APIUtil.getHeadMap(mContext))
+                .url(Constant.getHostURL(MyApplication.projectFlag) + Constant.VideoInfoByOperid)
                 .addParams("vid", "" + vid)
-                .addParams("videotype", "" + HRapplication.videoType)
-                .addParams("operid", HRapplication.userID)
+                .addParams("videotype", "" + MyApplication.videoType)
+                .addParams("operid", MyApplication.userID)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -410,23 +409,23 @@ public class VideoPlayerActivity extends BaseActivity{
      * @param event 下载相关Event
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onVideoDownLoadEvent(VideoDownLoadEvent event) {
-        if (!event.getTask().getUrl().equals(playPath)) {
+    public void onVideoDownLoadEvent(DownloadEvent event) {
+        if (!event.getUrl().equals(playPath)) {
             return;
         }
         // pending
-        if (event.getType() == 0) {
+        if (event.getState() == DownloadState.PENDING) {
             Log.e("pending", "pending");
             Toast.makeText(mContext, "加入下载队列", Toast.LENGTH_SHORT).show();
             // Stores file name -> title so a later launch with fromTag=1, which has only the file,
             // can show the title.
-            spUtils.setVideoMap(event.getTask().getFilename(), videoListBean.course + videoListBean.section);
+            spUtils.setVideoMap(new File(event.getPath()).getName(), videoListBean.course + videoListBean.section);
         }
         // progress
-        if (event.getType() == 1) {
+        if (event.getState() == DownloadState.PROGRESS) {
             Log.e("progress", "progress");
-            // Keeps the running task so a second click on the download button can pause it.
-            downloadTask = event.getTask();
+            // Keeps the running task's id so a second click on the download button can pause it.
+            downloadId = event.getDownloadId();
             status = 1;//开始下载
             if (progressBar_download.getVisibility() != View.VISIBLE) {
                 progressBar_download.setVisibility(View.VISIBLE);
@@ -436,23 +435,23 @@ public class VideoPlayerActivity extends BaseActivity{
             progressBar_download.setProgress(event.getSoFarBytes());
         }
         // paused
-        if (event.getType() == 2) {
+        if (event.getState() == DownloadState.PAUSED) {
             Log.e("paused", "paused");
             status = 0;//暂停下载
             imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.start_download));
         }
-        if (event.getType() == 3) {
+        if (event.getState() == DownloadState.ERROR) {
             // Only an out-of-space failure is reported to the user; other errors leave the UI
             // unchanged.
-            if (event.getE() instanceof FileDownloadOutOfSpaceException) {
+            if ("存储空间已满！".equals(event.getMsg())) {
                 Toast.makeText(mContext, "内存空间不足!", Toast.LENGTH_SHORT).show();
             }
         }
-        if (event.getType() == 4) {
+        if (event.getState() == DownloadState.WARN) {
 
         }
         // completed
-        if (event.getType() == 5) {
+        if (event.getState() == DownloadState.COMPLETED) {
             Log.e("completed", "completed");
             status = -1;//下载完成
             progressBar_download.setVisibility(View.INVISIBLE);
@@ -470,14 +469,14 @@ public class VideoPlayerActivity extends BaseActivity{
 
     /**
      * status: -1 idle or finished, 0 paused, 1 downloading. Starting needs playPath and savePath
-     * as set by getVideoFromServer; pausing needs the task captured by a progress event.
+     * as set by getVideoFromServer; pausing needs the download id captured by a progress event.
      */
     private void downloadVideo() {
         if (status == -1 || status == 0) {
             DownloadManager.getImpl().startDownload(playPath, savePath);
-        } else if (status == 1 && (downloadTask != null)) {
+        } else if (status == 1 && (downloadId != 0)) {
             imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.start_download));
-            downloadTask.pause();
+            FileDownloader.getImpl().pause(downloadId);
             status = 0;//暂停下载
         }
     }
@@ -502,11 +501,11 @@ public class VideoPlayerActivity extends BaseActivity{
      */
     private File checkVideo(String videoName) {
         File fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video");
-        if (videoName.contains(HRapplication.CJKJSW)) {
-            fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + HRapplication.CJKJSW);
+        if (videoName.contains(MyApplication.CJKJSW)) {
+            fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + MyApplication.CJKJSW);
         }
-        if (videoName.contains(HRapplication.CJJJFJC)) {
-            fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + HRapplication.CJJJFJC);
+        if (videoName.contains(MyApplication.CJJJFJC)) {
+            fileDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video" + File.separator + MyApplication.CJJJFJC);
         }
         if (!fileDir.exists()) {
             try {
@@ -540,9 +539,9 @@ public class VideoPlayerActivity extends BaseActivity{
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The Wi-Fi-only flag is relaxed just for this one downloadVideo call and restored
                 // right after it returns.
-                HRapplication.useWifiOnly = false; //允许非Wifi环境使用
+                MyApplication.useWifiOnly = false; //允许非Wifi环境使用
                 downloadVideo();
-                HRapplication.useWifiOnly = true; //恢复仅Wifi环境使用
+                MyApplication.useWifiOnly = true; //恢复仅Wifi环境使用
             }
         });
         mAlertDialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -565,7 +564,7 @@ public class VideoPlayerActivity extends BaseActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //事件总线事件，通知主页面跳转到购买界面
-                        EventBus.getDefault().post(new VideoBuyEvent(HRapplication.videoType));
+                        EventBus.getDefault().post(new VideoBuyEvent(MyApplication.videoType));
                         // Both choices close the player; the bus event lets another screen open
                         // the purchase page for this video type.
                         finish();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.seldevel.R;
 import com.seldevel.activity.accountant.bean.VideoListBean;
-import com.seldevel.application.HRapplication;
+import com.seldevel.MyApplication;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class VideoListAdapter extends BaseAdapter {
                 viewHolder.imageView_lock.setVisibility(View.GONE);
             }else{
                 viewHolder.imageView_lock.setVisibility(View.VISIBLE);
-                if (HRapplication.videoAuthority){
+                if (MyApplication.videoAuthority){
                     viewHolder.imageView_lock.setImageDrawable(context.getResources()
                             .getDrawable(R.drawable.unlock));
                 }else{

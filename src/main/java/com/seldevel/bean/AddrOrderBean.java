@@ -1,0 +1,40 @@
+package com.seldevel.bean;
+
+public class AddrOrderBean {
+    private int Status;
+    private String ErrMsg;
+    private DataBean Data;
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public void setStatus(int Status) {
+        this.Status = Status;
+    }
+
+    public String getErrMsg() {
+        return ErrMsg;
+    }
+
+    public void setErrMsg(String ErrMsg) {
+        this.ErrMsg = ErrMsg;
+    }
+
+    public DataBean getData() {
+        return Data;
+    }
+
+    public void setData(DataBean Data) {
+        this.Data = Data;
+    }
+
+    public static class DataBean {
+        public String receiver;
+        public String phone;
+        public String province;
+        public String city;
+        public String area;
+        public String addressInfo;
+    }
+}

@@ -1,0 +1,5 @@
+package com.seldevel.bean;
+
+public class Dimension {
+    public int mWidth;
+}

@@ -1,0 +1,54 @@
+package com.seldevel.bean;
+
+import java.util.List;
+
+public class FeedbackListBean {
+    private int Status;
+    private String ErrMsg;
+    private DataBean Data;
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public void setStatus(int Status) {
+        this.Status = Status;
+    }
+
+    public String getErrMsg() {
+        return ErrMsg;
+    }
+
+    public void setErrMsg(String ErrMsg) {
+        this.ErrMsg = ErrMsg;
+    }
+
+    public DataBean getData() {
+        return Data;
+    }
+
+    public void setData(DataBean Data) {
+        this.Data = Data;
+    }
+
+    public static class DataBean {
+        private int MaxPage;
+        private List<FeedbackBean> List;
+
+        public int getMaxPage() {
+            return MaxPage;
+        }
+
+        public void setMaxPage(int MaxPage) {
+            this.MaxPage = MaxPage;
+        }
+
+        public List<FeedbackBean> getList() {
+            return List;
+        }
+
+        public void setList(List<FeedbackBean> List) {
+            this.List = List;
+        }
+    }
+}

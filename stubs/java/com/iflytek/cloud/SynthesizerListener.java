@@ -1,0 +1,27 @@
+/**
+ * Stand-in for the iFlytek speech SDK's synthesis callback (SynthesizerListener). Reaches nothing
+ * outside.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/**
+ * 合成/播放回调。
+ */
+public interface SynthesizerListener {
+
+    void onSpeakBegin();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

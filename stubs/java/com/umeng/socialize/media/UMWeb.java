@@ -1,0 +1,40 @@
+/**
+ * Stand-in for the Umeng share SDK's web-page media (UMWeb): a plain holder of url, title,
+ * description and thumbnail. Reaches nothing outside.
+ */
+package com.umeng.socialize.media;
+
+/**
+ * 分享用网页链接。
+ */
+public class UMWeb {
+
+    private final String url;
+    private String title;
+    private String description;
+    private UMImage thumb;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
