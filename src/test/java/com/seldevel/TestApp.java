@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public final class TestApp {
     public static Activity launch() throws Exception {
         server();
         resetEventBus();
+        resetFileProvider();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
@@ -63,6 +65,10 @@ public final class TestApp {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        // permission requests share the queue of started intents: pass over them
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
@@ -99,7 +105,10 @@ public final class TestApp {
 
     /** Waits until the latest toast is the given text. */
     public static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        // the app's own toasts (Utils.Toastshow) carry their text in a custom view
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) || (ShadowToast.getLatestToast() != null
+                && ShadowToast.getLatestToast().getView() != null
+                && find(ShadowToast.getLatestToast().getView(), text) != null));
     }
 
     public static void click(Activity activity, int id) {
@@ -146,6 +155,16 @@ public final class TestApp {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * FileProvider keeps the paths it read per authority in a static cache: a test would get the
+     * files directories of the first test that shared a file. Each test reads them anew.
+     */
+    static void resetFileProvider() throws Exception {
+        Field field = FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((java.util.Map<?, ?>) field.get(null)).clear();
     }
 
     /** Screens of an earlier test stay registered on the default EventBus: start each test with a new one. */

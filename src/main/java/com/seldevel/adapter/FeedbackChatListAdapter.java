@@ -34,7 +34,7 @@ public class FeedbackChatListAdapter extends BaseMultiItemQuickAdapter<FeedbackC
             case 1:
                 helper.setText(R.id.textView_comment, item.getContent());
                 // The portrait is the stored current user's, not one carried by the message.
-                GlideImageLoader.create((ImageView) helper.getView(R.id.imageView_portrait)).loadCircleImage(SPUtil.getUserPortrait(mContext.getApplicationContext()), R.id.imageView_portrait);
+                GlideImageLoader.create((ImageView) helper.getView(R.id.imageView_portrait)).loadCircleImage(SPUtil.getUserPortrait(mContext.getApplicationContext()), R.drawable.user_portrait);
                 break;
             default:
                 break;

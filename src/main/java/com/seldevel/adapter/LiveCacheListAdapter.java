@@ -160,7 +160,14 @@ public class LiveCacheListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 // Rebinding on scroll must not repeat the automatic click, so only the first
                 // selected header bound while firstInit is set gets it.
                 if (firstInit && openedExamExpandable1.isSelected()) {
-                    toClick(openedExamExpandable1, helper);
+                    // Posted, because a subscriber that fills the group at once (the download
+                    // screen) may not change the list while it is being laid out.
+                    helper.itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            toClick(openedExamExpandable1, helper);
+                        }
+                    });
                     firstInit = false;
                 }
 

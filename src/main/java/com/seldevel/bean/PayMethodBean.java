@@ -48,9 +48,12 @@ public class PayMethodBean {
         this.isSelected = isSelected;
     }
 
+    /**
+     * value 为下单接口的 payType：2 支付宝，4 微信移动支付(app)
+     */
     public enum PayMethod {
-        ALI(1),
-        WECHAT(2);
+        ALI(2),
+        WECHAT(4);
 
         private int value;
 

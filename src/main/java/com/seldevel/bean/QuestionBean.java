@@ -140,8 +140,14 @@ public class QuestionBean implements Serializable {
         return userAnswer;
     }
 
+    /**
+     * Also sets isDone (a non-empty answer) and isRight (the stored answer), which the pager, the
+     * answer card and the results read.
+     */
     public void setUserAnswer(String userAnswer) {
         this.userAnswer = userAnswer;
+        this.isDone = userAnswer != null && !"".equals(userAnswer);
+        this.isRight = answer != null && answer.equals(userAnswer);
     }
 
     public String getMistakeAnswer() {

@@ -806,7 +806,7 @@ public class ExerciseActivity extends BaseActivity {
 
         } else if (examModeEnum == ExamModeEnum.NOTE) {//笔记
             qidJson = new StringBuilder();
-            qidJson.append((String) intent.getSerializableExtra("qidJson"));
+            qidJson.append(intent.getSerializableExtra("qidJson"));
             getQuestionByQids();
         }
 

@@ -179,7 +179,7 @@ public class WebKsdtActivity extends BaseActivity {
                 }
             }
         });
-        myurl = "https://wap.exam-site.example/Article/ADetail?atclid=" + listItem.atclid + "&examid=" + SPUtil.getUserExamID(mContext);
+        myurl = Constant.getHostURL() + "/Article/ADetail?atclid=" + listItem.atclid + "&examid=" + SPUtil.getUserExamID(mContext);
         webView_ad.loadUrl(myurl);
         getListAllRead(listItem.atclid + "");  // 记录已读
         imageView_right.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public class BindingActivity extends BaseActivity {
             case R.id.textView_agreement:
                 Intent intent1 = new Intent(BindingActivity.this, WebShowTxtActivity.class);
                 intent1.putExtra("mtitle", "隐私声明");
-                intent1.putExtra("murl", "https://www.app-host.example/PrivacyAgreement/Agreement?systype=2");
+                intent1.putExtra("murl", Constant.getHostURL() + "/PrivacyAgreement/Agreement?systype=2");
                 startActivity(intent1);
                 break;
         }

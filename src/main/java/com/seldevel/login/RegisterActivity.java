@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity{
             case R.id.textView_agreement:
                 Intent intent = new Intent(this, WebShowTxtActivity.class);
                 intent.putExtra("mtitle", "用户协议");
-                intent.putExtra("murl", "https://www.exam-prep.example/PrivacyAgreement/Agreement?systype=2");
+                intent.putExtra("murl", Constant.getHostURL() + "/PrivacyAgreement/Agreement?systype=2");
                 startActivity(intent);
                 break;
             case R.id.textView_code:

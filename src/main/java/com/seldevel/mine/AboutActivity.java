@@ -129,7 +129,7 @@ public class AboutActivity extends BaseActivity {
                 // 打开隐私政策web
                 Intent intentShow = new Intent(this, WebShowTxtActivity.class);
                 intentShow.putExtra("mtitle", "隐私政策");
-                intentShow.putExtra("murl", "https://www.vendor.example/PrivacyAgreement/Privacy?systype=2");
+                intentShow.putExtra("murl", Constant.getHostURL() + "/PrivacyAgreement/Privacy?systype=2");
                 startActivity(intentShow);
                 break;
             default:

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * 上拉加载更多的 ListView。
- * When the list stops scrolling with its last row in view, the footer shows "正在加载..." and
+ * When the list stops scrolling with its last row in view (the footer, empty while no load runs,
+ * has no height and is not counted), the footer shows "正在加载..." and
  * OnLoadMore.loadMore is called once; the caller ends the load with onLoadComplete, which hides
  * the footer and allows the next load.
  */
@@ -73,7 +74,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && !isLoading && onLoadMore != null
-                && getAdapter() != null && getLastVisiblePosition() == getAdapter().getCount() - 1) {
+                && getAdapter() != null && getLastVisiblePosition() >= getAdapter().getCount() - 1 - getFooterViewsCount()) {
             isLoading = true;
             footerContent.setVisibility(View.VISIBLE);
             onLoadMore.loadMore();

@@ -48,10 +48,17 @@ public class Server {
     public static class Raw {
         final String type;
         final byte[] bytes;
+        /** ms between 16 KB pieces: > 0 sends the bytes slowly, as over a slow line (lesson files) */
+        final int pace;
 
         public Raw(String type, byte[] bytes) {
+            this(type, bytes, 0);
+        }
+
+        public Raw(String type, byte[] bytes, int pace) {
             this.type = type;
             this.bytes = bytes;
+            this.pace = pace;
         }
     }
 
@@ -62,6 +69,9 @@ public class Server {
     /** What the server "sent" (SMS codes and the like), newest last. */
     public final List<String> log = new ArrayList<>();
 
+    /** the question bank's paths, whose error reports the feedback threads (HomeApi) show */
+    final QuestionApi questions;
+
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -71,7 +81,7 @@ public class Server {
         http.createContext("/", this::handle);
         new StartApi(this);
         new AccountApi(this);
-        new QuestionApi(this);
+        questions = new QuestionApi(this);
         new PaperApi(this);
         new MockApi(this);
         new VideoApi(this);
@@ -278,6 +288,7 @@ public class Server {
         byte[] bytes;
         String type = "application/json; charset=utf-8";
         int code = 200;
+        int pace = 0;
         try {
             Call call = new Call(ex);
             Route route = routes.get(call.name);
@@ -288,6 +299,7 @@ public class Server {
             } else if (answer instanceof Raw) {
                 type = ((Raw) answer).type;
                 bytes = ((Raw) answer).bytes;
+                pace = ((Raw) answer).pace;
             } else if (answer instanceof String) {
                 type = "text/html; charset=utf-8";
                 bytes = ((String) answer).replace("{host}", url()).getBytes(StandardCharsets.UTF_8);
@@ -302,6 +314,23 @@ public class Server {
         }
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
+        if (pace > 0) {
+            // a slow answer goes out on its own thread, so the other paths keep answering meanwhile
+            final byte[] slow = bytes;
+            final int ms = pace;
+            new Thread(() -> {
+                try (OutputStream out = ex.getResponseBody()) {
+                    for (int i = 0; i < slow.length; i += 16384) {
+                        Thread.sleep(ms);
+                        out.write(slow, i, Math.min(16384, slow.length - i));
+                        out.flush();
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the client went away (a paused download)
+                }
+            }).start();
+            return;
+        }
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -2,6 +2,12 @@ package com.seldevel.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Start-up paths of the server stand-in: exams, their courses, ads, app version and configuration,
@@ -42,5 +48,20 @@ class StartApi {
                     + page.getAsJsonObject().get("body").getAsString() + "</body></html>";
         });
         s.route("liveVideoConfigEnum", c -> Server.ok(s.data.get("liveConfig")));
+        // the newest version's package (downUrl of appVersion): a zip holding its version and log
+        s.route("Files", c -> {
+            JsonObject ver = s.data.getAsJsonObject("appVersion");
+            if (!ver.get("downUrl").getAsString().endsWith("/Files/" + c.rest)) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write((ver.get("appVerName").getAsString() + "\n" + ver.get("updateLog").getAsString())
+                        .getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return new Server.Raw("application/vnd.android.package-archive", out.toByteArray());
+        });
     }
 }

@@ -1,6 +1,12 @@
 package com.seldevel.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * An account of the server stand-in, kept in memory. Field names are the JSON names the app's
@@ -22,6 +28,56 @@ public class User {
     public String address = "";
     /** points */
     public double sum;
+    /** WeChat account bound to this one (null: none) */
+    public transient String unionid;
     /** what the user bought or unlocked: {courseid, appType} rows, as UserPermissions reports them */
     public final transient JsonArray permissions = new JsonArray();
+    /**
+     * the coupons the user holds, oldest first: {ciid, cdkey (a row of the "coupons" table), state
+     * (0 unused, 1 used)}; redeeming a code (BindingCoupon) or claiming one adds here
+     */
+    public final transient JsonArray coupons = new JsonArray();
+    /**
+     * what the user studied, newest last: {tpid (1 exercises, 2 lessons), title, slOver, doCount,
+     * allCount, jsonInfo}, as StudyLog reports them; the paths that record exercises and lessons add here
+     */
+    public final transient JsonArray studyLog = new JsonArray();
+    /**
+     * the user's exercise records by eid, oldest first (chapters, random papers, smart sets, mock
+     * exams): {eid, sid, courseId, hcType, isRepeat, title, qidJson, qCount, status (0 unfinished,
+     * 1 submitted), useTime, rightNum, mistakeNum, userScore, doCount, nowQid, insertTime,
+     * userExerList: [{eiid, eid, uid, qid, uAnswer, answer, isRight, insertTime}]}, the names
+     * UserExamInfoBean and HistoryBean read; the paths that start, answer, save and submit add here
+     */
+    public final transient Map<Integer, JsonObject> exams = new LinkedHashMap<>();
+
+    /** A new exercise record in {@link #exams}: nothing answered yet; eid is uid * 1000 + its number. */
+    public synchronized JsonObject newExam(int sid, int courseId, int hcType, int isRepeat, String title, String qidJson) {
+        JsonObject e = new JsonObject();
+        int eid = uid * 1000 + exams.size() + 1;
+        e.addProperty("eid", eid);
+        e.addProperty("uid", uid);
+        e.addProperty("sid", sid);
+        e.addProperty("courseId", courseId);
+        e.addProperty("hcType", hcType);
+        e.addProperty("isRepeat", isRepeat);
+        e.addProperty("title", title);
+        e.addProperty("qidJson", qidJson);
+        int count = 0;
+        for (String q : qidJson.split(",")) {
+            count += q.trim().isEmpty() ? 0 : 1;
+        }
+        e.addProperty("qCount", count);
+        e.addProperty("status", 0);
+        e.addProperty("useTime", 0);
+        e.addProperty("rightNum", 0);
+        e.addProperty("mistakeNum", 0);
+        e.addProperty("userScore", 0);
+        e.addProperty("doCount", 0);
+        e.addProperty("nowQid", 0);
+        e.addProperty("insertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        e.add("userExerList", new JsonArray());
+        exams.put(eid, e);
+        return e;
+    }
 }

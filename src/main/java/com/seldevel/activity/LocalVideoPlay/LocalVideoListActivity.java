@@ -800,6 +800,7 @@ public class LocalVideoListActivity extends BaseActivity {
                 }
                 if (event.getState() == DownloadState.COMPLETED) {//完成
                     Log.e("completed", "completed");
+                    SPUtils.setURL(mContext, url, true);
                     // Completion rebuilds the whole list from storage instead of updating one row.
                     mHandler.sendEmptyMessage(COMPLETE_DATA_REFRESH);
                 }

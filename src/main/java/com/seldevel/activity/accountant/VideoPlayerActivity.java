@@ -453,6 +453,7 @@ public class VideoPlayerActivity extends BaseActivity{
         // completed
         if (event.getState() == DownloadState.COMPLETED) {
             Log.e("completed", "completed");
+            SPUtils.setURL(mContext, playPath, true);
             status = -1;//下载完成
             progressBar_download.setVisibility(View.INVISIBLE);
             imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.download));
@@ -473,6 +474,7 @@ public class VideoPlayerActivity extends BaseActivity{
      */
     private void downloadVideo() {
         if (status == -1 || status == 0) {
+            SPUtils.setURL(mContext, playPath, false);//缓存列表的"正在缓存"任务，下载完成前保留
             DownloadManager.getImpl().startDownload(playPath, savePath);
         } else if (status == 1 && (downloadId != 0)) {
             imageView_download.setImageDrawable(getResources().getDrawable(R.drawable.start_download));

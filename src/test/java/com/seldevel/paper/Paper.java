@@ -1,0 +1,148 @@
+package com.seldevel.paper;
+
+import static com.seldevel.TestApp.clickText;
+import static com.seldevel.TestApp.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.seldevel.AdsActivity;
+import com.seldevel.IndexActivity;
+import com.seldevel.R;
+import com.seldevel.TestApp;
+import com.seldevel.login.LoginActivity;
+import com.seldevel.mine.SectionExamActivity;
+import com.seldevel.mine.SelectExamActivity_Tab_Xx;
+import com.seldevel.server.User;
+import com.seldevel.utils.Md5Util;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Walks of this area's tests: from the launcher to the question-bank tab, signed in; dialogs. */
+final class Paper {
+    private Paper() {
+    }
+
+    /**
+     * From the launcher, the first run picks the exam (and the course, when the exam asks for one,
+     * then skips the ad), signs the new account in through the Mine tab's login tip and opens the
+     * question-bank tab.
+     */
+    static IndexActivity bank(String phone, String exam, String course) throws Exception {
+        Activity launcher = TestApp.launch();
+        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
+        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
+        clickText(picker, exam);
+        IndexActivity home;
+        if (course == null) {
+            home = next(picker, IndexActivity.class);
+        } else {
+            SectionExamActivity subjects = next(picker, SectionExamActivity.class);
+            clickText(subjects, course);
+            TestApp.click(subjects, R.id.textView_right);
+            AdsActivity ads = next(picker, AdsActivity.class);
+            TestApp.click(ads, R.id.tv_tiaoguo);
+            home = next(ads, IndexActivity.class);
+        }
+        TestApp.server().addUser(phone, Md5Util.encode("pass1234"));
+        TestApp.click(home, R.id.LinearLayout_title5);
+        TestApp.click(home, R.id.my_course);
+        clickDialog("登录");
+        LoginActivity login = next(home, LoginActivity.class);
+        TestApp.type(login, R.id.editText_account, phone);
+        TestApp.type(login, R.id.editText_pass, "pass1234");
+        TestApp.click(login, R.id.button_login);
+        home = next(login, IndexActivity.class);
+        TestApp.click(home, R.id.LinearLayout_title2);
+        return home;
+    }
+
+    /**
+     * The intent of the screen the app starts next (waits for it), passing over the permission
+     * requests that screens start meanwhile (Robolectric keeps one queue of started intents).
+     */
+    static Intent nextIntent(Activity from) throws Exception {
+        waitFor(() -> {
+            Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                Shadows.shadowOf(from).getNextStartedActivity();
+                i = Shadows.shadowOf(from).peekNextStartedActivity();
+            }
+            return i != null;
+        });
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** As TestApp.next: starts the screen the app started next, which must be of that class. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent = nextIntent(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return TestApp.start(cls, intent);
+    }
+
+    /** The question-bank tab of 注册会计师 (会计), signed in. */
+    static IndexActivity bank(String phone) throws Exception {
+        return bank(phone, "注册会计师", null);
+    }
+
+    static User user(String phone) throws Exception {
+        return TestApp.server().userByPhone(phone);
+    }
+
+    /** Waits until the exercise screen shows its questions; their number. */
+    static int questions(Activity exercise) throws Exception {
+        ViewPager pager = exercise.findViewById(R.id.viewPager_question);
+        waitFor(() -> pager.getAdapter().getCount() > 0 && pager.getVisibility() == View.VISIBLE);
+        return pager.getAdapter().getCount();
+    }
+
+    /** Taps an option of the question at a pager position. */
+    static void choose(Activity exercise, int position, int option) throws Exception {
+        ViewPager pager = exercise.findViewById(R.id.viewPager_question);
+        waitFor(() -> pager.findViewWithTag("showanswer" + position) != null);
+        View page = pager.findViewWithTag("showanswer" + position);
+        while (page.findViewById(R.id.recyclerView_question) == null) {
+            page = (View) page.getParent();
+        }
+        RecyclerView options = page.findViewById(R.id.recyclerView_question);
+        options.getChildAt(option).performClick();
+        TestApp.idle();
+    }
+
+    /** The shown dialog holding that text (waits for it). */
+    static Dialog dialog(String text) throws Exception {
+        waitFor(() -> find(text) != null);
+        return find(text);
+    }
+
+    /** Confirms the shown message dialog (SweetAlert) holding that text. */
+    static void confirm(String text) throws Exception {
+        dialog(text).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        TestApp.idle();
+    }
+
+    static void clickDialog(String text) throws Exception {
+        Dialog d = dialog(text);
+        View v = TestApp.find(d.getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        TestApp.idle();
+    }
+
+    private static Dialog find(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.seldevel.question;
+
+import static com.seldevel.TestApp.next;
+import static com.seldevel.TestApp.waitFor;
+import static com.seldevel.TestApp.waitForToast;
+import static com.seldevel.question.Bank.page;
+import static com.seldevel.question.Bank.tapIn;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.seldevel.IndexActivity;
+import com.seldevel.R;
+import com.seldevel.TestApp;
+import com.seldevel.exercise.ExerciseActivity;
+import com.seldevel.exercise.NoteListActivity;
+import com.seldevel.exercise.NotePagerActivity;
+import com.seldevel.server.User;
+import com.seldevel.utils.Md5Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class NoteTest {
+
+    /** Another user writes a note on a question, as the app does (AddNote). */
+    private static void noteOf(User other, int qid, String content) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.server().url() + "/AddNote").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + other.uid + "&qid=" + qid + "&courseid=1031&content=" + java.net.URLEncoder.encode(content, "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(0, answer.get("Status").getAsInt());
+    }
+
+    private static JsonObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.server().url() + "/" + path).openConnection();
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The user's note on the first question, as the server keeps it (nid 0: none). */
+    private static JsonObject note(User u) throws Exception {
+        return get("UserNote?uid=" + u.uid + "&qid=310201").getAsJsonObject("Data");
+    }
+
+    @Test
+    public void notesAddSeeOthersLikeEditDelete() throws Exception {
+        User other = TestApp.server().addUser("13900120802", Md5Util.encode("pass1234"));
+        noteOf(other, 310201, "抓住核算与监督两个词");
+        IndexActivity home = Bank.home("13900120801");
+        User u = TestApp.server().userByPhone("13900120801");
+        ExerciseActivity ex = Bank.chapter(Bank.chapters(home));
+        // 发表笔记: an empty note is refused, then saved
+        tapIn(page(ex, 0), "发表笔记");
+        Bank.tap("增加");
+        waitForToast("输入笔记为空!");
+        ((EditText) Bank.shown("增加").getRootView().findViewById(R.id.editText_note)).setText("核算是基础");
+        Bank.tap("增加");
+        waitFor(() -> note(u).get("nid").getAsInt() != 0);
+        // 我的笔记 lists the own note first, then others'; a like reaches the server
+        tapIn(page(ex, 0), "我的笔记");
+        waitFor(() -> TestApp.find(page(ex, 0), "抓住核算与监督两个词") != null);
+        View row = TestApp.find(page(ex, 0), "抓住核算与监督两个词");
+        while (row.findViewById(R.id.imageView_zan) == null) {
+            row = (View) row.getParent();
+        }
+        {
+            View r = row;
+            while (!(r.getParent() instanceof android.support.v7.widget.RecyclerView)) r = (View) r.getParent();
+            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) r.getParent();
+            System.out.println("H19DBG pos=" + rv.getChildAdapterPosition(r) + " attached=" + rv.isAttachedToWindow() + " rvshown=" + rv.isShown() + " listeners=" + row.findViewById(R.id.imageView_zan).hasOnClickListeners() + " vis=" + row.findViewById(R.id.imageView_zan).getVisibility());
+        }
+        System.out.println("H19DBG click=" + row.findViewById(R.id.imageView_zan).performClick());
+        TestApp.idle();
+        waitFor(() -> get("PraiseList?uid=" + u.uid).getAsJsonArray("Data").size() == 1);
+        // editing the own note
+        tapIn(page(ex, 0), "核算是基础");
+        ((EditText) Bank.shown("修改").getRootView().findViewById(R.id.editText_note)).setText("核算是基础，监督是保障");
+        Bank.tap("修改");
+        waitFor(() -> "核算是基础，监督是保障".equals(note(u).get("content").getAsString()));
+        // deleting it
+        waitFor(() -> TestApp.find(page(ex, 0), "核算是基础，监督是保障") != null);
+        View mine = TestApp.find(page(ex, 0), "核算是基础，监督是保障");
+        while (mine.findViewById(R.id.imageView_delete) == null) {
+            mine = (View) mine.getParent();
+        }
+        mine.findViewById(R.id.imageView_delete).performClick();
+        TestApp.idle();
+        Bank.clickDialog("删除");
+        waitFor(() -> note(u).get("nid").getAsInt() == 0);
+    }
+
+    @Test
+    public void noteListAndPagerShowEditAndDelete() throws Exception {
+        User u = TestApp.server().addUser("13900120803", Md5Util.encode("pass1234"));
+        noteOf(u, 310201, "第一条笔记");
+        IndexActivity home = Bank.home("13900120803");
+        TestApp.click(home, R.id.LinearLayout_title5);
+        TestApp.click(home, R.id.my_notes);
+        NoteListActivity list = next(home, NoteListActivity.class);
+        TestApp.clickText(list, "第一条笔记");
+        NotePagerActivity pager = next(list, NotePagerActivity.class);
+        // 查看 opens the question in note mode
+        TestApp.click(pager, R.id.LinearLayout_look);
+        ExerciseActivity question = next(pager, ExerciseActivity.class);
+        waitFor(() -> TestApp.text(question, R.id.textView_progress).length() > 0);
+        // 编辑
+        TestApp.click(pager, R.id.LinearLayout_edit);
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) edit.findViewById(R.id.editText_note)).setText("改过的笔记");
+        tapIn(edit, "保存");
+        waitFor(() -> "改过的笔记".equals(note(u).get("content").getAsString()));
+        // 删除
+        TestApp.click(pager, R.id.LinearLayout_delete);
+        Bank.clickDialog("删除");
+        waitFor(() -> note(u).get("nid").getAsInt() == 0);
+    }
+}
