@@ -61,7 +61,9 @@ public class StartUpTest {
         SectionExamActivity subjects = next(picker, SectionExamActivity.class);
         clickText(subjects, "经济法基础");
         TestApp.click(subjects, R.id.textView_right);
-        waitFor(() -> SPUtil.getUserExamID(picker) == 101);
+        // the exam is stored at once, the ad opens when the ad list arrives
+        waitFor(() -> Ui.peekScreen() != null);
+        assertEquals(101, SPUtil.getUserExamID(picker));
         AdsActivity ads = next(picker, AdsActivity.class);
         TestApp.click(ads, R.id.tv_tiaoguo);
         IndexActivity home = next(ads, IndexActivity.class);

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldevel.server.Server;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -31,6 +37,8 @@ import java.util.concurrent.Callable;
  */
 public final class TestApp {
     private static Server server;
+    /** The application of the test that launched last (Robolectric makes one per test). */
+    private static Application started;
 
     private TestApp() {
     }
@@ -53,6 +61,10 @@ public final class TestApp {
         server();
         resetEventBus();
         resetFileProvider();
+        if (RuntimeEnvironment.getApplication() != started) {
+            started = RuntimeEnvironment.getApplication();
+            dropEarlierCalls();
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
@@ -155,6 +167,31 @@ public final class TestApp {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Requests an earlier test left running would answer into this test's main looper (its screens
+     * would show dialogs, post events). They are cancelled, so the stand-in drops their answers,
+     * and answers already posted are taken off the looper.
+     */
+    static void dropEarlierCalls() throws Exception {
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        List<Message> posted = new ArrayList<>();
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.zhy.http.okhttp.")) {
+                    posted.add(m);
+                }
+            }
+        }
+        for (Message m : posted) {
+            m.getTarget().removeCallbacks(m.getCallback());
+        }
     }
 
     /**

@@ -143,6 +143,7 @@ public class Niu_Recomment_ListAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             Intent intent = new Intent(mContext, NiuCourseListActivity.class);
                             intent.putExtra("sid", bean.ncid + "");
                             intent.putExtra("spBanner", bean.spBanner);
+                            intent.putExtra("ncType", bean.ncType);
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, CourseDetailActivity.class);

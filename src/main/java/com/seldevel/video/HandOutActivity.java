@@ -166,7 +166,7 @@ public class HandOutActivity extends BaseActivity {
                 // The current page index picks both the title and the vid from the parallel lists.
                 intent.putExtra("title", titleList.get(viewPager_handout.getCurrentItem()));
                 intent.putExtra("vid", vidList.get(viewPager_handout.getCurrentItem()));
-                intent.putExtra("vtfid", getIntent().getStringExtra("vtfid"));
+                intent.putExtra("vtfid", getIntent().getIntExtra("vtfid", 0));
                 intent.putExtra("list", (Serializable) beanList);
                 intent.putExtra("isDownloaded", getIntent().getBooleanExtra("isDownloaded", false));
                 intent.putExtra("path", getIntent().getStringExtra("path"));

@@ -100,7 +100,9 @@ public class NiuCoursesTest {
         assertEquals("函数入门", TestApp.text(play, R.id.textView_title));
         assertEquals(TestApp.server().url() + "/NiuPlay/v2111a", shadowOf((WebView) play.findViewById(R.id.webView_ad)).getLastLoadedUrl());
 
-        // a course of videos only (ncType 2): its videos show at once, titled by themselves
+        // back home; a course of videos only (ncType 2): its videos show at once, titled by themselves
+        TestApp.click(play, R.id.imageView_back);
+        TestApp.click(catalog, R.id.imageView_back);
         Niu.clickIn(bought, "PPT设计实战");
         NiuCourseListActivity videos = Ui.next(NiuCourseListActivity.class);
         Niu.clickIn(videos.findViewById(R.id.recyclerView_niu_course), "课程导读");

@@ -18,6 +18,7 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.MyApplication;
 import com.seldevel.TestApp;
+import com.seldevel.activity.accountant.VideoListActivity;
 import com.seldevel.account.Ui;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,17 +26,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 import java.io.Closeable;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
  * The older screens are started by intent (nothing in this version starts them): a fresh process
- * (server running, a new EventBus, the older globals as a new process has them, FileDownloader's
- * service bound as the system binds it), then the screen.
+ * (server running, a new EventBus, the older globals and static lists as a new process has them,
+ * FileDownloader's service bound as the system binds it), then the screen.
  */
 final class Old {
     private Old() {
@@ -56,6 +62,10 @@ final class Old {
         MyApplication.userID = "";
         MyApplication.videoType = 0;
         MyApplication.videoAuthority = false;
+        Field videos = VideoListActivity.class.getDeclaredField("vieVideoList");
+        videos.setAccessible(true);
+        videos.set(null, null);
+        JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
         Application app = RuntimeEnvironment.getApplication();
         ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
@@ -91,7 +101,21 @@ final class Old {
         OutputStream out = socket.getOutputStream();
         out.write("GET /AppVersion HTTP/1.1\r\nHost: 127.0.0.1\r\n".getBytes(StandardCharsets.US_ASCII));
         out.flush();
-        Thread.sleep(300);
+        // busy once a quick request gets no answer (that one is answered after the others)
+        for (int i = 0; ; i++) {
+            HttpURLConnection probe = (HttpURLConnection) new URL(TestApp.server().url() + "/AppVersion").openConnection();
+            probe.setReadTimeout(300);
+            try {
+                probe.getInputStream().close();
+            } catch (SocketTimeoutException busy) {
+                break;
+            } finally {
+                probe.disconnect();
+            }
+            if (i == 20) {
+                throw new AssertionError("the server stand-in stays free");
+            }
+        }
         return () -> {
             out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
             out.flush();

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Process;
 import android.view.KeyEvent;
-import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -68,7 +66,7 @@ public class OldScreensTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    private static int shown(ListView list) {
+    private static int shown() {
         return VideoListActivity.getVideoList() == null ? -1 : VideoListActivity.getVideoList().size();
     }
 
@@ -76,12 +74,12 @@ public class OldScreensTest {
     public void oldVideoListPagesChaptersTabsAndPaidVideosNeedAuthority() throws Exception {
         VideoListActivity screen = Old.start(VideoListActivity.class, new Intent().putExtra("VideoType", 0)).get();
         ListView list = screen.findViewById(R.id.listView_video);
-        waitFor(() -> shown(list) == 30);
+        waitFor(() -> shown() == 30);
         assertNotNull(find(list, "第十章"));
         // scrolled to the end: the next page, then nothing more
         for (int expected : new int[]{32, 32}) {
             Old.swipe(list, true);
-            waitFor(() -> shown(list) == expected);
+            waitFor(() -> shown() == expected);
         }
         waitFor(() -> "亲!没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -98,7 +96,7 @@ public class OldScreensTest {
         u.permissions.add(p);
         new JsInterface(screen).sendOperationID("", String.valueOf(u.uid));
         TestApp.clickText(screen, "第二章");
-        waitFor(() -> shown(list) == 10);
+        waitFor(() -> shown() == 10);
         Old.clickRow(list, "初级会计实务第二章第1节");
         Intent player = Ui.peekScreen();
         Ui.next(VideoPlayerActivity.class);
@@ -106,7 +104,7 @@ public class OldScreensTest {
         assertEquals(0, player.getIntExtra("position", -1));
         // the other subject
         TestApp.clickText(screen, "经济法基础");
-        waitFor(() -> shown(list) == 2 && find(list, "经济法基础第一章第2节") != null);
+        waitFor(() -> shown() == 2 && find(list, "经济法基础第一章第2节") != null);
     }
 
     @Test

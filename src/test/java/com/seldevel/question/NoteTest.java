@@ -7,14 +7,17 @@ import static com.seldevel.question.Bank.page;
 import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
+import com.seldevel.bean.NoteBean;
 import com.seldevel.exercise.ExerciseActivity;
 import com.seldevel.exercise.NoteListActivity;
 import com.seldevel.exercise.NotePagerActivity;
@@ -60,6 +63,30 @@ public class NoteTest {
         return get("UserNote?uid=" + u.uid + "&qid=310201").getAsJsonObject("Data");
     }
 
+    /**
+     * The row of the note with that text on the first question's page, once the notes list holds
+     * it: a reload empties the list's data before its answer comes, while the old rows still show
+     * (and a click on them does nothing).
+     */
+    private static View noteRow(ExerciseActivity ex, String text) throws Exception {
+        waitFor(() -> listed(page(ex, 0), text) != null);
+        return listed(page(ex, 0), text);
+    }
+
+    private static View listed(View page, String text) {
+        View row = TestApp.find(page, text);
+        if (row == null) {
+            return null;
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        BaseQuickAdapter<?, ?> notes = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Object note = notes.getItem(list.getChildAdapterPosition(row) - notes.getHeaderLayoutCount());
+        return note instanceof NoteBean && text.equals(((NoteBean) note).getContent()) ? row : null;
+    }
+
     @Test
     public void notesAddSeeOthersLikeEditDelete() throws Exception {
         User other = TestApp.server().addUser("13900120802", Md5Util.encode("pass1234"));
@@ -76,32 +103,17 @@ public class NoteTest {
         waitFor(() -> note(u).get("nid").getAsInt() != 0);
         // 我的笔记 lists the own note first, then others'; a like reaches the server
         tapIn(page(ex, 0), "我的笔记");
-        waitFor(() -> TestApp.find(page(ex, 0), "抓住核算与监督两个词") != null);
-        View row = TestApp.find(page(ex, 0), "抓住核算与监督两个词");
-        while (row.findViewById(R.id.imageView_zan) == null) {
-            row = (View) row.getParent();
-        }
-        {
-            View r = row;
-            while (!(r.getParent() instanceof android.support.v7.widget.RecyclerView)) r = (View) r.getParent();
-            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) r.getParent();
-            System.out.println("H19DBG pos=" + rv.getChildAdapterPosition(r) + " attached=" + rv.isAttachedToWindow() + " rvshown=" + rv.isShown() + " listeners=" + row.findViewById(R.id.imageView_zan).hasOnClickListeners() + " vis=" + row.findViewById(R.id.imageView_zan).getVisibility());
-        }
-        System.out.println("H19DBG click=" + row.findViewById(R.id.imageView_zan).performClick());
+        noteRow(ex, "抓住核算与监督两个词").findViewById(R.id.imageView_zan).performClick();
         TestApp.idle();
         waitFor(() -> get("PraiseList?uid=" + u.uid).getAsJsonArray("Data").size() == 1);
         // editing the own note
+        noteRow(ex, "核算是基础");
         tapIn(page(ex, 0), "核算是基础");
         ((EditText) Bank.shown("修改").getRootView().findViewById(R.id.editText_note)).setText("核算是基础，监督是保障");
         Bank.tap("修改");
         waitFor(() -> "核算是基础，监督是保障".equals(note(u).get("content").getAsString()));
         // deleting it
-        waitFor(() -> TestApp.find(page(ex, 0), "核算是基础，监督是保障") != null);
-        View mine = TestApp.find(page(ex, 0), "核算是基础，监督是保障");
-        while (mine.findViewById(R.id.imageView_delete) == null) {
-            mine = (View) mine.getParent();
-        }
-        mine.findViewById(R.id.imageView_delete).performClick();
+        noteRow(ex, "核算是基础，监督是保障").findViewById(R.id.imageView_delete).performClick();
         TestApp.idle();
         Bank.clickDialog("删除");
         waitFor(() -> note(u).get("nid").getAsInt() == 0);

@@ -47,7 +47,8 @@ public class SubmitTest {
         assertEquals(2, exam.get("rightNum").getAsInt());
         assertEquals(1, exam.get("mistakeNum").getAsInt());
         assertEquals(2.0, exam.get("userScore").getAsDouble(), 0);
-        assertNotNull(Bank.shown("测试报告"));
+        // the report opens when the app has the server's answer
+        waitFor(() -> Bank.shown("测试报告") != null);
         assertNotNull(Bank.shown("2.0"));
         // only the wrong (and unanswered) questions remain, with their analyses
         Bank.tap("错题解析");

@@ -100,7 +100,8 @@ public class CourseStoreTest {
         return next(home, MoreCourseActivity_Tab.class);
     }
 
+    /** The rows the list's adapter holds (0 until the first page sets the adapter). */
     private static int items(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

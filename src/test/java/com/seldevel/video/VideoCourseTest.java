@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -32,6 +33,10 @@ import android.widget.Toast;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.IndexActivity;
 import com.seldevel.MyApplication;
@@ -599,10 +604,7 @@ public class VideoCourseTest {
     /** Lets a paused download's connection close (the downloader checks between pieces of the file). */
     static void settle() throws Exception {
         long until = System.currentTimeMillis() + 1200;
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        downloading(() -> System.currentTimeMillis() > until);
     }
 
     /**
@@ -625,15 +627,24 @@ public class VideoCourseTest {
     }
 
     /**
-     * Binds the download service when the app asks for it, as the system would. DownloadManager is a
-     * process-wide singleton: it keeps the database of the application that first used it, which under
-     * Robolectric (an application per test) may be an earlier test's; a fresh process would use this one.
+     * Binds the download service when the app asks for it, as the system would. The service runs in
+     * the test's process here, where it shares the downloader's message flow with the app: the app's
+     * side keeps receiving it, as it would in its own process. The downloader and DownloadManager are
+     * process-wide singletons that may still hold an earlier test's service and database: the old
+     * service is reported gone, as the system reports a dead service process, and DownloadManager gets
+     * this application's database, as a fresh process would give it.
      */
     static void bindDownloadService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FileDownloadService.SeparateProcessService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            Field guard = FileDownloadServiceProxy.class.getDeclaredField("handler");
+            guard.setAccessible(true);
+            ((ServiceConnection) guard.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(intent.getComponent());
+        }
         Field dao = DownloadManager.class.getDeclaredField("videoDownLoadDao");
         dao.setAccessible(true);
         dao.set(DownloadManager.getImpl(), MyApplication.getInstance().getDaoSession().getVideoDownLoadDao());

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Paths of the exam-149 home: store labels, products, course catalogs, video links.
  * <p>
- * A label ("niuLabels", by slid) groups products of exam 149 ("niuProducts", in the store's
- * product fields; their "labels" hold the slids). A product is bought when the user holds a
+ * A label ("niuLabels", by slid) groups the store's products of exam 149 ("products" with
+ * spExamid 149; their "labels" hold the slids). A product is bought when the user holds a
  * permission row of its appType (as the store's payment grants it). Its catalog is keyed by the
  * product's ncid: a set-meal tree of courses ("niuCourses" with that sid) whose leaf courses have
  * videos ("niuVideos" by ncid), or, for ncType 2, videos of the product itself ("niuVideos" with
@@ -35,7 +35,7 @@ class NiuApi {
         });
         s.route("StoreLabelProductList", c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("niuProducts")) {
+            for (JsonElement e : s.rows("products", "spExamid", 149)) {
                 JsonObject p = e.getAsJsonObject();
                 for (JsonElement slid : p.getAsJsonArray("labels")) {
                     if (slid.getAsInt() == c.num("slid")) {
@@ -52,7 +52,7 @@ class NiuApi {
                 return Server.fail("用户不存在");
             }
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.table("niuProducts")) {
+            for (JsonElement e : s.rows("products", "spExamid", 149)) {
                 if (bought(u, e.getAsJsonObject())) {
                     out.add(info(e.getAsJsonObject()));
                 }
@@ -69,7 +69,7 @@ class NiuApi {
             for (JsonElement e : s.rows("niuVideos", "ncid", c.num("ncid"))) {
                 JsonObject video = find(e.getAsJsonObject(), c.str("vid"));
                 if (video != null) {
-                    JsonObject product = s.row("niuProducts", "ncid", e.getAsJsonObject().get("sid").getAsInt());
+                    JsonObject product = product(e.getAsJsonObject().get("sid").getAsInt());
                     if (u == null || !bought(u, product)) {
                         return Server.fail("您还未购买该课程");
                     }
@@ -89,6 +89,16 @@ class NiuApi {
             }
             return null;
         });
+    }
+
+    /** the product of exam 149 whose catalog is ncid */
+    private JsonObject product(int ncid) {
+        for (JsonElement e : s.rows("products", "spExamid", 149)) {
+            if (e.getAsJsonObject().get("ncid").getAsInt() == ncid) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject info(JsonObject product) {
