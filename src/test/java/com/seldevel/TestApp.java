@@ -100,9 +100,9 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive there); 10 s at most. */
+    /** Idles the main looper until the condition holds (network answers arrive there); 20 s at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.call()) {

@@ -491,7 +491,7 @@ public class VideoCourseTest {
         click(home, R.id.LinearLayout_title1);
         tap(home, "初级会计全程班");
         CourseDetailActivity detail = open(home, CourseDetailActivity.class).get();
-        waitFor(() -> detail.findViewById(R.id.lin_shiting).getVisibility() == View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.lin_shiting).getVisibility() == View.VISIBLE && detail.findViewById(R.id.lin_shiting).hasOnClickListeners());
         click(detail, R.id.lin_shiting);
         VideoActivity_Ali_Urlplay preview = open(detail, VideoActivity_Ali_Urlplay.class).get();
         waitFor(() -> preview.mAliyunVodPlayerView.isPlaying());
