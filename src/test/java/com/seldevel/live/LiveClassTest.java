@@ -121,7 +121,7 @@ public class LiveClassTest {
         clickText(cls, "老师");
         assertEquals(View.VISIBLE, cls.findViewById(R.id.lin_show_teacher).getVisibility());
         assertEquals("张明", TestApp.text(cls, R.id.tv_teacher_name));
-        assertEquals("注册会计师，十年经济法教学经验。", TestApp.text(cls, R.id.tv_teacher_about));
+        waitFor(() -> "注册会计师，十年经济法教学经验。".equals(TestApp.text(cls, R.id.tv_teacher_about)));
         assertTrue(rowOf(cls, "第1讲 总论") == null);
         clickText(cls, "课表");
         waitFor(() -> rowOf(cls, "第1讲 总论") != null);
