@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -16,7 +17,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.server.Server;
+import com.seldevel.utils.DownloadManager;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,10 +68,7 @@ public final class TestApp {
         server();
         resetEventBus();
         resetFileProvider();
-        if (RuntimeEnvironment.getApplication() != started) {
-            started = RuntimeEnvironment.getApplication();
-            dropEarlierCalls();
-        }
+        fresh();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
@@ -167,6 +171,43 @@ public final class TestApp {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Once per test, before anything idles the main looper (building a service idles it too):
+     * drops the answers of requests an earlier test left running.
+     */
+    public static void fresh() throws Exception {
+        if (RuntimeEnvironment.getApplication() != started) {
+            started = RuntimeEnvironment.getApplication();
+            dropEarlierCalls();
+        }
+    }
+
+    /**
+     * Binds the download service when the app asks for it, as the system would (Robolectric hands a
+     * null binder to a service it was not given). The service runs in the test's process here, where
+     * it shares the downloader's message flow with the app: the app's side keeps receiving it, as it
+     * would in its own process. The downloader and DownloadManager are process-wide singletons that
+     * may still hold an earlier test's service and database: the old service is reported gone, as
+     * the system reports a dead service process, and DownloadManager gets this application's
+     * database, as a fresh process would give it.
+     */
+    public static void downloadService() throws Exception {
+        fresh();
+        Application app = RuntimeEnvironment.getApplication();
+        FileDownloadService.SeparateProcessService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            Field guard = FileDownloadServiceProxy.class.getDeclaredField("handler");
+            guard.setAccessible(true);
+            ((ServiceConnection) guard.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(intent.getComponent());
+        }
+        Field dao = DownloadManager.class.getDeclaredField("videoDownLoadDao");
+        dao.setAccessible(true);
+        dao.set(DownloadManager.getImpl(), MyApplication.getInstance().getDaoSession().getVideoDownLoadDao());
     }
 
     /**

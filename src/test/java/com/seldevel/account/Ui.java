@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
@@ -58,20 +54,8 @@ public final class Ui {
     /** The app from its launcher (as {@link TestApp#launch}), for a new test. */
     public static Activity launch() throws Exception {
         started.clear();
-        downloadService();
+        TestApp.downloadService();
         return TestApp.launch();
-    }
-
-    /**
-     * FileDownloader's service, bound as the system would bind it (Robolectric hands a null binder
-     * to a service it was not given), for the screens that bind it.
-     */
-    private static void downloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                .onBind(new Intent().setComponent(name));
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
     }
 
     /**

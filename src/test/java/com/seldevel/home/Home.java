@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.os.IBinder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -30,7 +27,6 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Walks of this area's tests: from the launcher to home, logged in or not; screens' and dialogs' views. */
@@ -47,24 +43,12 @@ final class Home {
      * screen) and lands on home.
      */
     static IndexActivity home(String exam) throws Exception {
-        downloadService();
+        TestApp.downloadService();
         Activity launcher = TestApp.launch();
         ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
         SelectExamActivity_Tab_Xx picker = screen(launcher, SelectExamActivity_Tab_Xx.class);
         clickText(picker, exam);
         return screen(picker, IndexActivity.class);
-    }
-
-    /**
-     * FileDownloader's service, bound as the system would bind it (Robolectric hands a null binder
-     * to a service it was not given), for the screens that bind it.
-     */
-    private static void downloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                .onBind(new Intent().setComponent(name));
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
     }
 
     /** Signs in (a new account unless the test made it) through the Mine tab's login tip; the home that follows. */

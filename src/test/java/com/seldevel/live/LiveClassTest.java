@@ -31,15 +31,12 @@ import android.widget.TextView;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.IndexActivity;
-import com.seldevel.MyApplication;
 import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.mock.Walk;
 import com.seldevel.orderpay.ConfirmOrderActivity;
 import com.seldevel.server.User;
-import com.seldevel.utils.DownloadManager;
 import com.seldevel.video.VideoActivity_Ali;
 import com.seldevel.video.VideoActivity_Ali_Zb;
 import com.seldevel.zb.LiveVideoCacheActivity;
@@ -59,7 +56,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -107,8 +103,9 @@ public class LiveClassTest {
     public void timetableWithoutClassesShowsTheHint() throws Exception {
         IndexActivity guest = Walk.home("初级会计职称", "初级会计实务");
         TestApp.click(guest, R.id.LinearLayout_title_store);
-        waitFor(() -> guest.findViewById(R.id.tv_zb_empty).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, guest.findViewById(R.id.zb_refreshLayout).getVisibility());
+        // (the hint shows until the list arrives; then the empty list is hidden)
+        waitFor(() -> guest.findViewById(R.id.zb_refreshLayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.tv_zb_empty).getVisibility());
     }
 
     @Test
@@ -284,22 +281,10 @@ public class LiveClassTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /**
-     * The phone has room for downloads (1 GB free), and they run in the downloader's service,
-     * which Robolectric doesn't start: the service is created here and bound when the app asks.
-     */
+    /** The phone has room for downloads (1 GB free), and they run in the downloader's service. */
     private static void downloadService() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
-        // (DownloadManager is made once per JVM: it writes to the database of the app this test runs)
-        Field dao = DownloadManager.class.getDeclaredField("videoDownLoadDao");
-        dao.setAccessible(true);
-        dao.set(DownloadManager.getImpl(), MyApplication.getInstance().getDaoSession().getVideoDownLoadDao());
-        Context app = RuntimeEnvironment.getApplication();
-        FileDownloadService.SeparateProcessService service =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(name,
-                service.onBind(new Intent().setComponent(name)));
+        TestApp.downloadService();
     }
 
     private static void assertOrder(Intent order) {

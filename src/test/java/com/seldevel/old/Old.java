@@ -1,21 +1,11 @@
 package com.seldevel.old;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.liulishuo.filedownloader.FileDownloadServiceProxy;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.MyApplication;
 import com.seldevel.TestApp;
 import com.seldevel.activity.accountant.VideoListActivity;
@@ -66,23 +56,7 @@ final class Old {
         videos.setAccessible(true);
         videos.set(null, null);
         JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = false;
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get()
-                .onBind(new Intent().setComponent(name));
-        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        // The service runs in this process here, where the client's and the service's message
-        // flow is one: a new service takes the flow's receiving end, which belongs to the client
-        // (its gate to the tasks), so the client takes it back.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        // FileDownloader's client may still hold the service of an earlier process: the system
-        // tells it that one is gone, and it binds the new one when it next needs it
-        Field handler = FileDownloadServiceProxy.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        Object connection = handler.get(FileDownloadServiceProxy.getImpl());
-        if (FileDownloadServiceProxy.getImpl().isConnected()) {
-            ((ServiceConnection) connection).onServiceDisconnected(name);
-        }
+        TestApp.downloadService();
     }
 
     /** A screen started by the intent, as the system starts it. */

@@ -39,7 +39,9 @@ public class MistakeTest {
         TestApp.clickText(list, "会计的基本职能是？");
         ExerciseActivity mistakes = next(list, ExerciseActivity.class);
         assertEquals(ExamModeEnum.MISTAKE, mistakes.getIntent().getSerializableExtra("mode"));
-        waitFor(() -> mistakes.findViewById(R.id.LinearLayout_remove).getVisibility() == android.view.View.VISIBLE);
+        // 移除 shows from the start: the question it removes is there once its type shows (initList)
+        waitFor(() -> TestApp.text(mistakes, R.id.textView_progress).length() > 0);
+        assertEquals(android.view.View.VISIBLE, mistakes.findViewById(R.id.LinearLayout_remove).getVisibility());
         TestApp.click(mistakes, R.id.LinearLayout_remove);
         Bank.clickDialog("删除");
         Bank.dialog("亲！没有错题了");

@@ -46,9 +46,12 @@ public class PractiseTest {
         Bank.later(300);
         assertEquals(1, pager.getCurrentItem());
         // multiple choice: one option wrong, three right
+        // (each choice is saved before the next: the app's saves would race)
         tapIn(page(ex, 1), "会计主体");
+        waitFor(() -> answer(exam, 310202) != null);
         tapIn(page(ex, 1), "持续经营");
-        waitFor(() -> answer(exam, 310202) != null && answer(exam, 310202).get("isRight").getAsInt() == 2);
+        waitFor(() -> "1|2".equals(answer(exam, 310202).get("uAnswer").getAsString()));
+        assertEquals(2, answer(exam, 310202).get("isRight").getAsInt());
         tapIn(page(ex, 1), "会计分期");
         waitFor(() -> "1|2|3".equals(answer(exam, 310202).get("uAnswer").getAsString()));
         assertEquals(1, answer(exam, 310202).get("isRight").getAsInt());

@@ -13,11 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
@@ -33,11 +31,6 @@ import android.widget.Toast;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.FileDownloadServiceProxy;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.seldevel.IndexActivity;
 import com.seldevel.MyApplication;
 import com.seldevel.R;
@@ -49,7 +42,6 @@ import com.seldevel.exercise.ExerciseActivity;
 import com.seldevel.exercise.ExerciseListActivity;
 import com.seldevel.login.LoginActivity;
 import com.seldevel.orderpay.ConfirmOrderActivity;
-import com.seldevel.utils.DownloadManager;
 import com.seldevel.utils.Md5Util;
 import com.seldevel.utils.SPUtil;
 
@@ -65,7 +57,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -481,7 +472,8 @@ public class VideoCourseTest {
         ((EditText) change.findViewById(R.id.editText_evaluation)).setText("第二遍看更清楚");
         change.findViewById(R.id.textView_submit).performClick();
         reveal(free.getWindow().getDecorView(), "第二遍看更清楚");
-        assertNull(find(free.getWindow().getDecorView(), "解析很清楚"));
+        // (the list lays its rows out anew a frame later)
+        waitFor(() -> find(free.getWindow().getDecorView(), "解析很清楚") == null);
         assertTrue(get("QVideoEvaluationList?qvid=9001&page=1&pagesize=50").contains("第二遍看更清楚"));
     }
 
@@ -500,7 +492,7 @@ public class VideoCourseTest {
 
     @Test
     public void downloadLessonsManageAndPlayOffline() throws Exception {
-        bindDownloadService();
+        TestApp.downloadService();
         IndexActivity home = home("13900001411");
         click(home, R.id.LinearLayout_title3);
         // the cache of the course, opened first, stays behind while lessons are downloaded
@@ -624,30 +616,6 @@ public class VideoCourseTest {
     static boolean toast(String text) {
         Toast t = ShadowToast.getLatestToast();
         return t != null && t.getView() != null && find(t.getView(), text) != null;
-    }
-
-    /**
-     * Binds the download service when the app asks for it, as the system would. The service runs in
-     * the test's process here, where it shares the downloader's message flow with the app: the app's
-     * side keeps receiving it, as it would in its own process. The downloader and DownloadManager are
-     * process-wide singletons that may still hold an earlier test's service and database: the old
-     * service is reported gone, as the system reports a dead service process, and DownloadManager gets
-     * this application's database, as a fresh process would give it.
-     */
-    static void bindDownloadService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService.SeparateProcessService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-        if (FileDownloader.getImpl().isServiceConnected()) {
-            Field guard = FileDownloadServiceProxy.class.getDeclaredField("handler");
-            guard.setAccessible(true);
-            ((ServiceConnection) guard.get(FileDownloadServiceProxy.getImpl())).onServiceDisconnected(intent.getComponent());
-        }
-        Field dao = DownloadManager.class.getDeclaredField("videoDownLoadDao");
-        dao.setAccessible(true);
-        dao.set(DownloadManager.getImpl(), MyApplication.getInstance().getDaoSession().getVideoDownLoadDao());
     }
 
     /** Goes to the question at that page of the exercise and taps its video. */
