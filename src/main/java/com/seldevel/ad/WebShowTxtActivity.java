@@ -25,11 +25,11 @@ public class WebShowTxtActivity extends BaseActivity {
     public final static String TAG = "WebAdActivity";
     private Context mContext = this;
 
-    private WebView webView_ad;
-    private ImageView imageView_back;
-    private TextView textView_title;
+    protected WebView webView_ad;
+    protected ImageView imageView_back;
+    protected TextView textView_title;
     private ProgressBar progressBar_web;
-    private ImageView imageView_right;
+    protected ImageView imageView_right;
 
     @Override
     public void initLayout() {

@@ -28,7 +28,7 @@ import java.util.List;
  * 已开通考试的科目选择。
  * The "courses" argument holds the courses as JSON. A tap goes to the listener set with
  * setOnItemClickListener, whose adapter.getItem(position) is the tapped Course; the listener
- * dismisses the dialog.
+ * dismisses the dialog. SelectOpenedExamTypeDialog is this dialog with another title and list.
  */
 public class SelectOpenedCourseDialog extends DialogFragment {
 
@@ -43,13 +43,11 @@ public class SelectOpenedCourseDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(true);
 
         TextView textView_title = dialog.findViewById(R.id.textView_title);
-        textView_title.setText("请选择科目");
+        textView_title.setText(title());
 
-        List<Course> courses = new Gson().fromJson(getArguments().getString("courses"), new TypeToken<List<Course>>() {
-        }.getType());
         RecyclerView recyclerView_course = dialog.findViewById(R.id.recyclerView_course);
         recyclerView_course.setLayoutManager(new LinearLayoutManager(getContext()));
-        CourseAdapter adapter = new CourseAdapter(courses);
+        BaseQuickAdapter<?, ?> adapter = adapter(getArguments().getString("courses"));
         adapter.setOnItemClickListener(onItemClickListener);
         recyclerView_course.setAdapter(adapter);
 
@@ -61,6 +59,17 @@ public class SelectOpenedCourseDialog extends DialogFragment {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
         return dialog;
+    }
+
+    protected String title() {
+        return "请选择科目";
+    }
+
+    /** The list's adapter, over the "courses" argument. */
+    protected BaseQuickAdapter<?, ?> adapter(String json) {
+        List<Course> courses = new Gson().fromJson(json, new TypeToken<List<Course>>() {
+        }.getType());
+        return new CourseAdapter(courses);
     }
 
     /**

@@ -1,20 +1,8 @@
 package com.seldevel.view;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,46 +19,19 @@ import java.util.List;
  * The "courses" argument holds the opened records as JSON, in the order the caller indexes them,
  * so the tapped position is the record's index in the caller's list.
  */
-public class SelectOpenedExamTypeDialog extends DialogFragment {
+public class SelectOpenedExamTypeDialog extends SelectOpenedCourseDialog {
 
-    private BaseQuickAdapter.OnItemClickListener onItemClickListener;
-
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.FullDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.dialog_select_opened);
-        dialog.setCanceledOnTouchOutside(true);
-
-        TextView textView_title = dialog.findViewById(R.id.textView_title);
-        textView_title.setText("请选择类型");
-
-        List<ExamInfoUserOpenedBean.ExamUserDataBean> records = new Gson().fromJson(getArguments().getString("courses"),
-                new TypeToken<List<ExamInfoUserOpenedBean.ExamUserDataBean>>() {
-                }.getType());
-        RecyclerView recyclerView_course = dialog.findViewById(R.id.recyclerView_course);
-        recyclerView_course.setLayoutManager(new LinearLayoutManager(getContext()));
-        TypeAdapter adapter = new TypeAdapter(records);
-        adapter.setOnItemClickListener(onItemClickListener);
-        recyclerView_course.setAdapter(adapter);
-
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.gravity = Gravity.CENTER;
-        params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(params);
-        return dialog;
+    protected String title() {
+        return "请选择类型";
     }
 
-    /**
-     * Must be set before show, because the listener is handed to the list when the dialog is
-     * built.
-     */
-    public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
+    @Override
+    protected BaseQuickAdapter<?, ?> adapter(String json) {
+        List<ExamInfoUserOpenedBean.ExamUserDataBean> records = new Gson().fromJson(json,
+                new TypeToken<List<ExamInfoUserOpenedBean.ExamUserDataBean>>() {
+                }.getType());
+        return new TypeAdapter(records);
     }
 
     private class TypeAdapter extends BaseQuickAdapter<ExamInfoUserOpenedBean.ExamUserDataBean, BaseViewHolder> {

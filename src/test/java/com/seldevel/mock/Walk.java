@@ -49,7 +49,7 @@ public final class Walk {
         SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
         clickText(picker, exam);
         if (subject == null) {
-            return next(picker, IndexActivity.class);
+            return waitForNext(picker, IndexActivity.class);
         }
         SectionExamActivity subjects = next(picker, SectionExamActivity.class);
         clickText(subjects, subject);
