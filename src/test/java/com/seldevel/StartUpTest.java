@@ -5,7 +5,7 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.text;
 import static com.seldevel.TestApp.waitFor;
-import static com.seldevel.account.Ui.dialog;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.account.Ui.firstRun;
 import static com.seldevel.account.Ui.toast;
 import static com.seldevel.account.Ui.waitForToast;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,9 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.seldevel.login.LoginActivity;
+import com.seldevel.mine.SectionExamActivity;
+import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.server.Server;
 import com.seldevel.utils.DownloadManager;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -30,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -94,6 +100,44 @@ public final class TestApp {
         return start(expected, intent);
     }
 
+    /** As {@link #next}, once the activity started a screen (after a network answer). */
+    public static <T extends Activity> T waitForNext(Activity from, Class<T> cls) throws Exception {
+        waitFor(() -> {
+            // permission requests share the queue of started intents: pass over them
+            while (shadowOf(from).peekNextStartedActivity() != null
+                    && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
+        return next(from, cls);
+    }
+
+    /** From the launcher, the first run picks the exam and subject (null: the exam has none) and lands on home. */
+    public static IndexActivity firstRun(String exam, String subject) throws Exception {
+        Activity launcher = launch();
+        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
+        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
+        clickText(picker, exam);
+        if (subject == null) {
+            return waitForNext(picker, IndexActivity.class);
+        }
+        SectionExamActivity subjects = waitForNext(picker, SectionExamActivity.class);
+        clickText(subjects, subject);
+        click(subjects, R.id.textView_right);
+        AdsActivity ads = waitForNext(picker, AdsActivity.class);
+        click(ads, R.id.tv_tiaoguo);
+        return next(ads, IndexActivity.class);
+    }
+
+    /** Signs in on the login screen; the home screen it opens. */
+    public static IndexActivity logIn(LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.editText_account, phone);
+        type(login, R.id.editText_pass, password);
+        click(login, R.id.button_login);
+        return waitForNext(login, IndexActivity.class);
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
@@ -136,12 +180,18 @@ public final class TestApp {
 
     /** Clicks the shown view with that text, or its nearest clickable parent (a list row). */
     public static void clickText(Activity activity, String text) throws Exception {
-        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
-        View view = find(activity.getWindow().getDecorView(), text);
+        clickIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view with that text inside root, or its nearest clickable parent (waits for it). */
+    public static void clickIn(View root, String text) throws Exception {
+        waitFor(() -> find(root, text) != null);
+        View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        assertTrue(view.performClick());
+        // (a check box or radio button toggles without a click listener)
+        assertTrue(view.performClick() || view instanceof CompoundButton);
         idle();
     }
 
@@ -157,6 +207,55 @@ public final class TestApp {
             android.view.ViewGroup group = (android.view.ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown dialog holding that text (waits for it). */
+    public static Dialog dialog(String text) throws Exception {
+        waitFor(() -> dialogOrNull(text) != null);
+        return dialogOrNull(text);
+    }
+
+    public static Dialog dialogOrNull(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view with that text in a shown dialog, or its nearest parent that listens for
+     * clicks (a dialog's title may say what its button says).
+     */
+    public static void clickDialog(String text) throws Exception {
+        View v = listening(dialog(text).getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, v);
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    private static View listening(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = listening(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -7,7 +7,7 @@ import static com.seldevel.TestApp.type;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.account.Ui.PASSWORD;
 import static com.seldevel.account.Ui.back;
-import static com.seldevel.account.Ui.dialog;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.account.Ui.loggedIn;
 import static com.seldevel.account.Ui.next;
 import static com.seldevel.account.Ui.nextC;

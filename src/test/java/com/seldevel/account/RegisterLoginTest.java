@@ -5,7 +5,7 @@ import static com.seldevel.TestApp.type;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.account.Ui.PASSWORD;
 import static com.seldevel.account.Ui.clickDialog;
-import static com.seldevel.account.Ui.dialog;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.account.Ui.firstRun;
 import static com.seldevel.account.Ui.logIn;
 import static com.seldevel.account.Ui.loginScreen;

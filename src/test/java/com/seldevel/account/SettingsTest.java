@@ -8,7 +8,7 @@ import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.account.Ui.PASSWORD;
 import static com.seldevel.account.Ui.back;
 import static com.seldevel.account.Ui.clickDialog;
-import static com.seldevel.account.Ui.dialog;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.account.Ui.logIn;
 import static com.seldevel.account.Ui.loggedIn;
 import static com.seldevel.account.Ui.next;

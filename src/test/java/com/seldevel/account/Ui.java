@@ -1,12 +1,13 @@
 package com.seldevel.account;
 
+import static com.seldevel.TestApp.dialog;
+import static com.seldevel.TestApp.dialogOrNull;
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -169,21 +169,6 @@ public final class Ui {
 
     public static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(toast()));
-    }
-
-    /** The shown dialog holding that text (waits for it). */
-    public static Dialog dialog(String text) throws Exception {
-        waitFor(() -> dialogOrNull(text) != null);
-        return dialogOrNull(text);
-    }
-
-    public static Dialog dialogOrNull(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     /** Clicks the view with that text in a shown dialog. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
+import com.seldevel.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,8 @@ public class CheckInTest {
         MediaPlayer[] sound = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sound[0] = player);
 
-        Home.clickIn(tab, "每日打卡");
-        Dialog daka = Home.dialog("签到领取");
+        TestApp.clickIn(tab, "每日打卡");
+        Dialog daka = TestApp.dialog("签到领取");
         assertEquals("已在学习助手打卡0天", text(daka, R.id.tv_daka_days));
         List<String> sayings = Arrays.asList(new String(Files.readAllBytes(Paths.get("src/main/assets/geyan.txt")),
                 StandardCharsets.UTF_8).split("\\|"));
@@ -64,8 +65,8 @@ public class CheckInTest {
 
         // a second visit the same day: already claimed
         daka.findViewById(R.id.iv_close).performClick();
-        Home.clickIn(tab, "每日打卡");
-        waitFor(() -> Home.dialog("已领取") != null);
+        TestApp.clickIn(tab, "每日打卡");
+        waitFor(() -> TestApp.dialog("已领取") != null);
         assertEquals(5, (int) Home.user("13900170301").sum);
     }
 

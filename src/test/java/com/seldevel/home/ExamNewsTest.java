@@ -32,10 +32,10 @@ public class ExamNewsTest {
         IndexActivity home = Home.login(Home.home(), "13900170401");
         View tab = Home.tab(home, 0);
         waitFor(() -> tab.findViewById(R.id.view_point).getVisibility() == View.VISIBLE);
-        Home.clickIn(tab, "考试动态");
+        TestApp.clickIn(tab, "考试动态");
         Article_List_Activity list = Home.screen(home, Article_List_Activity.class);
         // pinned first, then newest, only this exam's and every exam's news
-        Home.clickIn(list.findViewById(R.id.rec_article), "注会备考：审计科目复习建议");
+        TestApp.clickIn(list.findViewById(R.id.rec_article), "注会备考：审计科目复习建议");
         assertEquals(3, list.readList.get(0).intValue());
         WebKsdtActivity article = Home.screen(list, WebKsdtActivity.class);
         String url = Shadows.shadowOf((WebView) article.findViewById(R.id.webView_ad)).getLastLoadedUrl();
@@ -46,7 +46,7 @@ public class ExamNewsTest {
         TestApp.click(article, R.id.imageView_right);
         waitForToast("分享取消");
         // the server keeps it read: a new visit of the list knows it
-        Home.clickIn(tab, "考试动态");
+        TestApp.clickIn(tab, "考试动态");
         Article_List_Activity again = Home.screen(home, Article_List_Activity.class);
         waitFor(() -> again.readList.contains(3));
         assertEquals(1, again.readList.size());

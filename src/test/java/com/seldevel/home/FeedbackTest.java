@@ -3,7 +3,6 @@ package com.seldevel.home;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -46,7 +45,7 @@ public class FeedbackTest {
         post("FeedbackReply", "fid=" + fid(u, 310203) + "&userName=王老师&content=已核实，答案已更正");
         TestApp.click(home, R.id.my_feedback);
         FeedbackListActivity list = Home.screen(home, FeedbackListActivity.class);
-        Home.clickIn(list.getWindow().getDecorView(), "答案应为A");
+        TestApp.clickIn(list.getWindow().getDecorView(), "答案应为A");
         FeedbackChatActivity chat = Home.screen(list, FeedbackChatActivity.class);
         View page = chat.getWindow().getDecorView();
         waitFor(() -> TestApp.find(page, "已核实，答案已更正") != null
@@ -59,7 +58,7 @@ public class FeedbackTest {
         waitFor(() -> TestApp.find(page, "谢谢老师") != null);
 
         TestApp.click(chat, R.id.LinearLayout_rating);
-        Dialog rating = Home.dialog("提交");
+        Dialog rating = TestApp.dialog("提交");
         ((RatingBar) rating.findViewById(R.id.ratingBar_evaluation)).setRating(5);
         ((EditText) rating.findViewById(R.id.editText_evaluation)).setText("解答及时");
         rating.findViewById(R.id.textView_submit).performClick();
@@ -77,7 +76,7 @@ public class FeedbackTest {
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_feedback);
         FeedbackListActivity list = Home.screen(home, FeedbackListActivity.class);
-        Home.clickIn(list.getWindow().getDecorView(), "已关闭");
+        TestApp.clickIn(list.getWindow().getDecorView(), "已关闭");
         FeedbackChatActivity chat = Home.screen(list, FeedbackChatActivity.class);
         // the question's header is shown
         waitFor(() -> chat.findViewById(R.id.LinearLayout_rating) != null

@@ -1,6 +1,6 @@
 package com.seldevel.home;
 
-import static com.seldevel.TestApp.clickText;
+import static com.seldevel.TestApp.clickDialog;
 
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.bean.AdListBean;
 import com.seldevel.login.LoginActivity;
-import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.server.User;
 import com.seldevel.utils.Md5Util;
 import com.tmall.ultraviewpager.UltraViewPager;
@@ -27,7 +25,6 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Walks of this area's tests: from the launcher to home, logged in or not; screens' and dialogs' views. */
 final class Home {
@@ -44,11 +41,7 @@ final class Home {
      */
     static IndexActivity home(String exam) throws Exception {
         TestApp.downloadService();
-        Activity launcher = TestApp.launch();
-        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
-        SelectExamActivity_Tab_Xx picker = screen(launcher, SelectExamActivity_Tab_Xx.class);
-        clickText(picker, exam);
-        return screen(picker, IndexActivity.class);
+        return TestApp.firstRun(exam, null);
     }
 
     /** Signs in (a new account unless the test made it) through the Mine tab's login tip; the home that follows. */
@@ -59,11 +52,7 @@ final class Home {
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_course);
         clickDialog("登录");
-        LoginActivity login = screen(home, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, "pass1234");
-        TestApp.click(login, R.id.button_login);
-        return screen(login, IndexActivity.class);
+        return TestApp.logIn(screen(home, LoginActivity.class), phone, "pass1234");
     }
 
     static User account(String phone) throws Exception {
@@ -92,17 +81,6 @@ final class Home {
             }
         }
         throw new AssertionError("no tab " + index);
-    }
-
-    /** Clicks the view with that text inside root, or its nearest clickable parent (a list row). */
-    static void clickIn(View root, String text) throws Exception {
-        waitFor(() -> TestApp.find(root, text) != null);
-        View view = TestApp.find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.idle();
     }
 
     /** Clicks the banner picture of the ad with that id, once the banner shows it. */
@@ -181,30 +159,5 @@ final class Home {
         assertNotNull("nothing started", intent);
         assertEquals(action, intent.getAction());
         return intent;
-    }
-
-    /** The shown dialog holding that text (waits for it). */
-    static Dialog dialog(String text) throws Exception {
-        waitFor(() -> find(text) != null);
-        return find(text);
-    }
-
-    static void clickDialog(String text) throws Exception {
-        Dialog d = dialog(text);
-        View v = TestApp.find(d.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle();
-    }
-
-    private static Dialog find(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 }

@@ -3,11 +3,9 @@ package com.seldevel.home;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.home.Home.clickAd;
-import static com.seldevel.home.Home.clickDialog;
-import static com.seldevel.home.Home.clickIn;
+import static com.seldevel.TestApp.clickDialog;
 import static com.seldevel.home.Home.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +38,7 @@ public class HomeTabTest {
     @Test
     public void recommendationOpensCourseDetail() throws Exception {
         IndexActivity home = Home.home();
-        clickIn(Home.tab(home, 0), "注册会计师全科班");
+        TestApp.clickIn(Home.tab(home, 0), "注册会计师全科班");
         Intent detail = started(home, CourseDetailActivity.class);
         assertEquals(503, ((RecommendBean) detail.getSerializableExtra("RecommendBean")).spId);
         assertEquals(103, detail.getIntExtra("currentEid", 0));
@@ -64,9 +62,9 @@ public class HomeTabTest {
     public void continueStudyingOpensTheLastExerciseAndLesson() throws Exception {
         IndexActivity home = Home.home();
         // logged out: the shortcuts ask for a login, consulting needs QQ
-        clickIn(Home.tab(home, 0), "资料下载");
-        Home.dialog("亲！请登录后使用");
-        clickIn(Home.tab(home, 0), "在线咨询");
+        TestApp.clickIn(Home.tab(home, 0), "资料下载");
+        TestApp.dialog("亲！请登录后使用");
+        TestApp.clickIn(Home.tab(home, 0), "在线咨询");
         waitForToast("请安装QQ");
 
         User u = Home.account("13900170001");

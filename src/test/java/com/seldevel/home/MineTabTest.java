@@ -54,7 +54,7 @@ public class MineTabTest {
         TestApp.click(home, R.id.LinearLayout_title5);
         for (int id : ENTRIES) {
             TestApp.click(home, id);
-            Home.dialog("亲！请登录后使用").dismiss();
+            TestApp.dialog("亲！请登录后使用").dismiss();
         }
 
         home = Home.login(home, "13900171001");

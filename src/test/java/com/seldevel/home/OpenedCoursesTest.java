@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-
 /** My opened courses (Mine → OpenedExamActivity_Expandable). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -33,8 +32,8 @@ public class OpenedCoursesTest {
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_course);
         ActivityController<OpenedExamActivity_Expandable> none = Home.nextC(home, OpenedExamActivity_Expandable.class);
-        Home.dialog("您还未开通课程");
-        Home.clickDialog("OK");
+        TestApp.dialog("您还未开通课程");
+        TestApp.clickDialog("OK");
         assertTrue(none.get().isFinishing());
         none.pause().stop().destroy();
 

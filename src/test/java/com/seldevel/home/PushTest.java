@@ -26,7 +26,7 @@ public class PushTest {
     public void tapOpensThePageOrTheCourseAfterALogin() throws Exception {
         IndexActivity home = Home.home();
         tap("{\"type\":\"1\",\"title\":\"报名提醒\",\"url\":\"" + TestApp.server().url() + "/Page/hot1\"}");
-        Home.dialog("亲！请登录后使用");
+        TestApp.dialog("亲！请登录后使用");
 
         home = Home.login(home, "13900170601");
         tap("{\"type\":\"1\",\"title\":\"报名提醒\",\"url\":\"" + TestApp.server().url() + "/Page/hot1\"}");

@@ -2,7 +2,6 @@ package com.seldevel.home;
 
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.home.Home.clickAd;
-import static com.seldevel.home.Home.clickIn;
 import static com.seldevel.home.Home.started;
 import static org.junit.Assert.assertEquals;
 
@@ -36,23 +35,23 @@ public class QuestionBankTabTest {
         TestApp.click(home, R.id.LinearLayout_title2);
         View tab = Home.tab(home, 1);
         // basic tiles of type 2 and 4 open without a login
-        clickIn(tab, "章节练习");
+        TestApp.clickIn(tab, "章节练习");
         Intent list = started(home, ExerciseListActivity.class);
         assertEquals(2, list.getIntExtra("type", 0));
-        clickIn(tab, "历年真题");
-        Home.dialog("亲！请登录后使用").dismiss();
+        TestApp.clickIn(tab, "历年真题");
+        TestApp.dialog("亲！请登录后使用").dismiss();
 
         home = Home.login(home, "13900170101");
         TestApp.click(home, R.id.LinearLayout_title2);
         tab = Home.tab(home, 1);
-        clickIn(tab, "历年真题");
+        TestApp.clickIn(tab, "历年真题");
         assertEquals(2019, started(home, Exercise_Old_List_Activity.class).getIntExtra("year", 0));
-        clickIn(tab, "考前押题");
-        Home.dialog("敬请期待！");
-        clickIn(tab, "我的收藏");
+        TestApp.clickIn(tab, "考前押题");
+        TestApp.dialog("敬请期待！");
+        TestApp.clickIn(tab, "我的收藏");
         assertEquals("我的收藏", started(home, CollectionListActivity.class).getStringExtra("title"));
         // the second grid (JdzlConfig)
-        clickIn(tab, "高频数据");
+        TestApp.clickIn(tab, "高频数据");
         Intent xbbb = started(home, ExerciseList_Xbbb_Activity.class);
         assertEquals("Share_Gpsj_Key", xbbb.getStringExtra("currentType"));
         assertEquals(31, xbbb.getIntExtra("sid", 0));

@@ -57,7 +57,7 @@ public class UnroutedScreensTest {
         TestApp.clickText(choice, "章节练习");
         assertEquals("章节练习", started(choice, ExerciseListActivity.class).getStringExtra("title"));
         TestApp.clickText(choice, "考前押题");
-        Home.dialog("亲！请登录后使用");
+        TestApp.dialog("亲！请登录后使用");
     }
 
     @Test
@@ -82,7 +82,7 @@ public class UnroutedScreensTest {
         Home.user("13900171101").permissions.add(opened);
         OpenedExamActivity mine = TestApp.start(OpenedExamActivity.class, new Intent());
         TestApp.clickText(mine, "全程班");
-        Home.clickDialog("审计");
+        TestApp.clickDialog("审计");
         assertEquals(1032, SPUtil.getUserCourseID(mine));
         started(mine, Exercise_Choice_Activity.class);
     }

@@ -41,7 +41,7 @@ public class WebPagesTest {
         IndexActivity home = Home.home();
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_course);
-        Home.clickDialog("登录");
+        TestApp.clickDialog("登录");
         LoginActivity login = Home.screen(home, LoginActivity.class);
         TestApp.click(login, R.id.textView_register);
         RegisterActivity register = Home.screen(login, RegisterActivity.class);
@@ -61,7 +61,7 @@ public class WebPagesTest {
     @Test
     public void activityPageClaimsACouponOpensAProductAndGoesBack() throws Exception {
         IndexActivity home = Home.home("证券从业资格");
-        Home.clickDialog("取消");
+        TestApp.clickDialog("取消");
         home = Home.login(home, "13900170502");
         TestApp.click(home, R.id.LinearLayout_title2);
         Home.clickAd(Home.tab(home, 1), 7);
@@ -72,7 +72,7 @@ public class WebPagesTest {
         AdsJsInterface js = (AdsJsInterface) Shadows.shadowOf((WebView) ad.findViewById(R.id.webView_ad))
                 .getJavascriptInterface("android");
         js.GetCoupon("YH50");
-        Home.dialog("恭喜你，优惠券领取成功,赶快去下单吧！");
+        TestApp.dialog("恭喜你，优惠券领取成功,赶快去下单吧！");
         assertEquals(1, Home.user("13900170502").coupons.size());
         js.GetCoupon("YH50");
         waitForToast("您已领取过该优惠券");

@@ -4,12 +4,12 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.find;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
+import static com.seldevel.TestApp.waitForNext;
 import static com.seldevel.mock.Walk.clickInDialog;
 import static com.seldevel.mock.Walk.dialogText;
 import static com.seldevel.mock.Walk.inRow;
 import static com.seldevel.mock.Walk.rowOf;
 import static com.seldevel.mock.Walk.user;
-import static com.seldevel.mock.Walk.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +69,7 @@ public class LiveClassTest {
 
     @Test
     public void timetableRefreshesAndOpensTheClassAfterLogin() throws Exception {
-        IndexActivity guest = Walk.home("初级会计职称", "经济法基础");
+        IndexActivity guest = TestApp.firstRun("初级会计职称", "经济法基础");
         TestApp.click(guest, R.id.LinearLayout_title_store);
         waitFor(() -> rowOf(guest, CLASS) != null && "直播中".equals(inRow(guest, CLASS, R.id.tv_live_state)));
         assertEquals("经济法基础", inRow(guest, CLASS, R.id.tv_class_title));
@@ -101,7 +101,7 @@ public class LiveClassTest {
 
     @Test
     public void timetableWithoutClassesShowsTheHint() throws Exception {
-        IndexActivity guest = Walk.home("初级会计职称", "初级会计实务");
+        IndexActivity guest = TestApp.firstRun("初级会计职称", "初级会计实务");
         TestApp.click(guest, R.id.LinearLayout_title_store);
         // (the hint shows until the list arrives; then the empty list is hidden)
         waitFor(() -> guest.findViewById(R.id.zb_refreshLayout).getVisibility() == View.GONE);
@@ -236,7 +236,7 @@ public class LiveClassTest {
 
     @Test
     public void classScreenStartedWithAClassId() throws Exception {
-        IndexActivity home = Walk.home("初级会计职称", "经济法基础");
+        IndexActivity home = TestApp.firstRun("初级会计职称", "经济法基础");
         onTop(Zb_Class_Activity.class);
         Zb_Class_Activity cls = TestApp.start(Zb_Class_Activity.class,
                 new Intent(home, Zb_Class_Activity.class).putExtra("ltid", "301").putExtra("mtitle", CLASS));
@@ -256,7 +256,7 @@ public class LiveClassTest {
 
     /** Home, the live tab's class row (a login first), and the class screen with its default stage's lessons. */
     private static LiveVideoListActivity classPage(String phone) throws Exception {
-        IndexActivity guest = Walk.home("初级会计职称", "经济法基础");
+        IndexActivity guest = TestApp.firstRun("初级会计职称", "经济法基础");
         TestApp.click(guest, R.id.LinearLayout_title_store);
         clickText(guest, CLASS);
         home = Walk.login(guest, phone);

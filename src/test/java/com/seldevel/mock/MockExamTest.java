@@ -4,13 +4,13 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.find;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
+import static com.seldevel.TestApp.waitForNext;
 import static com.seldevel.mock.Walk.clickInDialog;
 import static com.seldevel.mock.Walk.dialogText;
 import static com.seldevel.mock.Walk.inRow;
 import static com.seldevel.mock.Walk.rowOf;
 import static com.seldevel.mock.Walk.texts;
 import static com.seldevel.mock.Walk.user;
-import static com.seldevel.mock.Walk.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -232,7 +232,7 @@ public class MockExamTest {
 
     /** The mock tile of the question-bank tab asks for a login, then opens the contest page. */
     private static Mkds_Activity contestPage(String exam, String subject, String phone) throws Exception {
-        IndexActivity guest = Walk.home(exam, subject);
+        IndexActivity guest = TestApp.firstRun(exam, subject);
         TestApp.click(guest, R.id.LinearLayout_title2);
         clickText(guest, "万人模考");
         home = Walk.login(guest, phone);

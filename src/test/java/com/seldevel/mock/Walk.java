@@ -1,11 +1,9 @@
 package com.seldevel.mock;
 
-import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.find;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,16 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.seldevel.AdsActivity;
 import com.seldevel.IndexActivity;
-import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.login.LoginActivity;
-import com.seldevel.mine.SectionExamActivity;
-import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.server.User;
 import com.seldevel.utils.Md5Util;
-import com.seldevel.utils.SPUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,46 +35,11 @@ public final class Walk {
         return u != null ? u : TestApp.server().addUser(phone, Md5Util.encode(PASSWORD));
     }
 
-    /** From the launcher, the first run picks the exam and subject (null: the exam has none) and lands on home. */
-    public static IndexActivity home(String exam, String subject) throws Exception {
-        Activity launcher = TestApp.launch();
-        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
-        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
-        clickText(picker, exam);
-        if (subject == null) {
-            return waitForNext(picker, IndexActivity.class);
-        }
-        SectionExamActivity subjects = next(picker, SectionExamActivity.class);
-        clickText(subjects, subject);
-        TestApp.click(subjects, R.id.textView_right);
-        waitFor(() -> SPUtil.getUserExamID(picker) != 0);
-        AdsActivity ads = waitForNext(picker, AdsActivity.class);
-        TestApp.click(ads, R.id.tv_tiaoguo);
-        return next(ads, IndexActivity.class);
-    }
-
     /** Answers the login tip the screen showed: logs in through LoginActivity; the home that follows. */
     public static IndexActivity login(Activity asking, String phone) throws Exception {
         user(phone);
         clickInDialog("登录");
-        LoginActivity login = next(asking, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, PASSWORD);
-        TestApp.click(login, R.id.button_login);
-        return waitForNext(login, IndexActivity.class);
-    }
-
-    /** Starts the activity the given one starts next, once it does (after a network answer). */
-    public static <T extends Activity> T waitForNext(Activity from, Class<T> cls) throws Exception {
-        waitFor(() -> {
-            // permission requests share the queue of started intents: pass over them
-            while (shadowOf(from).peekNextStartedActivity() != null
-                    && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-            }
-            return shadowOf(from).peekNextStartedActivity() != null;
-        });
-        return next(from, cls);
+        return TestApp.logIn(next(asking, LoginActivity.class), phone, PASSWORD);
     }
 
     /** The list row (a RecyclerView's child) that shows the text; null if none. */

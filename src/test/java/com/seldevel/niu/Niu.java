@@ -70,17 +70,6 @@ final class Niu {
         throw new AssertionError("no tab " + index);
     }
 
-    /** Clicks the view with that text inside root, or its nearest clickable parent (a list row). */
-    static void clickIn(View root, String text) throws Exception {
-        waitFor(() -> TestApp.find(root, text) != null);
-        View view = TestApp.find(root, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        TestApp.idle();
-    }
-
     /** The screen the app started next, taken from the queue but not started; fails if it is another. */
     static Intent started(Class<?> expected) throws Exception {
         waitFor(() -> Ui.peekScreen() != null);

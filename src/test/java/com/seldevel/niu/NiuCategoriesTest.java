@@ -53,8 +53,8 @@ public class NiuCategoriesTest {
         assertFalse(choice.isFinishing());
         TestApp.clickText(choice, "全选");
         assertEquals(View.VISIBLE, checked(tags, "财税实务"));
-        Niu.clickIn(tags, "办公软件");
-        Niu.clickIn(tags, "财税实务");
+        TestApp.clickIn(tags, "办公软件");
+        TestApp.clickIn(tags, "财税实务");
         assertEquals(View.INVISIBLE, checked(tags, "办公软件"));
         TestApp.click(choice, R.id.btn_ok);
         assertTrue(choice.isFinishing());
@@ -76,12 +76,12 @@ public class NiuCategoriesTest {
         RecyclerView products = all.findViewById(R.id.recyclerView_exam_list);
         waitFor(() -> find(products, "个税申报实操") != null);
         assertEquals(3, ((RecyclerView) all.findViewById(R.id.recyclerView_exam_tab)).getAdapter().getItemCount());
-        Niu.clickIn(all.findViewById(R.id.recyclerView_exam_tab), "办公软件");
+        TestApp.clickIn(all.findViewById(R.id.recyclerView_exam_tab), "办公软件");
         waitFor(() -> find(products, "PPT设计实战") != null && find(products, "Excel高效办公") != null);
         assertEquals("￥69.00", ((TextView) Niu.row(products, "PPT设计实战").findViewById(R.id.textview_price)).getText().toString());
         // not logged in: a product asks to log in first
-        Niu.clickIn(products, "Excel高效办公");
-        Ui.dialog("亲！请登录后使用");
+        TestApp.clickIn(products, "Excel高效办公");
+        TestApp.dialog("亲！请登录后使用");
         assertNull(Ui.peekScreen());
 
         Server server = TestApp.server();

@@ -39,7 +39,7 @@ public class NiuCoursesTest {
         RecyclerView bought = tab.findViewById(R.id.recyclerView_index);
         waitFor(() -> tab.findViewById(R.id.lin_ygm).getVisibility() == View.VISIBLE);
         assertEquals(1, bought.getAdapter().getItemCount());
-        Niu.clickIn(bought, "Excel高效办公");
+        TestApp.clickIn(bought, "Excel高效办公");
         Intent catalog = Niu.started(NiuCourseListActivity.class);
         assertEquals("21", catalog.getStringExtra("sid"));
         assertEquals(1, catalog.getIntExtra("ncType", 0));
@@ -59,15 +59,15 @@ public class NiuCoursesTest {
         View tab = Niu.tab(home, 0);
         RecyclerView labels = tab.findViewById(R.id.recyclerView_recomment);
         waitFor(() -> find(labels, "财税实务") != null);
-        Niu.clickIn(labels, "办公软件");
+        TestApp.clickIn(labels, "办公软件");
         waitFor(() -> find(labels, "PPT设计实战") != null);
         assertEquals(View.VISIBLE, Niu.row(labels, "Excel高效办公").findViewById(R.id.tv_buy_state).getVisibility());
         View ppt = Niu.row(labels, "PPT设计实战");
         assertEquals(View.GONE, ppt.findViewById(R.id.tv_buy_state).getVisibility());
         assertEquals("￥69.00", ((TextView) ppt.findViewById(R.id.tv_price)).getText().toString());
-        Niu.clickIn(labels, "Excel高效办公");
+        TestApp.clickIn(labels, "Excel高效办公");
         assertEquals("21", Niu.started(NiuCourseListActivity.class).getStringExtra("sid"));
-        Niu.clickIn(labels, "PPT设计实战");
+        TestApp.clickIn(labels, "PPT设计实战");
         assertEquals("522", Niu.started(CourseDetailActivity.class).getStringExtra("ads_spid"));
         // 更多 of a category, and of all
         Niu.row(labels, "办公软件").findViewById(R.id.tv_more).performClick();
@@ -84,18 +84,18 @@ public class NiuCoursesTest {
     public void catalogTreeLoadsVideosAndPlaysTheirLink() throws Exception {
         NiuIndexActivity home = Niu.loggedIn("13900149203", 1521, 1522).get();
         RecyclerView bought = Niu.tab(home, 0).findViewById(R.id.recyclerView_index);
-        Niu.clickIn(bought, "Excel高效办公");
+        TestApp.clickIn(bought, "Excel高效办公");
         NiuCourseListActivity catalog = Ui.next(NiuCourseListActivity.class);
         RecyclerView tree = catalog.findViewById(R.id.recyclerView_niu_course);
         waitFor(() -> find(tree, "Excel进阶") != null);
-        Niu.clickIn(tree, "Excel基础");
+        TestApp.clickIn(tree, "Excel基础");
         Niu.onTop(catalog);
-        Niu.clickIn(tree, "函数入门");
+        TestApp.clickIn(tree, "函数入门");
         waitFor(() -> find(tree, "第2讲 函数嵌套") != null);
-        Niu.clickIn(tree, "第2讲 函数嵌套");
+        TestApp.clickIn(tree, "第2讲 函数嵌套");
         Ui.waitForToast("暂无视频");
         assertNull(Ui.peekScreen());
-        Niu.clickIn(tree, "第1讲 常用函数");
+        TestApp.clickIn(tree, "第1讲 常用函数");
         WebNiuPlayActivity play = Ui.next(WebNiuPlayActivity.class);
         assertEquals("函数入门", TestApp.text(play, R.id.textView_title));
         assertEquals(TestApp.server().url() + "/NiuPlay/v2111a", shadowOf((WebView) play.findViewById(R.id.webView_ad)).getLastLoadedUrl());
@@ -103,9 +103,9 @@ public class NiuCoursesTest {
         // back home; a course of videos only (ncType 2): its videos show at once, titled by themselves
         TestApp.click(play, R.id.imageView_back);
         TestApp.click(catalog, R.id.imageView_back);
-        Niu.clickIn(bought, "PPT设计实战");
+        TestApp.clickIn(bought, "PPT设计实战");
         NiuCourseListActivity videos = Ui.next(NiuCourseListActivity.class);
-        Niu.clickIn(videos.findViewById(R.id.recyclerView_niu_course), "课程导读");
+        TestApp.clickIn(videos.findViewById(R.id.recyclerView_niu_course), "课程导读");
         WebNiuPlayActivity intro = Ui.next(WebNiuPlayActivity.class);
         assertEquals("课程导读", TestApp.text(intro, R.id.textView_title));
         assertEquals(TestApp.server().url() + "/NiuPlay/v22i", shadowOf((WebView) intro.findViewById(R.id.webView_ad)).getLastLoadedUrl());

@@ -129,6 +129,6 @@ public class NiuHomeTest {
         TestApp.click(home, R.id.my_binding);
         Ui.idleFor(500);
         assertNull(Ui.peekScreen());
-        assertNull(Ui.dialogOrNull("恭喜你绑定成功！"));
+        assertNull(TestApp.dialogOrNull("恭喜你绑定成功！"));
     }
 }

@@ -56,7 +56,7 @@ public class OldScreensTest {
         }
         // the update service answered "no update": no dialog
         Ui.idleFor(500);
-        assertNull(Ui.dialogOrNull("发现新版本"));
+        assertNull(TestApp.dialogOrNull("发现新版本"));
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

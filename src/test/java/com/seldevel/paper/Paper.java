@@ -1,28 +1,24 @@
 package com.seldevel.paper;
 
-import static com.seldevel.TestApp.clickText;
+import static com.seldevel.TestApp.clickDialog;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.seldevel.AdsActivity;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.login.LoginActivity;
-import com.seldevel.mine.SectionExamActivity;
-import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.server.User;
 import com.seldevel.utils.Md5Util;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Walks of this area's tests: from the launcher to the question-bank tab, signed in; dialogs. */
 final class Paper {
@@ -35,30 +31,12 @@ final class Paper {
      * question-bank tab.
      */
     static IndexActivity bank(String phone, String exam, String course) throws Exception {
-        Activity launcher = TestApp.launch();
-        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
-        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
-        clickText(picker, exam);
-        IndexActivity home;
-        if (course == null) {
-            home = next(picker, IndexActivity.class);
-        } else {
-            SectionExamActivity subjects = next(picker, SectionExamActivity.class);
-            clickText(subjects, course);
-            TestApp.click(subjects, R.id.textView_right);
-            AdsActivity ads = next(picker, AdsActivity.class);
-            TestApp.click(ads, R.id.tv_tiaoguo);
-            home = next(ads, IndexActivity.class);
-        }
+        IndexActivity home = TestApp.firstRun(exam, course);
         TestApp.server().addUser(phone, Md5Util.encode("pass1234"));
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_course);
         clickDialog("登录");
-        LoginActivity login = next(home, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, "pass1234");
-        TestApp.click(login, R.id.button_login);
-        home = next(login, IndexActivity.class);
+        home = TestApp.logIn(next(home, LoginActivity.class), phone, "pass1234");
         TestApp.click(home, R.id.LinearLayout_title2);
         return home;
     }
@@ -115,34 +93,9 @@ final class Paper {
         TestApp.idle();
     }
 
-    /** The shown dialog holding that text (waits for it). */
-    static Dialog dialog(String text) throws Exception {
-        waitFor(() -> find(text) != null);
-        return find(text);
-    }
-
     /** Confirms the shown message dialog (SweetAlert) holding that text. */
     static void confirm(String text) throws Exception {
         dialog(text).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         TestApp.idle();
-    }
-
-    static void clickDialog(String text) throws Exception {
-        Dialog d = dialog(text);
-        View v = TestApp.find(d.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle();
-    }
-
-    private static Dialog find(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.seldevel.question;
 
+import static com.seldevel.TestApp.clickDialog;
 import static com.seldevel.TestApp.clickText;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +27,6 @@ import com.seldevel.exercise.ExerciseActivity;
 import com.seldevel.exercise.ExerciseListActivity;
 import com.seldevel.fragment.IndexFragment2;
 import com.seldevel.login.LoginActivity;
-import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.server.User;
 import com.seldevel.utils.Md5Util;
 
@@ -47,36 +48,14 @@ final class Bank {
 
     /** Home of exam 注册会计师 (course 会计 first), signed in through the Mine tab's login tip. */
     static IndexActivity home(String phone) throws Exception {
-        Activity launcher = TestApp.launch();
-        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
-        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
-        clickText(picker, "注册会计师");
-        waitStarted(picker);
-        IndexActivity home = next(picker, IndexActivity.class);
+        IndexActivity home = TestApp.firstRun("注册会计师", null);
         if (TestApp.server().userByPhone(phone) == null) {
             TestApp.server().addUser(phone, Md5Util.encode("pass1234"));
         }
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_course);
         clickDialog("登录");
-        LoginActivity login = next(home, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, "pass1234");
-        TestApp.click(login, R.id.button_login);
-        waitStarted(login);
-        return next(login, IndexActivity.class);
-    }
-
-    /** Waits until the activity starts a screen (passing over permission requests). */
-    private static void waitStarted(Activity from) throws Exception {
-        waitFor(() -> {
-            Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
-            while (i != null && i.getComponent() == null) {
-                Shadows.shadowOf(from).getNextStartedActivity();
-                i = Shadows.shadowOf(from).peekNextStartedActivity();
-            }
-            return i != null;
-        });
+        return TestApp.logIn(next(home, LoginActivity.class), phone, "pass1234");
     }
 
     /** The question-bank tab's 章节练习 tile. */
@@ -94,7 +73,7 @@ final class Bank {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             tab = f instanceof IndexFragment2 ? f.getView() : tab;
         }
-        tapIn(tab, title);
+        TestApp.clickIn(tab, title);
     }
 
     /** Opens 第一章 总论 › 第一节 会计概述 and waits for its four questions (or the continue dialog). */
@@ -169,17 +148,6 @@ final class Bank {
         return v;
     }
 
-    /** Clicks the view with that text inside root, or its nearest clickable parent (waits for it). */
-    static void tapIn(View root, String text) throws Exception {
-        waitFor(() -> TestApp.find(root, text) != null);
-        View v = TestApp.find(root, text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle();
-    }
-
     /** Lets the main looper's clock run on (delayed posts, the exercise timer). */
     static void later(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -208,16 +176,6 @@ final class Bank {
     static Dialog dialog(String text) throws Exception {
         waitFor(() -> find(text) != null);
         return find(text);
-    }
-
-    static void clickDialog(String text) throws Exception {
-        Dialog d = dialog(text);
-        View v = TestApp.find(d.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle();
     }
 
     /** The text the question at that position shows as the user's answer (empty until it shows). */

@@ -32,13 +32,13 @@ public class ChapterTreeTest {
         assertTrue(TestApp.find(list.getWindow().getDecorView(), "已做0/7题") != null);
         // a section sold by a product offers buying it
         clickText(list, "第二章 存货");
-        Bank.clickDialog("去购买");
+        TestApp.clickDialog("去购买");
         Intent order = Bank.started(list, ConfirmOrderActivity.class);
         assertEquals(501, order.getIntExtra("pid", 0));
         assertEquals(1, order.getIntExtra("ptype", 0));
         // a closed section shows its message
         clickText(list, "第三章 固定资产");
-        Bank.dialog("本章试题正在更新，暂停练习");
+        TestApp.dialog("本章试题正在更新，暂停练习");
         // the mode tab is kept and handed on: browse mode shows answers (isShow)
         clickText(list, "浏览模式");
         assertEquals(2, SPUtil.getExamMode(list));

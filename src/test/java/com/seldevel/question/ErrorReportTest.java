@@ -2,7 +2,6 @@ package com.seldevel.question;
 
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,13 +26,13 @@ public class ErrorReportTest {
     @Test
     public void reportAnErrorNeedsItsType() throws Exception {
         ExerciseActivity ex = Bank.chapter(Bank.chapters(Bank.home("13900120901")));
-        tapIn(page(ex, 0), "纠错");
+        TestApp.clickIn(page(ex, 0), "纠错");
         View dialog = Bank.shown("错误类型").getRootView();
         ((EditText) dialog.findViewById(R.id.editText_feedback)).setText("选项B的表述有误");
-        tapIn(dialog, "提交");
+        TestApp.clickIn(dialog, "提交");
         waitForToast("请选择反馈类型！");
-        tapIn(dialog, "答案有误");
-        tapIn(dialog, "提交");
+        TestApp.clickIn(dialog, "答案有误");
+        TestApp.clickIn(dialog, "提交");
         waitForToast("反馈已提交！");
         JsonObject sent = JsonParser.parseString(TestApp.server().lastLogged("feedback ")).getAsJsonObject();
         assertEquals(2, sent.get("fType").getAsInt());

@@ -3,7 +3,6 @@ package com.seldevel.question;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
@@ -27,11 +26,11 @@ public class MistakeTest {
     public void wrongAnswerIsKeptUntilRemoved() throws Exception {
         IndexActivity home = Bank.home("13900120701");
         ExerciseActivity ex = Bank.chapter(Bank.chapters(home));
-        tapIn(page(ex, 0), "预测和决策");
+        TestApp.clickIn(page(ex, 0), "预测和决策");
         // each answer is saved before the next is given (the app's saves would race)
         waitFor(() -> isRight(310201) == 2);
         // answered right afterwards, the mistake stays
-        tapIn(page(ex, 0), "核算和监督");
+        TestApp.clickIn(page(ex, 0), "核算和监督");
         waitFor(() -> isRight(310201) == 1);
         TestApp.click(ex, R.id.imageView_back);
         Bank.tile(home, "错题练习");
@@ -43,8 +42,8 @@ public class MistakeTest {
         waitFor(() -> TestApp.text(mistakes, R.id.textView_progress).length() > 0);
         assertEquals(android.view.View.VISIBLE, mistakes.findViewById(R.id.LinearLayout_remove).getVisibility());
         TestApp.click(mistakes, R.id.LinearLayout_remove);
-        Bank.clickDialog("删除");
-        Bank.dialog("亲！没有错题了");
+        TestApp.clickDialog("删除");
+        TestApp.dialog("亲！没有错题了");
         // gone from the server's list too
         Bank.tile(home, "错题练习");
         MistakeListActivity empty = next(home, MistakeListActivity.class);

@@ -5,7 +5,6 @@ import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.question.Bank.lastExam;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -34,7 +33,7 @@ public class ModesTest {
         clickText(list, "模考模式");
         ExerciseActivity ex = Bank.chapter(list);
         ViewPager pager = ex.findViewById(R.id.viewPager_question);
-        tapIn(page(ex, 0), "预测和决策");
+        TestApp.clickIn(page(ex, 0), "预测和决策");
         Bank.later(300);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> lastExam(u).getAsJsonArray("userExerList").size() == 1);
@@ -46,7 +45,7 @@ public class ModesTest {
         assertEquals(View.GONE, browse.findViewById(R.id.LinearLayout_submit).getVisibility());
         assertEquals(View.VISIBLE, pager2.findViewWithTag("analysis0").getVisibility());
         pager2.setCurrentItem(1);
-        tapIn(page(browse, 1), "会计主体");
+        TestApp.clickIn(page(browse, 1), "会计主体");
         pager2.setCurrentItem(3);
         page(browse, 3).findViewWithTag("tv_start_answer3").performClick();
         waitForToast("浏览模式中，不能答题");

@@ -4,7 +4,6 @@ import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -95,27 +94,27 @@ public class NoteTest {
         User u = TestApp.server().userByPhone("13900120801");
         ExerciseActivity ex = Bank.chapter(Bank.chapters(home));
         // 发表笔记: an empty note is refused, then saved
-        tapIn(page(ex, 0), "发表笔记");
+        TestApp.clickIn(page(ex, 0), "发表笔记");
         Bank.tap("增加");
         waitForToast("输入笔记为空!");
         ((EditText) Bank.shown("增加").getRootView().findViewById(R.id.editText_note)).setText("核算是基础");
         Bank.tap("增加");
         waitFor(() -> note(u).get("nid").getAsInt() != 0);
         // 我的笔记 lists the own note first, then others'; a like reaches the server
-        tapIn(page(ex, 0), "我的笔记");
+        TestApp.clickIn(page(ex, 0), "我的笔记");
         noteRow(ex, "抓住核算与监督两个词").findViewById(R.id.imageView_zan).performClick();
         TestApp.idle();
         waitFor(() -> get("PraiseList?uid=" + u.uid).getAsJsonArray("Data").size() == 1);
         // editing the own note
         noteRow(ex, "核算是基础");
-        tapIn(page(ex, 0), "核算是基础");
+        TestApp.clickIn(page(ex, 0), "核算是基础");
         ((EditText) Bank.shown("修改").getRootView().findViewById(R.id.editText_note)).setText("核算是基础，监督是保障");
         Bank.tap("修改");
         waitFor(() -> "核算是基础，监督是保障".equals(note(u).get("content").getAsString()));
         // deleting it
         noteRow(ex, "核算是基础，监督是保障").findViewById(R.id.imageView_delete).performClick();
         TestApp.idle();
-        Bank.clickDialog("删除");
+        TestApp.clickDialog("删除");
         waitFor(() -> note(u).get("nid").getAsInt() == 0);
     }
 
@@ -137,11 +136,11 @@ public class NoteTest {
         TestApp.click(pager, R.id.LinearLayout_edit);
         View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) edit.findViewById(R.id.editText_note)).setText("改过的笔记");
-        tapIn(edit, "保存");
+        TestApp.clickIn(edit, "保存");
         waitFor(() -> "改过的笔记".equals(note(u).get("content").getAsString()));
         // 删除
         TestApp.click(pager, R.id.LinearLayout_delete);
-        Bank.clickDialog("删除");
+        TestApp.clickDialog("删除");
         waitFor(() -> note(u).get("nid").getAsInt() == 0);
     }
 }

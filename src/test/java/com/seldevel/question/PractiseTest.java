@@ -4,7 +4,6 @@ import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.question.Bank.answer;
 import static com.seldevel.question.Bank.lastExam;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -38,28 +37,28 @@ public class PractiseTest {
         JsonObject exam = lastExam(u);
         assertEquals("310201,310202,310203,310204,", exam.get("qidJson").getAsString());
         // single choice: saved and judged right; 查看答案 opens the analysis
-        tapIn(page(ex, 0), "核算和监督");
+        TestApp.clickIn(page(ex, 0), "核算和监督");
         waitFor(() -> answer(exam, 310201) != null && answer(exam, 310201).get("isRight").getAsInt() == 1);
-        tapIn(page(ex, 0), "查看答案");
+        TestApp.clickIn(page(ex, 0), "查看答案");
         assertEquals(View.VISIBLE, pager.findViewWithTag("analysis0").getVisibility());
-        tapIn(page(ex, 0), "确定");
+        TestApp.clickIn(page(ex, 0), "确定");
         Bank.later(300);
         assertEquals(1, pager.getCurrentItem());
         // multiple choice: one option wrong, three right
         // (each choice is saved before the next: the app's saves would race)
-        tapIn(page(ex, 1), "会计主体");
+        TestApp.clickIn(page(ex, 1), "会计主体");
         waitFor(() -> answer(exam, 310202) != null);
-        tapIn(page(ex, 1), "持续经营");
+        TestApp.clickIn(page(ex, 1), "持续经营");
         waitFor(() -> "1|2".equals(answer(exam, 310202).get("uAnswer").getAsString()));
         assertEquals(2, answer(exam, 310202).get("isRight").getAsInt());
-        tapIn(page(ex, 1), "会计分期");
+        TestApp.clickIn(page(ex, 1), "会计分期");
         waitFor(() -> "1|2|3".equals(answer(exam, 310202).get("uAnswer").getAsString()));
         assertEquals(1, answer(exam, 310202).get("isRight").getAsInt());
         Bank.later(300);
         assertEquals("ABC", ((TextView) pager.findViewWithTag("mine_answer1")).getText().toString());
         // true/false and a typed answer, saved when the user moves on
         pager.setCurrentItem(2);
-        tapIn(page(ex, 2), "错误");
+        TestApp.clickIn(page(ex, 2), "错误");
         waitFor(() -> answer(exam, 310203) != null && answer(exam, 310203).get("isRight").getAsInt() == 1);
         pager.setCurrentItem(3);
         ((EditText) pager.findViewWithTag("tv_start_answer3")).setText("可靠性、相关性等八项");
@@ -82,19 +81,19 @@ public class PractiseTest {
         ExerciseListActivity list = Bank.chapters(Bank.home("13900120202"));
         User u = TestApp.server().userByPhone("13900120202");
         ExerciseActivity ex = Bank.chapter(list);
-        tapIn(page(ex, 0), "预测和决策");
+        TestApp.clickIn(page(ex, 0), "预测和决策");
         waitFor(() -> answer(lastExam(u), 310201) != null);
         TestApp.click(ex, R.id.imageView_back);
         // 继续做题 keeps the record and its answers
         ex = Bank.chapter(list);
-        Bank.clickDialog("继续做题");
+        TestApp.clickDialog("继续做题");
         ExerciseActivity again = ex;
         waitFor(() -> "B".equals(Bank.mine(again, 0)));
         assertEquals(1, u.exams.size());
         TestApp.click(ex, R.id.imageView_back);
         // 重做 starts a new record with nothing answered
         ExerciseActivity redo = Bank.chapter(list);
-        Bank.clickDialog("重做");
+        TestApp.clickDialog("重做");
         waitFor(() -> u.exams.size() == 2 && TestApp.text(redo, R.id.textView_progress).length() > 0);
         assertEquals("", Bank.mine(redo, 0));
     }

@@ -5,7 +5,6 @@ import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.question.Bank.answer;
 import static com.seldevel.question.Bank.lastExam;
 import static com.seldevel.question.Bank.page;
-import static com.seldevel.question.Bank.tapIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,15 +32,15 @@ public class SubmitTest {
         User u = TestApp.server().userByPhone("13900120301");
         JsonObject exam = lastExam(u);
         ViewPager pager = ex.findViewById(R.id.viewPager_question);
-        tapIn(page(ex, 0), "核算和监督");
+        TestApp.clickIn(page(ex, 0), "核算和监督");
         pager.setCurrentItem(1);
-        tapIn(page(ex, 1), "会计主体");
+        TestApp.clickIn(page(ex, 1), "会计主体");
         pager.setCurrentItem(2);
-        tapIn(page(ex, 2), "错误");
+        TestApp.clickIn(page(ex, 2), "错误");
         waitFor(() -> exam.getAsJsonArray("userExerList").size() == 3);
         TestApp.click(ex, R.id.LinearLayout_submit);
-        Bank.dialog("您还有1道题未做，确定要交卷吗？");
-        Bank.clickDialog("交卷");
+        TestApp.dialog("您还有1道题未做，确定要交卷吗？");
+        TestApp.clickDialog("交卷");
         // the server's record follows from the answers; the report shows the score (1 + 0 + 1)
         waitFor(() -> exam.get("status").getAsInt() == 1);
         assertEquals(2, exam.get("rightNum").getAsInt());
@@ -60,10 +59,10 @@ public class SubmitTest {
     @Test
     public void allRightHasNoWrongToReviewButShowsAll() throws Exception {
         ExerciseActivity ex = Bank.chapter(Bank.chapters(Bank.home("13900120302")), "相关性");
-        tapIn(page(ex, 0), "经济决策需要");
+        TestApp.clickIn(page(ex, 0), "经济决策需要");
         waitFor(() -> answer(lastExam(TestApp.server().userByPhone("13900120302")), 310601) != null);
         TestApp.click(ex, R.id.LinearLayout_submit);
-        Bank.clickDialog("交卷");
+        TestApp.clickDialog("交卷");
         Bank.tap("错题解析");
         waitForToast("没有错题！");
         Bank.tap("全部解析");

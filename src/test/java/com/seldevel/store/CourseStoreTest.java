@@ -50,7 +50,7 @@ public class CourseStoreTest {
         TestApp.click(detail, R.id.lin_zxkf);
         waitForToast("请安装QQ");
         TestApp.click(detail, R.id.lin_gobuy);
-        Store.dialog("亲！请登录后使用");
+        TestApp.dialog("亲！请登录后使用");
     }
 
     @Test
@@ -61,17 +61,17 @@ public class CourseStoreTest {
         waitFor(() -> detail.recommendSKUBean != null);
         assertEquals("299.00-359.00", text(detail, R.id.textview_price));
         TestApp.click(detail, R.id.rel_choice);
-        Store.dialog("教材班").findViewById(R.id.lin_gobuy).performClick();
+        TestApp.dialog("教材班").findViewById(R.id.lin_gobuy).performClick();
         waitForToast("请选择课程");
-        Store.clickIn("教材班");
+        TestApp.clickDialog("教材班");
         // 教材班 is sold for 初级会计实务 only
-        assertFalse(TestApp.find(Store.dialog("教材班").getWindow().getDecorView(), "经济法基础").isEnabled());
-        Store.clickIn("经济法基础");
+        assertFalse(TestApp.find(TestApp.dialog("教材班").getWindow().getDecorView(), "经济法基础").isEnabled());
+        TestApp.clickDialog("经济法基础");
         assertEquals(null, detail.choicedCourse);
-        Store.clickIn("初级会计实务");
-        assertEquals("￥359", ((android.widget.TextView) Store.dialog("教材班").findViewById(R.id.tv_price)).getText().toString());
+        TestApp.clickDialog("初级会计实务");
+        assertEquals("￥359", ((android.widget.TextView) TestApp.dialog("教材班").findViewById(R.id.tv_price)).getText().toString());
         assertEquals("359", text(detail, R.id.textview_price));
-        Store.dialog("教材班").findViewById(R.id.lin_gobuy).performClick();
+        TestApp.dialog("教材班").findViewById(R.id.lin_gobuy).performClick();
         ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
         assertEquals(5053, confirm.getIntent().getIntExtra("pid", 0));
         assertEquals(1, confirm.getIntent().getIntExtra("isReceiv", 0));

@@ -70,7 +70,7 @@ public class OrderPayTest {
         String phone = "13800016005";
         PayActivity pay = cashier(Store.home(phone));
         TestApp.click(pay, R.id.imageView_back);
-        Store.dialog("您要离开收银台吗？").findViewById(R.id.cancel_button).performClick();
+        TestApp.dialog("您要离开收银台吗？").findViewById(R.id.cancel_button).performClick();
         clickText(pay, "微信");
         TestApp.click(pay, R.id.textView_pay);
         waitForToast("请安装最新版本的微信");
@@ -89,7 +89,7 @@ public class OrderPayTest {
             // the client's "paid" alone is no payment: the server's order state decides
             TestApp.click(pay, R.id.textView_pay);
             untilDialog("亲！支付失败");
-            Store.clickIn("查看订单");
+            TestApp.clickDialog("查看订单");
             OrderListActivity orders = next(pay, OrderListActivity.class);
             clickText(orders, "支付失败");
             OrderActivity order = next(orders, OrderActivity.class);
@@ -164,7 +164,7 @@ public class OrderPayTest {
     private static void untilDialog(String text) throws Exception {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return Store.shown(text) != null;
+            return TestApp.dialogOrNull(text) != null;
         });
     }
 

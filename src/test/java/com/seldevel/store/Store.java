@@ -1,6 +1,7 @@
 package com.seldevel.store;
 
 import static com.seldevel.TestApp.clickText;
+import static com.seldevel.TestApp.dialog;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,15 +16,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.seldevel.AdsActivity;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.course.CourseDetailActivity;
 import com.seldevel.course.MoreCourseActivity_Tab;
 import com.seldevel.login.LoginActivity;
-import com.seldevel.mine.SectionExamActivity;
-import com.seldevel.mine.SelectExamActivity_Tab_Xx;
 import com.seldevel.orderpay.AddrEditActivity;
 import com.seldevel.orderpay.AddrIntentService;
 import com.seldevel.orderpay.ConfirmOrderActivity;
@@ -43,17 +41,7 @@ final class Store {
 
     /** From the launcher's first run to home (as StartUpTest); with a phone, signed in through Mine's login tip. */
     static IndexActivity home(String phone) throws Exception {
-        Activity launcher = TestApp.launch();
-        ((View) launcher.findViewById(R.id.imageView_guide).getParent()).performClick();
-        SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
-        clickText(picker, "初级会计职称");
-        SectionExamActivity subjects = next(picker, SectionExamActivity.class);
-        clickText(subjects, "经济法基础");
-        TestApp.click(subjects, R.id.textView_right);
-        waitFor(() -> started(picker));
-        AdsActivity ads = next(picker, AdsActivity.class);
-        TestApp.click(ads, R.id.tv_tiaoguo);
-        IndexActivity home = next(ads, IndexActivity.class);
+        IndexActivity home = TestApp.firstRun("初级会计职称", "经济法基础");
         if (phone == null) {
             return home;
         }
@@ -61,20 +49,7 @@ final class Store {
         home.viewPager_index.setCurrentItem(4, false);
         TestApp.click(home, R.id.my_order);
         confirm("亲！请登录后使用");
-        LoginActivity login = next(home, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, "pass1234");
-        TestApp.click(login, R.id.button_login);
-        waitFor(() -> started(login));
-        return next(login, IndexActivity.class);
-    }
-
-    /** Whether a screen was started (permission requests, which share the queue, passed over). */
-    static boolean started(Activity from) {
-        for (Intent i; (i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null; ) {
-            shadowOf(from).getNextStartedActivity();
-        }
-        return shadowOf(from).peekNextStartedActivity() != null;
+        return TestApp.logIn(next(home, LoginActivity.class), phone, "pass1234");
     }
 
     /** A Mine entry of home (the Mine tab shown first). */
@@ -105,8 +80,8 @@ final class Store {
     /** 立即购买 on a course detail: the class × course dialog, both chosen, then 立即购买 in it. */
     static ConfirmOrderActivity buy(CourseDetailActivity detail, String cls, String course) throws Exception {
         TestApp.click(detail, R.id.lin_gobuy);
-        clickIn(cls);
-        clickIn(course);
+        TestApp.clickDialog(cls);
+        TestApp.clickDialog(course);
         View buy = dialog(cls).findViewById(R.id.lin_gobuy);
         buy.performClick();
         ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
@@ -192,30 +167,14 @@ final class Store {
         TestApp.click(confirm, R.id.button_exchange);
         confirm("优惠券绑定成功！");
         TestApp.click(confirm, R.id.tr_choice_coupon);
-        clickIn(name);
+        TestApp.clickDialog(name);
         waitFor(() -> name.equals(TestApp.text(confirm, R.id.textView_coupon)));
     }
 
     /** On the cashier: pays with the selected way; the billing stand-in answers not paid. */
     static void payUnpaid(PayActivity pay) throws Exception {
         TestApp.click(pay, R.id.textView_pay);
-        clickIn("查看订单");
-    }
-
-    /** The shown dialog holding that text (waits for it). */
-    static Dialog dialog(String text) throws Exception {
-        waitFor(() -> shown(text) != null);
-        return shown(text);
-    }
-
-    /** Clicks the shown view with that text in a dialog, or its nearest clickable parent. */
-    static void clickIn(String text) throws Exception {
-        View v = TestApp.find(dialog(text).getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        TestApp.idle();
+        TestApp.clickDialog("查看订单");
     }
 
     /** The confirm button of the dialog that says that. */
@@ -225,15 +184,6 @@ final class Store {
     }
 
     /** The shown dialog holding that text, or null. */
-    static Dialog shown(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     /** Hands a finished screen's result to the one that started it for a result, as the system does. */
     static void result(Activity from, Activity child) {
         ShadowActivity shadow = shadowOf(child);

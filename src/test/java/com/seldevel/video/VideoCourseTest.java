@@ -85,12 +85,7 @@ public class VideoCourseTest {
         click(home, R.id.LinearLayout_title5);
         assertTrue(home.findViewById(R.id.imageView_portrait).performClick());
         dialogClick("登录");
-        LoginActivity login = next(home, LoginActivity.class);
-        TestApp.type(login, R.id.editText_account, phone);
-        TestApp.type(login, R.id.editText_pass, "123456");
-        click(login, R.id.button_login);
-        waitFor(() -> SPUtil.getIsLogin(login));
-        return next(login, IndexActivity.class);
+        return TestApp.logIn(next(home, LoginActivity.class), phone, "123456");
     }
 
     /** The view with that text in a showing dialog, the newest first; null if none. */

@@ -189,31 +189,13 @@ class PaperApi {
             e.addProperty("nowQid", c.num("qid"));
             return Server.ok(String.valueOf(a.get("eiid").getAsInt()));
         });
-        // hands in a random paper: counts and score follow from its judged answers
+        // hands in a random paper as any record
         s.route("SubmitExamSjcj", c -> {
             JsonObject e = exam(c);
             if (e == null) {
                 return Server.fail("没有找到该练习记录");
             }
-            int right = 0;
-            int wrong = 0;
-            double score = 0;
-            JsonArray answers = e.getAsJsonArray("userExerList");
-            for (JsonElement el : answers) {
-                JsonObject a = el.getAsJsonObject();
-                JsonObject q = s.row("questions", "qid", a.get("qid").getAsInt());
-                right += a.get("isRight").getAsInt() == 1 ? 1 : 0;
-                wrong += a.get("isRight").getAsInt() == 2 ? 1 : 0;
-                score += a.get("isRight").getAsInt() == 1 && q != null ? q.get("score").getAsDouble() : 0;
-            }
-            e.addProperty("status", 1);
-            e.addProperty("useTime", c.num("useTime"));
-            e.addProperty("nowQid", c.num("nowQid"));
-            e.addProperty("rightNum", right);
-            e.addProperty("mistakeNum", wrong);
-            e.addProperty("doCount", answers.size());
-            e.addProperty("userScore", score);
-            return Server.ok(String.valueOf(e.get("eid").getAsInt()));
+            return QuestionApi.handIn(s, e, c);
         });
 
         // ---- smart set: questions of the course the user got wrong first, then those not yet done, then the rest

@@ -210,25 +210,7 @@ class QuestionApi {
             if (e == null) {
                 return Server.fail("没有找到该练习记录");
             }
-            int right = 0;
-            int wrong = 0;
-            double score = 0;
-            JsonArray answers = e.getAsJsonArray("userExerList");
-            for (JsonElement el : answers) {
-                int r = el.getAsJsonObject().get("isRight").getAsInt();
-                JsonObject q = question(s, el.getAsJsonObject().get("qid").getAsInt());
-                right += r == RIGHT ? 1 : 0;
-                wrong += r == WRONG ? 1 : 0;
-                score += r == RIGHT && q != null ? q.get("score").getAsDouble() : 0;
-            }
-            e.addProperty("status", 1);
-            e.addProperty("useTime", c.num("useTime"));
-            e.addProperty("nowQid", c.num("nowQid"));
-            e.addProperty("rightNum", right);
-            e.addProperty("mistakeNum", wrong);
-            e.addProperty("doCount", answers.size());
-            e.addProperty("userScore", score);
-            return Server.ok(String.valueOf(e.get("eid").getAsInt()));
+            return handIn(s, e, c);
         });
         // per question: the user's records that answered it (eNum), those wrong (mNum), the last
         // answer (uAnswer) and the kept mistake's answer (mAnswer)
@@ -469,6 +451,29 @@ class QuestionApi {
             out.add(o);
         }
         return out;
+    }
+
+    /** Hands in a record: status 1, and counts and score from its judged answers. */
+    static JsonObject handIn(Server s, JsonObject e, Server.Call c) {
+        int right = 0;
+        int wrong = 0;
+        double score = 0;
+        JsonArray answers = e.getAsJsonArray("userExerList");
+        for (JsonElement el : answers) {
+            int r = el.getAsJsonObject().get("isRight").getAsInt();
+            JsonObject q = question(s, el.getAsJsonObject().get("qid").getAsInt());
+            right += r == RIGHT ? 1 : 0;
+            wrong += r == WRONG ? 1 : 0;
+            score += r == RIGHT && q != null ? q.get("score").getAsDouble() : 0;
+        }
+        e.addProperty("status", 1);
+        e.addProperty("useTime", c.num("useTime"));
+        e.addProperty("nowQid", c.num("nowQid"));
+        e.addProperty("rightNum", right);
+        e.addProperty("mistakeNum", wrong);
+        e.addProperty("doCount", answers.size());
+        e.addProperty("userScore", score);
+        return Server.ok(String.valueOf(e.get("eid").getAsInt()));
     }
 
     private static JsonObject question(Server s, int qid) {
