@@ -521,6 +521,9 @@ public class VideoCourseTest {
         settle();
         startButton(cache.get(), "2. 法人").performClick();
         downloading(() -> state("2. 法人") == 0);
+        // (pausing reaches a download once its bytes flow again)
+        long paused = download("2. 法人").getSoFarBytes();
+        downloading(() -> download("2. 法人").getSoFarBytes() > paused);
         assertEquals("全部暂停", TestApp.text(cache.get(), R.id.tv_all_control));
         click(cache.get(), R.id.tv_all_control);
         downloading(() -> state("2. 法人") == 2);
@@ -580,12 +583,18 @@ public class VideoCourseTest {
 
     /** The stored state of a lesson's download (-9: no row). */
     static int state(String name) {
+        VideoDownLoad d = download(name);
+        return d == null ? -9 : d.getState();
+    }
+
+    /** The stored download row of a lesson; null if none. */
+    static VideoDownLoad download(String name) {
         for (VideoDownLoad d : MyApplication.getInstance().getDaoSession().getVideoDownLoadDao().loadAll()) {
             if (name.equals(d.getVideoName())) {
-                return d.getState();
+                return d;
             }
         }
-        return -9;
+        return null;
     }
 
     /** Lets a paused download's connection close (the downloader checks between pieces of the file). */
