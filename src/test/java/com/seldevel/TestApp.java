@@ -83,34 +83,28 @@ public final class TestApp {
         return activity;
     }
 
-    /** Starts the activity that the given one started last (as the system would); fails if none. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Starts the activity that the given one started last (as the system would), once it did (it
+     * may start after a network answer); fails if none.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        try {
+            waitFor(() -> {
+                // permission requests share the queue of started intents: pass over them
+                while (shadowOf(from).peekNextStartedActivity() != null
+                        && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+                    shadowOf(from).getNextStartedActivity();
+                }
+                return shadowOf(from).peekNextStartedActivity() != null;
+            });
+        } catch (AssertionError nothing) {
+            // told below
+        }
         Intent intent = shadowOf(from).getNextStartedActivity();
-        // permission requests share the queue of started intents: pass over them
-        while (intent != null && intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertTrue("started " + intent.getComponent().getClassName(),
                 expected.getName().equals(intent.getComponent().getClassName()));
         return start(expected, intent);
-    }
-
-    /** As {@link #next}, once the activity started a screen (after a network answer). */
-    public static <T extends Activity> T waitForNext(Activity from, Class<T> cls) throws Exception {
-        waitFor(() -> {
-            // permission requests share the queue of started intents: pass over them
-            while (shadowOf(from).peekNextStartedActivity() != null
-                    && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-            }
-            return shadowOf(from).peekNextStartedActivity() != null;
-        });
-        return next(from, cls);
     }
 
     /** From the launcher, the first run picks the exam and subject (null: the exam has none) and lands on home. */
@@ -120,12 +114,12 @@ public final class TestApp {
         SelectExamActivity_Tab_Xx picker = next(launcher, SelectExamActivity_Tab_Xx.class);
         clickText(picker, exam);
         if (subject == null) {
-            return waitForNext(picker, IndexActivity.class);
+            return next(picker, IndexActivity.class);
         }
-        SectionExamActivity subjects = waitForNext(picker, SectionExamActivity.class);
+        SectionExamActivity subjects = next(picker, SectionExamActivity.class);
         clickText(subjects, subject);
         click(subjects, R.id.textView_right);
-        AdsActivity ads = waitForNext(picker, AdsActivity.class);
+        AdsActivity ads = next(picker, AdsActivity.class);
         click(ads, R.id.tv_tiaoguo);
         return next(ads, IndexActivity.class);
     }
@@ -135,7 +129,7 @@ public final class TestApp {
         type(login, R.id.editText_account, phone);
         type(login, R.id.editText_pass, password);
         click(login, R.id.button_login);
-        return waitForNext(login, IndexActivity.class);
+        return next(login, IndexActivity.class);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -4,7 +4,6 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.find;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
-import static com.seldevel.TestApp.waitForNext;
 import static com.seldevel.mock.Walk.clickInDialog;
 import static com.seldevel.mock.Walk.dialogText;
 import static com.seldevel.mock.Walk.inRow;
@@ -155,14 +154,14 @@ public class LiveClassTest {
         TestApp.waitForToast("直播还未开始");
         // play type 2: the live room (its stand-in) gets the token and the title
         clickText(cls, "第4讲 增值税");
-        LoginJumpActivity room = waitForNext(cls, LoginJumpActivity.class);
+        LoginJumpActivity room = next(cls, LoginJumpActivity.class);
         assertEquals(36, room.getIntent().getStringExtra("token").length());
         assertEquals("第4讲 增值税", room.getIntent().getStringExtra("title"));
         assertTrue(((TextView) ((ViewGroup) room.findViewById(android.R.id.content)).getChildAt(0)).getText().toString()
                 .startsWith("直播间无法连接\ntitle: 第4讲 增值税"));
         // other play types: the stream in the player, the chat through LeanCloud (its stand-in fails)
         clickText(cls, "第5讲 消费税");
-        VideoActivity_Ali_Zb live = waitForNext(cls, VideoActivity_Ali_Zb.class);
+        VideoActivity_Ali_Zb live = next(cls, VideoActivity_Ali_Zb.class);
         assertTrue(live.getIntent().getStringExtra("path").endsWith("/LiveFile/5.flv"));
         assertEquals("room5", live.getIntent().getStringExtra("lcRommid"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the chat logs in after 2 s
@@ -177,7 +176,7 @@ public class LiveClassTest {
     public void watchingReplays() throws Exception {
         LiveVideoListActivity cls = classPage("13920000005");
         clickText(cls, "第1讲 总论");
-        VideoActivity_Ali replay = waitForNext(cls, VideoActivity_Ali.class);
+        VideoActivity_Ali replay = next(cls, VideoActivity_Ali.class);
         String path = replay.getIntent().getStringExtra("path");
         assertTrue(path.endsWith("/LiveFile/1_SD.mp4"));
         assertEquals(0, replay.getIntent().getIntExtra("currentPosition", -1));
@@ -186,10 +185,10 @@ public class LiveClassTest {
         replay.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         clickInDialog("退出");
         clickText(cls, "第1讲 总论");
-        assertEquals(3, waitForNext(cls, VideoActivity_Ali.class).getIntent().getIntExtra("currentPosition", -1));
+        assertEquals(3, next(cls, VideoActivity_Ali.class).getIntent().getIntExtra("currentPosition", -1));
         // a replay without sources: play type 2 goes to the replay screen, others are being prepared
         clickText(cls, "第2讲 劳动合同");
-        PlaybackNativeActivity playback = waitForNext(cls, PlaybackNativeActivity.class);
+        PlaybackNativeActivity playback = next(cls, PlaybackNativeActivity.class);
         assertEquals("1012", playback.getIntent().getStringExtra("id"));
         clickText(cls, "第3讲 支付结算");
         assertNotNull(dialogText("回放视频正在整理中"));
@@ -200,7 +199,7 @@ public class LiveClassTest {
         downloadService();
         LiveVideoListActivity cls = classPage("13920000006");
         clickText(cls, "第1讲 总论");
-        VideoActivity_Ali replay = waitForNext(cls, VideoActivity_Ali.class);
+        VideoActivity_Ali replay = next(cls, VideoActivity_Ali.class);
         ((AliyunVodPlayerView) replay.findViewById(R.id.video_view)).getDownLoadView().performClick();
         clickInDialog("继续下载");   // (on mobile data, as Robolectric's network is)
         // the downloader hands its news to the main thread a little later
@@ -245,11 +244,11 @@ public class LiveClassTest {
         clickText(cls, "第6讲 企业所得税");
         TestApp.waitForToast("直播还未开始");
         clickText(cls, "第4讲 增值税");
-        assertEquals("第4讲 增值税", waitForNext(cls, LoginJumpActivity.class).getIntent().getStringExtra("title"));
+        assertEquals("第4讲 增值税", next(cls, LoginJumpActivity.class).getIntent().getStringExtra("title"));
         clickText(cls, "第1讲 总论");
-        assertTrue(waitForNext(cls, VideoActivity_Ali.class).getIntent().getStringExtra("path").endsWith("/LiveFile/1_SD.mp4"));
+        assertTrue(next(cls, VideoActivity_Ali.class).getIntent().getStringExtra("path").endsWith("/LiveFile/1_SD.mp4"));
         clickText(cls, "第2讲 劳动合同");
-        waitForNext(cls, PlaybackNativeActivity.class);
+        next(cls, PlaybackNativeActivity.class);
     }
 
     // ---- helpers ----

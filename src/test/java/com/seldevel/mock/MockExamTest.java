@@ -4,7 +4,6 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.find;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
-import static com.seldevel.TestApp.waitForNext;
 import static com.seldevel.mock.Walk.clickInDialog;
 import static com.seldevel.mock.Walk.dialogText;
 import static com.seldevel.mock.Walk.inRow;
@@ -146,7 +145,7 @@ public class MockExamTest {
         }
         assertNotNull(dialogText("考试时间已结束，请交卷"));
         clickInDialog("交卷");
-        MkExam_Result_Activity result = waitForNext(exam, MkExam_Result_Activity.class);
+        MkExam_Result_Activity result = next(exam, MkExam_Result_Activity.class);
         waitFor(() -> rowOf(result, "经济法基础") != null);
         assertEquals("2.0", inRow(result, "经济法基础", R.id.tv_myscore));
         assertEquals("1/2", inRow(result, "经济法基础", R.id.tv_showright));
@@ -172,7 +171,7 @@ public class MockExamTest {
         TestApp.waitForToast("分享取消");
         // retake: the score no longer counts and a new attempt starts
         row.findViewById(R.id.tv_sqck).performClick();
-        waitForNext(result, ExerciseActivity_Wrmk.class);
+        next(result, ExerciseActivity_Wrmk.class);
         waitFor(() -> user.exams.size() == 2);
         TestApp.click(contest, R.id.tv_start_exam);
         Mksm_Activity again = next(contest, Mksm_Activity.class);

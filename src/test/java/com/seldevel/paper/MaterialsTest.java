@@ -43,7 +43,7 @@ public class MaterialsTest {
         IndexActivity home = Paper.bank("13900130001");
         Paper.user("13900130001").sum = 30;
         clickText(home, "资料下载");
-        Zlxz_Activity screen = Paper.next(home, Zlxz_Activity.class);
+        Zlxz_Activity screen = TestApp.next(home, Zlxz_Activity.class);
         TextView balance = screen.findViewById(R.id.tv_xzb);
         waitFor(() -> find(screen.getWindow().getDecorView(), "2018会计真题.txt") != null
                 && balance.getText().toString().equals("积分：30"));
@@ -76,7 +76,7 @@ public class MaterialsTest {
 
         // points and download records, and the rules
         TestApp.click(screen, R.id.textView_right);
-        Zlxz_Detail_Activity detail = Paper.next(screen, Zlxz_Detail_Activity.class);
+        Zlxz_Detail_Activity detail = TestApp.next(screen, Zlxz_Detail_Activity.class);
         waitFor(() -> find(detail.getWindow().getDecorView(), "下载资料：会计考点速记.txt") != null);
         assertNotNull(find(detail.getWindow().getDecorView(), "-10"));
         clickText(detail, "下载记录");

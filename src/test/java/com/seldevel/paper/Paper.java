@@ -2,8 +2,8 @@ package com.seldevel.paper;
 
 import static com.seldevel.TestApp.clickDialog;
 import static com.seldevel.TestApp.dialog;
+import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,13 +55,6 @@ final class Paper {
             return i != null;
         });
         return Shadows.shadowOf(from).getNextStartedActivity();
-    }
-
-    /** As TestApp.next: starts the screen the app started next, which must be of that class. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = nextIntent(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return TestApp.start(cls, intent);
     }
 
     /** The question-bank tab of 注册会计师 (会计), signed in. */

@@ -58,7 +58,7 @@ public class PapersTest {
     /** From the rules screen: 开始考试, the paper's questions, one answer (option 1 of the first). */
     private static ExerciseActivity startPaper(RandomRulesActivity rules, User u) throws Exception {
         TestApp.click(rules, R.id.btn_start_exam);
-        ExerciseActivity paper = Paper.next(rules, ExerciseActivity.class);
+        ExerciseActivity paper = TestApp.next(rules, ExerciseActivity.class);
         assertEquals(6, Paper.questions(paper));
         Paper.choose(paper, 0, 0);
         waitFor(() -> last(u).getAsJsonArray("userExerList").size() == 1);
@@ -78,7 +78,7 @@ public class PapersTest {
         IndexActivity home = Paper.bank("13900130011");
         User u = Paper.user("13900130011");
         clickText(home, "随机组卷");
-        RandomRulesActivity rules = Paper.next(home, RandomRulesActivity.class);
+        RandomRulesActivity rules = TestApp.next(home, RandomRulesActivity.class);
         waitFor(() -> text(rules, R.id.textView_info).startsWith("单选题"));
         assertEquals("单选题共3题，每题1.0分，共计3.0分。\n多选题共1题，每题2.0分，共计2.0分。\n"
                 + "判断题共2题，每题1.0分，共计2.0分。\n总分共计7.0分", text(rules, R.id.textView_info));
@@ -100,7 +100,7 @@ public class PapersTest {
     public void courseWithoutRulesIsStillBeingPrepared() throws Exception {
         IndexActivity home = Paper.bank("13900130012", "初级会计职称", "经济法基础");
         clickText(home, "随机组卷");
-        RandomRulesActivity rules = Paper.next(home, RandomRulesActivity.class);
+        RandomRulesActivity rules = TestApp.next(home, RandomRulesActivity.class);
         Paper.confirm("题库正在整理中");
         assertTrue(rules.isFinishing());
     }
@@ -110,16 +110,16 @@ public class PapersTest {
         IndexActivity home = Paper.bank("13900130013");
         User u = Paper.user("13900130013");
         clickText(home, "随机组卷");
-        RandomRulesActivity rules = Paper.next(home, RandomRulesActivity.class);
+        RandomRulesActivity rules = TestApp.next(home, RandomRulesActivity.class);
         ExerciseActivity paper = startPaper(rules, u);
         JsonObject exam = last(u);
         TestApp.click(paper, R.id.imageView_back);
         clickDialog("退出");
 
         clickText(home, "练习历史");
-        HistoryListActivity history = Paper.next(home, HistoryListActivity.class);
+        HistoryListActivity history = TestApp.next(home, HistoryListActivity.class);
         clickText(history, "随机组卷");
-        ExerciseActivity again = Paper.next(history, ExerciseActivity.class);
+        ExerciseActivity again = TestApp.next(history, ExerciseActivity.class);
         assertEquals(exam.get("eid").getAsInt(), again.getIntent().getIntExtra("eid", 0));
         assertEquals(6, Paper.questions(again));
         submit(again, exam);
@@ -141,7 +141,7 @@ public class PapersTest {
         old.addProperty("insertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000)));
         clickText(home, "练习历史");
-        HistoryListActivity history = Paper.next(home, HistoryListActivity.class);
+        HistoryListActivity history = TestApp.next(home, HistoryListActivity.class);
         clickText(history, "万人模考");
         Paper.confirm("万人模考不能从练习历史做哦");
         clickText(history, "随机组卷");
@@ -152,10 +152,10 @@ public class PapersTest {
     public void smartSetIsMadeOfTheCourseQuestions() throws Exception {
         IndexActivity home = Paper.bank("13900130015");
         clickText(home, "智能练习");
-        SmartExerciseActivity smart = Paper.next(home, SmartExerciseActivity.class);
+        SmartExerciseActivity smart = TestApp.next(home, SmartExerciseActivity.class);
         dialog("您的试题已生成！");
         clickDialog("去做题");
-        ExerciseActivity set = Paper.next(smart, ExerciseActivity.class);
+        ExerciseActivity set = TestApp.next(smart, ExerciseActivity.class);
         assertEquals(TestApp.server().rows("questions", "courseId", 1031).size(), Paper.questions(set));
         JsonObject exam = last(Paper.user("13900130015"));
         assertEquals("智能练习", exam.get("title").getAsString());
@@ -166,12 +166,12 @@ public class PapersTest {
     public void pastPapersOfTheTilesYearOpenAPapersChapters() throws Exception {
         IndexActivity home = Paper.bank("13900130016");
         clickText(home, "历年真题");
-        Exercise_Old_List_Activity papers = Paper.next(home, Exercise_Old_List_Activity.class);
+        Exercise_Old_List_Activity papers = TestApp.next(home, Exercise_Old_List_Activity.class);
         assertEquals("2019年题库", text(papers, R.id.textView_title));
         waitFor(() -> find(papers.getWindow().getDecorView(), "2019年会计真题") != null);
         assertNull(find(papers.getWindow().getDecorView(), "2018年会计真题"));
         clickText(papers, "2019年会计真题");
-        ExerciseListActivity chapters = Paper.next(papers, ExerciseListActivity.class);
+        ExerciseListActivity chapters = TestApp.next(papers, ExerciseListActivity.class);
         assertEquals(40, chapters.getIntent().getIntExtra("sid", 0));
         waitFor(() -> find(chapters.getWindow().getDecorView(), "二、判断题") != null);
     }
@@ -181,9 +181,9 @@ public class PapersTest {
         IndexActivity home = Paper.bank("13900130017");
         User u = Paper.user("13900130017");
         clickText(home, "历年真题");
-        Exercise_Old_List_Activity papers = Paper.next(home, Exercise_Old_List_Activity.class);
+        Exercise_Old_List_Activity papers = TestApp.next(home, Exercise_Old_List_Activity.class);
         clickText(papers, "2019年会计真题");
-        ExerciseListActivity chapters = Paper.next(papers, ExerciseListActivity.class);
+        ExerciseListActivity chapters = TestApp.next(papers, ExerciseListActivity.class);
         clickText(chapters, "一、单项选择题");
         Intent intent = Paper.nextIntent(chapters);
         ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class, intent).setup();
@@ -212,14 +212,14 @@ public class PapersTest {
     public void shareToUnlockListShowsBannerAndBuyBarForLockedSection() throws Exception {
         IndexActivity home = Paper.bank("13900130018");
         clickText(home, "高频数据");
-        ExerciseList_Xbbb_Activity list = Paper.next(home, ExerciseList_Xbbb_Activity.class);
+        ExerciseList_Xbbb_Activity list = TestApp.next(home, ExerciseList_Xbbb_Activity.class);
         View bar = list.findViewById(R.id.lin_bottom);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ad_viewpager_frag2).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.lin_share).getVisibility());
         clickText(list, "高频考点二 收入确认");
         clickDialog("去购买");
-        Activity order = Paper.next(list, ConfirmOrderActivity.class);
+        Activity order = TestApp.next(list, ConfirmOrderActivity.class);
         assertEquals(501, order.getIntent().getIntExtra("pid", 0));
     }
 }
