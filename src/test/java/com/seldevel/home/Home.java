@@ -1,7 +1,6 @@
 package com.seldevel.home;
 
 import static com.seldevel.TestApp.clickDialog;
-
 import static com.seldevel.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -2,7 +2,6 @@ package com.seldevel.question;
 
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.question.Bank.page;
-
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
-
 import com.seldevel.R;
 import com.seldevel.TestApp;
 import com.seldevel.exercise.ExerciseActivity;

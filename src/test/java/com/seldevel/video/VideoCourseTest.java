@@ -467,8 +467,11 @@ public class VideoCourseTest {
         ((EditText) change.findViewById(R.id.editText_evaluation)).setText("第二遍看更清楚");
         change.findViewById(R.id.textView_submit).performClick();
         reveal(free.getWindow().getDecorView(), "第二遍看更清楚");
-        // (the list lays its rows out anew a frame later)
-        waitFor(() -> find(free.getWindow().getDecorView(), "解析很清楚") == null);
+        // (the old row animates away: the clock runs on while waiting)
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(free.getWindow().getDecorView(), "解析很清楚") == null;
+        });
         assertTrue(get("QVideoEvaluationList?qvid=9001&page=1&pagesize=50").contains("第二遍看更清楚"));
     }
 

@@ -6,11 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -166,7 +164,7 @@ class HomeApi {
                 r.remove("examId");
                 out.add(r);
             }
-            return Server.ok(PaperApi.page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         // which of the listed articles ("5,8,") the user has read
         s.route("ArticleSomeRead", c -> {
@@ -282,7 +280,7 @@ class HomeApi {
                     out.add(feedback(f));
                 }
             }
-            return Server.ok(PaperApi.page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         // the replies of a thread, oldest first
         s.route("FeedbackChatList", c -> {
@@ -294,7 +292,7 @@ class HomeApi {
                     }
                 }
             }
-            return Server.ok(PaperApi.page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         // the user's reply; Data: its frid
         s.route("AddFeedbackComment", c -> {
@@ -511,7 +509,7 @@ class HomeApi {
             r.addProperty("userType", userType);
             r.addProperty("userName", name);
             r.addProperty("content", content);
-            r.addProperty("insertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            r.addProperty("insertTime", Server.now());
             replies.add(r);
         }
         return r.get("frid").getAsInt();

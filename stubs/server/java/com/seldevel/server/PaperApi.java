@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +57,7 @@ class PaperApi {
                     out.add(h);
                 }
             }
-            return Server.ok(page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         // one record with the user's answers
         s.route("ExamInfoByEID", c -> {
@@ -185,7 +183,7 @@ class PaperApi {
             // as Correct: 0 not judged (typed questions), 1 right, 2 wrong
             a.addProperty("isRight", type != null && type.get("showKey").getAsInt() == 0 ? 0
                     : a.get("answer").getAsString().equals(c.str("uAnswer")) ? 1 : 2);
-            a.addProperty("insertTime", now());
+            a.addProperty("insertTime", Server.now());
             e.addProperty("nowQid", c.num("qid"));
             return Server.ok(String.valueOf(a.get("eiid").getAsInt()));
         });
@@ -258,7 +256,7 @@ class PaperApi {
             }
             JsonArray out = new JsonArray();
             list.forEach(out::add);
-            return Server.ok(page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         s.route("Zlxz_List_Dids", c -> {
             JsonArray out = new JsonArray();
@@ -308,7 +306,7 @@ class PaperApi {
                 log.addProperty("surplusNum", (int) u.sum);
                 log.addProperty("explain", "下载资料：" + m.get("fileTitle").getAsString());
                 log.addProperty("insertName", u.nickName);
-                log.addProperty("insertTime", now());
+                log.addProperty("insertTime", Server.now());
                 log.addProperty("remark", "");
                 log.addProperty("source", c.num("payType"));
                 log.addProperty("courseid", m.get("courseid").getAsInt());
@@ -350,7 +348,7 @@ class PaperApi {
             logs.remove(log);
             logs.add(log);
             log.addProperty("downNumber", log.get("downNumber").getAsInt() + 1);
-            log.addProperty("downUpTime", now());
+            log.addProperty("downUpTime", Server.now());
             return new Server.Raw("application/octet-stream", m.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
         });
         // points changes, newest first (logtyp 0: all, 1: gained, 2: spent)
@@ -362,7 +360,7 @@ class PaperApi {
                     out.add(logs.get(i));
                 }
             }
-            return Server.ok(page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
         // the user's downloads, the latest first
         s.route("Get_DownLogPage", c -> {
@@ -373,7 +371,7 @@ class PaperApi {
                     out.add(logs.get(i));
                 }
             }
-            return Server.ok(page(out, c.num("page"), c.num("pagesize")));
+            return Server.ok(Server.page(out, c.num("page"), c.num("pagesize")));
         });
     }
 
@@ -447,26 +445,5 @@ class PaperApi {
 
     private static String address(int did, int uid) {
         return "{host}/ZlxzFile/" + did + "?uid=" + uid;
-    }
-
-    /** One page of a list: {RowCount, MaxPage, PageSize, NowPage, List} (at least one page); HomeApi pages with it too. */
-    static JsonObject page(JsonArray all, int page, int size) {
-        page = Math.max(page, 1);
-        size = size <= 0 ? 10 : size;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("RowCount", all.size());
-        o.addProperty("MaxPage", Math.max(1, (all.size() + size - 1) / size));
-        o.addProperty("PageSize", size);
-        o.addProperty("NowPage", page);
-        o.add("List", list);
-        return o;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

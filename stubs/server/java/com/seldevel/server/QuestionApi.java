@@ -6,10 +6,8 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +188,7 @@ class QuestionApi {
             a.addProperty("uAnswer", c.str("uAnswer"));
             a.addProperty("answer", q.get("answer").getAsString());
             a.addProperty("isRight", right);
-            a.addProperty("insertTime", now());
+            a.addProperty("insertTime", Server.now());
             e.addProperty("nowQid", c.num("qid"));
             if (right == WRONG) {
                 JsonObject m = new JsonObject();
@@ -198,7 +196,7 @@ class QuestionApi {
                 m.addProperty("sid", q.get("sid").getAsInt());
                 m.addProperty("courseId", q.get("courseId").getAsInt());
                 m.addProperty("mAnswer", c.str("uAnswer"));
-                m.addProperty("upTime", now());
+                m.addProperty("upTime", Server.now());
                 userMap(mistakes, u.uid).put(q.get("qid").getAsInt(), m);
             }
             return Server.ok(String.valueOf(a.get("eiid").getAsInt()));
@@ -283,7 +281,7 @@ class QuestionApi {
             col.addProperty("qid", c.num("qid"));
             col.addProperty("sid", q.get("sid").getAsInt());
             col.addProperty("courseId", q.get("courseId").getAsInt());
-            col.addProperty("insertTime", now());
+            col.addProperty("insertTime", Server.now());
             userMap(collects, u.uid).put(c.num("qid"), col);
             return Server.ok("");
         });
@@ -362,7 +360,7 @@ class QuestionApi {
                 n.addProperty("sid", q.get("sid").getAsInt());
                 n.addProperty("courseId", q.get("courseId").getAsInt());
                 n.addProperty("content", c.str("content"));
-                n.addProperty("insertTime", now());
+                n.addProperty("insertTime", Server.now());
                 notes.put(n.get("nid").getAsInt(), n);
             }
             return Server.ok(String.valueOf(n.get("nid").getAsInt()));
@@ -373,7 +371,7 @@ class QuestionApi {
                 return Server.fail("笔记不存在");
             }
             n.addProperty("content", c.str("content"));
-            n.addProperty("insertTime", now());
+            n.addProperty("insertTime", Server.now());
             return Server.ok("");
         });
         s.route("DeleteNote", c -> {
@@ -421,7 +419,7 @@ class QuestionApi {
             f.addProperty("qid", c.num("qid"));
             f.addProperty("fType", c.num("fType"));
             f.addProperty("content", c.str("content"));
-            f.addProperty("insertTime", now());
+            f.addProperty("insertTime", Server.now());
             feedback.add(f);
             s.log("feedback " + f);
             return Server.ok("");
@@ -579,21 +577,9 @@ class QuestionApi {
         return out;
     }
 
-    /** One page of a list: {RowCount, MaxPage, PageSize, NowPage, List} (at least one page). */
+    /** One page of a list (Server.page), 50 rows unless asked. */
     private static JsonObject page(JsonArray all, int page, int size) {
-        page = Math.max(page, 1);
-        size = size <= 0 ? 50 : size;
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            list.add(all.get(i));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("RowCount", all.size());
-        o.addProperty("MaxPage", Math.max(1, (all.size() + size - 1) / size));
-        o.addProperty("PageSize", size);
-        o.addProperty("NowPage", page);
-        o.add("List", list);
-        return o;
+        return Server.page(all, page, size <= 0 ? 50 : size);
     }
 
     private static byte[] png() throws Exception {
@@ -601,9 +587,5 @@ class QuestionApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

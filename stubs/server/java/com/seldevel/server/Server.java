@@ -20,10 +20,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -184,6 +187,28 @@ public class Server {
         o.addProperty("ErrMsg", "");
         o.add("Data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
         return o;
+    }
+
+    /** One page of a list: {RowCount, MaxPage, PageSize, NowPage, List} (at least one page; 10 rows unless asked). */
+    static JsonObject page(JsonArray all, int page, int size) {
+        page = Math.max(page, 1);
+        size = size <= 0 ? 10 : size;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("RowCount", all.size());
+        o.addProperty("MaxPage", Math.max(1, (all.size() + size - 1) / size));
+        o.addProperty("PageSize", size);
+        o.addProperty("NowPage", page);
+        o.add("List", list);
+        return o;
+    }
+
+    /** The time as the app's records show it. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     public static JsonObject fail(int status, String msg) {

@@ -405,7 +405,7 @@ class StoreApi {
                 k.addProperty("uid", u.uid);
                 k.addProperty("state", 2);
                 k.addProperty("stateTitle", "未使用");
-                k.addProperty("insertTime", now());
+                k.addProperty("insertTime", Server.now());
                 k.addProperty("useTime", "");
                 boundKeys.put(key, k);
             }
@@ -426,7 +426,7 @@ class StoreApi {
             }
             k.addProperty("state", 1);
             k.addProperty("stateTitle", "已使用");
-            k.addProperty("useTime", now());
+            k.addProperty("useTime", Server.now());
             JsonObject def = s.row("cdkeys", "cDKEY", k.get("cDKEY").getAsString());
             JsonObject meal = s.row("setMeals", "smid", def.get("smid").getAsInt());
             int appType = meal.get("appType").getAsInt();
@@ -604,10 +604,6 @@ class StoreApi {
         o.addProperty("MaxPage", (all.size() + size - 1) / size);
         o.add("List", list);
         return Server.ok(o);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String md5(String text) throws Exception {

@@ -3,8 +3,6 @@ package com.seldevel.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,7 +73,7 @@ public class User {
         e.addProperty("userScore", 0);
         e.addProperty("doCount", 0);
         e.addProperty("nowQid", 0);
-        e.addProperty("insertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        e.addProperty("insertTime", Server.now());
         e.add("userExerList", new JsonArray());
         exams.put(eid, e);
         return e;

@@ -6,12 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -133,7 +130,7 @@ class VideoApi {
             r.addProperty("vtid", node.get("vtid").getAsInt());
             r.addProperty("vid", c.num("vid"));
             r.addProperty("srTime", c.num("srTime"));
-            r.addProperty("insertTime", now());
+            r.addProperty("insertTime", Server.now());
             synchronized (studies) {
                 studies.add(r);
             }
@@ -144,7 +141,7 @@ class VideoApi {
                 for (JsonObject r : studies) {
                     if (r.get("srid").getAsInt() == c.num("srid") && r.get("uid").getAsInt() == c.num("uid")) {
                         r.addProperty("srTime", c.num("srTime"));
-                        r.addProperty("insertTime", now());
+                        r.addProperty("insertTime", Server.now());
                         return Server.ok(r.get("srid").getAsString());
                     }
                 }
@@ -205,7 +202,7 @@ class VideoApi {
             g.addProperty("vid", c.num("vid"));
             g.addProperty("vhid", node.get("vhid").getAsInt());
             g.addProperty("svsid", node.get("vtid").getAsInt());
-            g.addProperty("insertTime", now());
+            g.addProperty("insertTime", Server.now());
             synchronized (grasps) {
                 grasps.add(g);
             }
@@ -264,7 +261,7 @@ class VideoApi {
             r.addProperty("p", grade.get("1").getAsInt());
             r.addProperty("s", grade.get("2").getAsInt());
             r.addProperty("d", grade.get("3").getAsInt());
-            r.addProperty("insertTime", now());
+            r.addProperty("insertTime", Server.now());
             synchronized (ratings) {
                 ratings.add(r);
             }
@@ -276,7 +273,7 @@ class VideoApi {
                 return Server.fail("评价不存在");
             }
             r.addProperty("content", c.str("content"));
-            r.addProperty("insertTime", now());
+            r.addProperty("insertTime", Server.now());
             return Server.ok("");
         });
         s.route("RemoveVideoEvaluation", c -> {
@@ -323,7 +320,7 @@ class VideoApi {
             r.addProperty("qvid", c.num("qvid"));
             r.addProperty("qid", c.num("qid"));
             r.addProperty("content", c.str("content"));
-            r.addProperty("insertTime", now());
+            r.addProperty("insertTime", Server.now());
             synchronized (comments) {
                 comments.add(r);
             }
@@ -335,7 +332,7 @@ class VideoApi {
                 return Server.fail("评价不存在");
             }
             r.addProperty("content", c.str("content"));
-            r.addProperty("insertTime", now());
+            r.addProperty("insertTime", Server.now());
             return Server.ok("");
         });
         // the lesson files the sources name ("{host}/Video/4001_SD.mp4"), FILE_SIZE bytes each, sent slowly
@@ -446,24 +443,14 @@ class VideoApi {
         o.add("insertTime", r.get("insertTime"));
     }
 
-    /** one page (from 1) of a list: {MaxPage, List} */
+    /** one page (from 1) of a list (Server.page) */
     private static JsonObject page(List<JsonObject> list, int page, int size) {
-        size = size <= 0 ? 10 : size;
-        JsonObject data = new JsonObject();
-        data.addProperty("MaxPage", Math.max(1, (list.size() + size - 1) / size));
-        JsonArray items = new JsonArray();
-        for (int i = (Math.max(1, page) - 1) * size; i < list.size() && i < Math.max(1, page) * size; i++) {
-            items.add(list.get(i));
-        }
-        data.add("List", items);
-        return data;
+        JsonArray all = new JsonArray();
+        list.forEach(all::add);
+        return Server.page(all, page, size);
     }
 
     private static float round(float v) {
         return Math.round(v * 10) / 10f;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 }
