@@ -157,6 +157,19 @@ public final class TestApp {
         }
     }
 
+    /** Waits until no request is in flight and every answer has reached the screens (a user's pause). */
+    public static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        // (an answer is posted to the main thread before its call counts as finished)
+        waitFor(() -> {
+            if (calls.runningCallsCount() > 0) {
+                return false;
+            }
+            idle();
+            return calls.runningCallsCount() == 0;
+        });
+    }
+
     /** Waits until the latest toast is the given text. */
     public static void waitForToast(final String text) throws Exception {
         // the app's own toasts (Utils.Toastshow) carry their text in a custom view

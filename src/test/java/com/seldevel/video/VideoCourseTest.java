@@ -462,16 +462,14 @@ public class VideoCourseTest {
         write.findViewById(R.id.textView_submit).performClick();
         waitFor(() -> !write.isShowing());
         reveal(free.getWindow().getDecorView(), "解析很清楚");
+        // the screen knows the comment is the user's own (and changes it) once all its answers are in
+        TestApp.waitForAnswers();
         click(free, R.id.button_evaluation);
         Dialog change = dialogWith(R.id.textView_submit);
         ((EditText) change.findViewById(R.id.editText_evaluation)).setText("第二遍看更清楚");
         change.findViewById(R.id.textView_submit).performClick();
         reveal(free.getWindow().getDecorView(), "第二遍看更清楚");
-        // (the old row animates away: the clock runs on while waiting)
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return find(free.getWindow().getDecorView(), "解析很清楚") == null;
-        });
+        assertNull(find(free.getWindow().getDecorView(), "解析很清楚"));
         assertTrue(get("QVideoEvaluationList?qvid=9001&page=1&pagesize=50").contains("第二遍看更清楚"));
     }
 
