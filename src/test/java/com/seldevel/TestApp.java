@@ -88,6 +88,15 @@ public final class TestApp {
      * may start after a network answer); fails if none.
      */
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = nextIntent(from);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertTrue("started " + intent.getComponent().getClassName(),
+                expected.getName().equals(intent.getComponent().getClassName()));
+        return start(expected, intent);
+    }
+
+    /** The intent of the screen the activity started next, once it did, without starting it; null if none. */
+    public static Intent nextIntent(Activity from) throws Exception {
         try {
             waitFor(() -> {
                 // permission requests share the queue of started intents: pass over them
@@ -98,13 +107,9 @@ public final class TestApp {
                 return shadowOf(from).peekNextStartedActivity() != null;
             });
         } catch (AssertionError nothing) {
-            // told below
+            // the caller tells
         }
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        assertTrue("started " + intent.getComponent().getClassName(),
-                expected.getName().equals(intent.getComponent().getClassName()));
-        return start(expected, intent);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** From the launcher, the first run picks the exam and subject (null: the exam has none) and lands on home. */
@@ -235,6 +240,12 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Confirms the shown message dialog (SweetAlert) holding that text. */
+    public static void confirm(String text) throws Exception {
+        dialog(text).findViewById(R.id.confirm_button).performClick();
+        idle();
     }
 
     /**

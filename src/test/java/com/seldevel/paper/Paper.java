@@ -1,12 +1,10 @@
 package com.seldevel.paper;
 
 import static com.seldevel.TestApp.clickDialog;
-import static com.seldevel.TestApp.dialog;
 import static com.seldevel.TestApp.next;
 import static com.seldevel.TestApp.waitFor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +15,6 @@ import com.seldevel.TestApp;
 import com.seldevel.login.LoginActivity;
 import com.seldevel.server.User;
 import com.seldevel.utils.Md5Util;
-
-import org.robolectric.Shadows;
 
 /** Walks of this area's tests: from the launcher to the question-bank tab, signed in; dialogs. */
 final class Paper {
@@ -39,22 +35,6 @@ final class Paper {
         home = TestApp.logIn(next(home, LoginActivity.class), phone, "pass1234");
         TestApp.click(home, R.id.LinearLayout_title2);
         return home;
-    }
-
-    /**
-     * The intent of the screen the app starts next (waits for it), passing over the permission
-     * requests that screens start meanwhile (Robolectric keeps one queue of started intents).
-     */
-    static Intent nextIntent(Activity from) throws Exception {
-        waitFor(() -> {
-            Intent i = Shadows.shadowOf(from).peekNextStartedActivity();
-            while (i != null && i.getComponent() == null) {
-                Shadows.shadowOf(from).getNextStartedActivity();
-                i = Shadows.shadowOf(from).peekNextStartedActivity();
-            }
-            return i != null;
-        });
-        return Shadows.shadowOf(from).getNextStartedActivity();
     }
 
     /** The question-bank tab of 注册会计师 (会计), signed in. */
@@ -86,9 +66,4 @@ final class Paper {
         TestApp.idle();
     }
 
-    /** Confirms the shown message dialog (SweetAlert) holding that text. */
-    static void confirm(String text) throws Exception {
-        dialog(text).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        TestApp.idle();
-    }
 }

@@ -101,7 +101,7 @@ public class PapersTest {
         IndexActivity home = Paper.bank("13900130012", "初级会计职称", "经济法基础");
         clickText(home, "随机组卷");
         RandomRulesActivity rules = TestApp.next(home, RandomRulesActivity.class);
-        Paper.confirm("题库正在整理中");
+        TestApp.confirm("题库正在整理中");
         assertTrue(rules.isFinishing());
     }
 
@@ -143,9 +143,9 @@ public class PapersTest {
         clickText(home, "练习历史");
         HistoryListActivity history = TestApp.next(home, HistoryListActivity.class);
         clickText(history, "万人模考");
-        Paper.confirm("万人模考不能从练习历史做哦");
+        TestApp.confirm("万人模考不能从练习历史做哦");
         clickText(history, "随机组卷");
-        Paper.confirm("只能做一个月内的随机组卷");
+        TestApp.confirm("只能做一个月内的随机组卷");
     }
 
     @Test
@@ -185,7 +185,7 @@ public class PapersTest {
         clickText(papers, "2019年会计真题");
         ExerciseListActivity chapters = TestApp.next(papers, ExerciseListActivity.class);
         clickText(chapters, "一、单项选择题");
-        Intent intent = Paper.nextIntent(chapters);
+        Intent intent = TestApp.nextIntent(chapters);
         ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class, intent).setup();
         ExerciseActivity exercise = controller.get();
         assertEquals(1, Paper.questions(exercise));

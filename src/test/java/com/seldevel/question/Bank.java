@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,7 +31,6 @@ import com.seldevel.utils.Md5Util;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -93,7 +91,7 @@ final class Bank {
         clickText(list, title);
         ExerciseActivity ex = next(list, ExerciseActivity.class);
         // ready when the first question's type shows (initList), or when the app asks to continue
-        waitFor(() -> TestApp.text(ex, R.id.textView_progress).length() > 0 || find("继续做题") != null);
+        waitFor(() -> TestApp.text(ex, R.id.textView_progress).length() > 0 || TestApp.dialogOrNull("继续做题") != null);
         return ex;
     }
 
@@ -172,24 +170,10 @@ final class Bank {
         return last;
     }
 
-    /** The shown dialog holding that text (waits for it). */
-    static Dialog dialog(String text) throws Exception {
-        waitFor(() -> find(text) != null);
-        return find(text);
-    }
-
     /** The text the question at that position shows as the user's answer (empty until it shows). */
     static String mine(ExerciseActivity ex, int position) {
         TextView v = ex.findViewById(R.id.viewPager_question).findViewWithTag("mine_answer" + position);
         return v == null ? "" : v.getText().toString();
     }
 
-    static Dialog find(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && TestApp.find(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
 }

@@ -59,7 +59,7 @@ public class ReadingSettingsTest {
         popup.findViewById(R.id.lin_night).performClick();
         assertTrue(SPUtil.getKeyValueBool(ex, "shownight"));
         Bank.later(500);
-        assertNull(Bank.find("继续做题"));
+        assertNull(TestApp.dialogOrNull("继续做题"));
         assertEquals(1, TestApp.server().userByPhone("13900121101").exams.size());
     }
 }

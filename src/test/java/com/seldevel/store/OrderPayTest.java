@@ -107,7 +107,7 @@ public class OrderPayTest {
             // the payment service's notice, which only this test sends
             assertEquals("success", notify(server, server.lastLogged("AliPaySignature ")));
             untilDialog("恭喜您！支付成功！");
-            Store.confirm("恭喜您！支付成功！");
+            TestApp.confirm("恭喜您！支付成功！");
             waitFor(() -> "订单状态：支付成功".equals(text(order, R.id.textView_tip)));
             assertEquals(View.GONE, order.findViewById(R.id.button_submit).getVisibility());
             waitFor(() -> {

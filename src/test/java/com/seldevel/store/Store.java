@@ -48,7 +48,7 @@ final class Store {
         TestApp.server().addUser(phone, Md5Util.encode("pass1234"));
         home.viewPager_index.setCurrentItem(4, false);
         TestApp.click(home, R.id.my_order);
-        confirm("亲！请登录后使用");
+        TestApp.confirm("亲！请登录后使用");
         return TestApp.logIn(next(home, LoginActivity.class), phone, "pass1234");
     }
 
@@ -157,7 +157,7 @@ final class Store {
         AddrEditActivity edit = next(confirm, AddrEditActivity.class);
         fillAddress(edit, receiver, "广东省", "深圳市", "南山区");
         TestApp.click(edit, R.id.btn_save);
-        confirm("地址添加成功");
+        TestApp.confirm("地址添加成功");
         result(confirm, edit);
     }
 
@@ -165,7 +165,7 @@ final class Store {
     static void useCoupon(ConfirmOrderActivity confirm, String code, String name) throws Exception {
         TestApp.type(confirm, R.id.editText_key, code);
         TestApp.click(confirm, R.id.button_exchange);
-        confirm("优惠券绑定成功！");
+        TestApp.confirm("优惠券绑定成功！");
         TestApp.click(confirm, R.id.tr_choice_coupon);
         TestApp.clickDialog(name);
         waitFor(() -> name.equals(TestApp.text(confirm, R.id.textView_coupon)));
@@ -175,12 +175,6 @@ final class Store {
     static void payUnpaid(PayActivity pay) throws Exception {
         TestApp.click(pay, R.id.textView_pay);
         TestApp.clickDialog("查看订单");
-    }
-
-    /** The confirm button of the dialog that says that. */
-    static void confirm(String text) throws Exception {
-        dialog(text).findViewById(R.id.confirm_button).performClick();
-        TestApp.idle();
     }
 
     /** The shown dialog holding that text, or null. */

@@ -41,6 +41,7 @@ import com.seldevel.entity.VideoDownLoadDao;
 import com.seldevel.exercise.ExerciseActivity;
 import com.seldevel.exercise.ExerciseListActivity;
 import com.seldevel.login.LoginActivity;
+import com.seldevel.mock.Walk;
 import com.seldevel.orderpay.ConfirmOrderActivity;
 import com.seldevel.utils.Md5Util;
 import com.seldevel.utils.SPUtil;
@@ -58,8 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -84,21 +83,8 @@ public class VideoCourseTest {
         IndexActivity home = next(launcher, IndexActivity.class);
         click(home, R.id.LinearLayout_title5);
         assertTrue(home.findViewById(R.id.imageView_portrait).performClick());
-        dialogClick("登录");
+        Walk.clickInDialog("登录");
         return TestApp.logIn(next(home, LoginActivity.class), phone, "123456");
-    }
-
-    /** The view with that text in a showing dialog, the newest first; null if none. */
-    static TextView inDialog(String text) {
-        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
-        Collections.reverse(dialogs);
-        for (Dialog d : dialogs) {
-            TextView v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     /** The newest showing dialog that has a view of that id (waits for it). */
@@ -111,37 +97,6 @@ public class VideoCourseTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    /** Waits for a showing dialog with the text and clicks that text (a button). */
-    static void dialogClick(String text) throws Exception {
-        waitFor(() -> inDialog(text) != null);
-        assertTrue(inDialog(text).performClick());
-        TestApp.idle();
-    }
-
-    /** Waits until a showing dialog shows a text that contains this one. */
-    static void assertDialog(String text) throws Exception {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && contains(d.getWindow().getDecorView(), text)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static boolean contains(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            if (contains(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Clicks the shown view with that text under the root, or its nearest clickable parent. */
@@ -282,7 +237,7 @@ public class VideoCourseTest {
         click(home, R.id.lin_year_choice);
         clickIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部");
         tap(home, "2025年经济法基础冲刺班");
-        assertDialog("冲刺班课程升级中，暂停使用");
+        Walk.dialogText("冲刺班课程升级中，暂停使用");
         assertNotStarted(home, VideoListActivity.class);
     }
 
@@ -292,10 +247,10 @@ public class VideoCourseTest {
         assertEquals("时长12分", rowText(list, "一、法律关系", R.id.textView_time));
         assertEquals("时长30分", rowText(list, "第一章 总论", R.id.textView_time));
         tap(list, "第二节 法律责任");
-        assertDialog("视频正在录制中");
+        Walk.dialogText("视频正在录制中");
         assertNotStarted(list, VideoActivity_Ali.class);
         tap(list, "第一节 劳动合同的订立");
-        dialogClick("去购买");
+        Walk.clickInDialog("去购买");
         Intent buy = shadowOf(list).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(601, buy.getIntExtra("pid", 0));
@@ -320,7 +275,7 @@ public class VideoCourseTest {
         player.get().mAliyunVodPlayerView.getmControlView().clickBack();
         // the study record is saved (AddVideoStudy, then SaveVideoLog) before the user confirms leaving
         waitFor(() -> ("uid=" + uid("13900001404") + " vid=4001 doCount=3").equals(TestApp.server().lastLogged("SaveVideoLog ")));
-        dialogClick("退出");
+        Walk.clickInDialog("退出");
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
         list.restart().resume();
@@ -362,7 +317,7 @@ public class VideoCourseTest {
         assertEquals(TestApp.server().url() + "/Handout?examid=101&vhid=5001", url);
         assertTrue(get(url).contains("法律关系由主体、内容和客体三要素构成"));
         player.get().mAliyunVodPlayerView.getmControlView().clickBack();
-        dialogClick("退出");
+        Walk.clickInDialog("退出");
         player.pause().stop().destroy();
         // the list's handout tab pages through the handouts of all lessons
         list.restart().resume();
@@ -376,8 +331,8 @@ public class VideoCourseTest {
         ViewPager pager = handouts.findViewById(R.id.viewPager_handout);
         pager.setCurrentItem(3);
         TestApp.idle();
-        assertDialog("您还没有购买相关课程");
-        inDialog("您还没有购买相关课程").getRootView().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Walk.dialogText("您还没有购买相关课程");
+        TestApp.confirm("您还没有购买相关课程");
         assertTrue(handouts.isFinishing());
     }
 
@@ -426,7 +381,7 @@ public class VideoCourseTest {
         ((EditText) edit.findViewById(R.id.editText_evaluation)).setText("再听一遍就懂了");
         edit.findViewById(R.id.button_submit).performClick();
         row(reveal(player.getWindow().getDecorView(), "再听一遍就懂了")).findViewById(R.id.imageView_delete).performClick();
-        dialogClick("删除");
+        Walk.clickInDialog("删除");
         waitFor(() -> !get("MineVideoEvaluation?vid=4003&uid=" + uid("13900001408")).contains("再听一遍就懂了")
                 && find(player.getWindow().getDecorView(), "再听一遍就懂了") == null);
     }
@@ -442,10 +397,10 @@ public class VideoCourseTest {
         ExerciseActivity ex = open(chapters, ExerciseActivity.class).get();
         // a charged video the user has not bought
         ActivityController<VideoActivity_Ali> charged = questionVideo(ex, 3);
-        assertDialog("立即购买即可观看所有视频");
+        Walk.dialogText("立即购买即可观看所有视频");
         click(charged.get(), R.id.button_evaluation);
         waitForToast("请先购买视频！");
-        dialogClick("去购买");
+        Walk.clickInDialog("去购买");
         Intent buy = shadowOf(charged.get()).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(604, buy.getIntExtra("pid", 0));
@@ -502,16 +457,16 @@ public class VideoCourseTest {
         ActivityController<VideoListActivity> list = open(home, VideoListActivity.class);
         View row = row(reveal(list.get().getWindow().getDecorView(), "1. 自然人"));
         assertTrue(row.findViewById(R.id.imageView_download).performClick());
-        dialogClick("继续下载");
-        assertDialog("(当前可用内存0.00MB)");
-        dialogClick("继续下载");
+        Walk.clickInDialog("继续下载");
+        Walk.dialogText("(当前可用内存0.00MB)");
+        Walk.clickInDialog("继续下载");
         downloading(() -> toast("已加入下载队列！"));
         downloading(() -> toast("视频已下载完成！") && state("1. 自然人") == 1);
         // from the player, with room enough: only the mobile-data question
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ActivityController<VideoActivity_Ali> player = play(list, "2. 法人");
         player.get().mAliyunVodPlayerView.getDownLoadView().performClick();
-        dialogClick("继续下载");
+        Walk.clickInDialog("继续下载");
         downloading(() -> toast("已加入下载队列！") && state("2. 法人") == 0);
         player.pause().stop().destroy();
         // the downloading tab: pause and go on, then all

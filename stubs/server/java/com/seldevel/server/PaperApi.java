@@ -162,20 +162,7 @@ class PaperApi {
             if (e == null) {
                 return Server.fail("没有找到该练习记录");
             }
-            JsonObject a = null;
-            for (JsonElement old : e.getAsJsonArray("userExerList")) {
-                if (old.getAsJsonObject().get("qid").getAsInt() == c.num("qid")) {
-                    a = old.getAsJsonObject();
-                }
-            }
-            if (a == null) {
-                a = new JsonObject();
-                a.addProperty("eiid", e.get("eid").getAsInt() * 100 + e.getAsJsonArray("userExerList").size() + 1);
-                a.addProperty("eid", e.get("eid").getAsInt());
-                a.addProperty("uid", c.num("uid"));
-                a.addProperty("qid", c.num("qid"));
-                e.getAsJsonArray("userExerList").add(a);
-            }
+            JsonObject a = QuestionApi.answer(e, c.num("uid"), c.num("qid"));
             JsonObject q = s.row("questions", "qid", c.num("qid"));
             JsonObject type = q == null ? null : s.row("questionTypes", "qtId", q.get("qtid").getAsInt());
             a.addProperty("uAnswer", c.str("uAnswer"));

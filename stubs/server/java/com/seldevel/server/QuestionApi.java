@@ -170,20 +170,7 @@ class QuestionApi {
             if (e == null || q == null) {
                 return Server.fail("没有找到该练习记录");
             }
-            JsonObject a = null;
-            for (JsonElement old : e.getAsJsonArray("userExerList")) {
-                if (old.getAsJsonObject().get("qid").getAsInt() == c.num("qid")) {
-                    a = old.getAsJsonObject();
-                }
-            }
-            if (a == null) {
-                a = new JsonObject();
-                a.addProperty("eiid", e.get("eid").getAsInt() * 100 + e.getAsJsonArray("userExerList").size() + 1);
-                a.addProperty("eid", e.get("eid").getAsInt());
-                a.addProperty("uid", u.uid);
-                a.addProperty("qid", c.num("qid"));
-                e.getAsJsonArray("userExerList").add(a);
-            }
+            JsonObject a = answer(e, u.uid, c.num("qid"));
             int right = judge(s, q, c.str("uAnswer"));
             a.addProperty("uAnswer", c.str("uAnswer"));
             a.addProperty("answer", q.get("answer").getAsString());
@@ -449,6 +436,23 @@ class QuestionApi {
             out.add(o);
         }
         return out;
+    }
+
+    /** The record's answer to the question; a new row when it has none (a later answer replaces it). */
+    static JsonObject answer(JsonObject e, int uid, int qid) {
+        JsonArray answers = e.getAsJsonArray("userExerList");
+        for (JsonElement old : answers) {
+            if (old.getAsJsonObject().get("qid").getAsInt() == qid) {
+                return old.getAsJsonObject();
+            }
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("eiid", e.get("eid").getAsInt() * 100 + answers.size() + 1);
+        a.addProperty("eid", e.get("eid").getAsInt());
+        a.addProperty("uid", uid);
+        a.addProperty("qid", qid);
+        answers.add(a);
+        return a;
     }
 
     /** Hands in a record: status 1, and counts and score from its judged answers. */
