@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
-import android.os.Message;
-import android.os.MessageQueue;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -40,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,8 +46,6 @@ import java.util.concurrent.Callable;
  */
 public final class TestApp {
     private static Server server;
-    /** The application of the test that launched last (Robolectric makes one per test). */
-    private static Application started;
 
     private TestApp() {
     }
@@ -74,7 +68,6 @@ public final class TestApp {
         server();
         resetEventBus();
         resetFileProvider();
-        fresh();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
@@ -291,17 +284,6 @@ public final class TestApp {
     }
 
     /**
-     * Once per test, before anything idles the main looper (building a service idles it too):
-     * drops the answers of requests an earlier test left running.
-     */
-    public static void fresh() throws Exception {
-        if (RuntimeEnvironment.getApplication() != started) {
-            started = RuntimeEnvironment.getApplication();
-            dropEarlierCalls();
-        }
-    }
-
-    /**
      * Binds the download service when the app asks for it, as the system would (Robolectric hands a
      * null binder to a service it was not given). The service runs in the test's process here, where
      * it shares the downloader's message flow with the app: the app's side keeps receiving it, as it
@@ -311,7 +293,6 @@ public final class TestApp {
      * database, as a fresh process would give it.
      */
     public static void downloadService() throws Exception {
-        fresh();
         Application app = RuntimeEnvironment.getApplication();
         FileDownloadService.SeparateProcessService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
@@ -328,27 +309,17 @@ public final class TestApp {
     }
 
     /**
-     * Requests an earlier test left running would answer into this test's main looper (its screens
-     * would show dialogs, post events). They are cancelled, so the stand-in drops their answers,
-     * and answers already posted are taken off the looper.
+     * After each test (TestMyApplication), before Robolectric sets up the next one: requests the
+     * test left running would answer into the next test's main looper, while the next application
+     * is not there yet (a screen's answer showing a dialog). They are cancelled, so their answers
+     * do nothing (RequestCall), and waited for, so none still runs.
      */
     static void dropEarlierCalls() throws Exception {
-        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
-        MessageQueue queue = Looper.getMainLooper().getQueue();
-        Field head = MessageQueue.class.getDeclaredField("mMessages");
-        Field next = Message.class.getDeclaredField("next");
-        head.setAccessible(true);
-        next.setAccessible(true);
-        List<Message> posted = new ArrayList<>();
-        synchronized (queue) {
-            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
-                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("com.zhy.http.okhttp.")) {
-                    posted.add(m);
-                }
-            }
-        }
-        for (Message m : posted) {
-            m.getTarget().removeCallbacks(m.getCallback());
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
         }
     }
 
