@@ -114,6 +114,7 @@ public class LiveClassTest {
         assertEquals("直播中", inRow(cls, "第4讲 增值税", R.id.tv_chapter_state));
         assertEquals("即将开始", inRow(cls, "第5讲 消费税", R.id.tv_chapter_state));
         assertEquals("暂未开始", inRow(cls, "第6讲 企业所得税", R.id.tv_chapter_state));
+        assertEquals(View.GONE, cls.findViewById(R.id.lin_show_teacher).getVisibility());
         clickText(cls, "老师");
         assertEquals(View.VISIBLE, cls.findViewById(R.id.lin_show_teacher).getVisibility());
         assertEquals("张明", TestApp.text(cls, R.id.tv_teacher_name));

@@ -48,6 +48,8 @@ public class OldVideoTest {
     public void playerPlaysStepsThroughTheListAndDownloadsOnce() throws Exception {
         VideoListActivity list = Old.start(VideoListActivity.class, new Intent().putExtra("VideoType", 0)).get();
         ListView videos = list.findViewById(R.id.listView_video);
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tabLayout_subject).getVisibility());
         Old.clickRow(videos, "初级会计实务第一章第1节");
         VideoPlayerActivity player = Ui.next(VideoPlayerActivity.class);
         String note = player.getString(R.string.videoExplain);

@@ -40,6 +40,7 @@ public class CourseStoreTest {
         CourseDetailActivity detail = Store.recommended(Store.home(null), "初级会计全程班");
         assertEquals("初级会计全程班", text(detail, R.id.tv_course_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_miaosha).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tab_video).getVisibility());
         assertEquals("已售128件", text(detail, R.id.tv_buy_num));
         String left = text(detail, R.id.tv_ms_hour) + text(detail, R.id.tv_ms_min) + text(detail, R.id.tv_ms_sec);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -60,6 +61,7 @@ public class CourseStoreTest {
         CourseDetailActivity detail = next(more, CourseDetailActivity.class);
         waitFor(() -> detail.recommendSKUBean != null);
         assertEquals("299.00-359.00", text(detail, R.id.textview_price));
+        assertEquals(View.GONE, detail.findViewById(R.id.lin_shiting).getVisibility());
         TestApp.click(detail, R.id.rel_choice);
         TestApp.dialog("教材班").findViewById(R.id.lin_gobuy).performClick();
         waitForToast("请选择课程");

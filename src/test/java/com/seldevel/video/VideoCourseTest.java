@@ -244,6 +244,8 @@ public class VideoCourseTest {
     @Test
     public void chapterTreeLocksRecordingAndBuying() throws Exception {
         VideoListActivity list = lessons("13900001402").get();
+        assertEquals(View.GONE, list.findViewById(R.id.listView_video).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tabLayout_subject).getVisibility());
         assertEquals("时长12分", rowText(list, "一、法律关系", R.id.textView_time));
         assertEquals("时长30分", rowText(list, "第一章 总论", R.id.textView_time));
         tap(list, "第二节 法律责任");

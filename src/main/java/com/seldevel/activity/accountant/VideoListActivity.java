@@ -284,11 +284,13 @@ public class VideoListActivity extends BaseActivity{
         imageView_cache=(ImageView)findViewById(R.id.imageView_cache);
         imageView_cache.setVisibility(View.VISIBLE);
         listView_video=(LoadMoreListView)findViewById(R.id.listView_video);
+        listView_video.setVisibility(View.VISIBLE);
         listView_video.setFooterDividersEnabled(false);
         listView_video.addHeaderView(headerView);
         mPullToRefreshView=(PullToRefreshView)findViewById(R.id.pull_to_refresh);
 
         tabLayout_subject=(TabLayout)findViewById(R.id.tabLayout_subject);
+        tabLayout_subject.setVisibility(View.VISIBLE);
 
         tabLayout_subject.setTabMode(TabLayout.MODE_FIXED);
         tabLayout_subject.addTab(tabLayout_subject.newTab().setText("初级会计实务"),true);
