@@ -102,11 +102,14 @@ public class StringUtil {
 
     /**
      * 答案值（如 "1|3"，选项值从1开始）转为字母（"AC"）。
-     * 不判断对错的题（showKey 为 0）没有答案字母；超出选项数的值忽略。
+     * 不判断对错的题（showKey 为 0）没有答案字母；判断题（showKey 为 3，1 正确 0 错误）为“正确”/“错误”；超出选项数的值忽略。
      */
     public static String getAnswerLetter(String answer, int showKey, int optionCount) {
         if (TextUtils.isEmpty(answer) || showKey == 0) {
             return "";
+        }
+        if (showKey == 3) {
+            return "1".equals(answer) ? "正确" : "0".equals(answer) ? "错误" : "";
         }
         StringBuilder builder = new StringBuilder();
         for (String value : answer.split("\\|")) {

@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.seldevel.IndexActivity;
@@ -183,6 +184,18 @@ public class ProfileTest {
         assertArrayEquals(cropped, new URL(u.portrait).openStream().readAllBytes());
     }
 
+    /** Taps the row of that name in one of the area picker's lists, scrolling down to it as the user would. */
+    private static void pick(CitysActivity citys, int list, String name) throws Exception {
+        RecyclerView rows = citys.findViewById(list);
+        waitFor(() -> {
+            if (TestApp.find(rows, name) == null) {
+                rows.scrollBy(0, rows.getHeight() / 2);
+            }
+            return TestApp.find(rows, name) != null;
+        });
+        TestApp.clickIn(rows, name);
+    }
+
     @Test
     public void mailingAddressTakesProvinceAndCityFromTheList() throws Exception {
         String phone = "13700120005";
@@ -191,17 +204,17 @@ public class ProfileTest {
         UpdateAddressActivity addr = next(UpdateAddressActivity.class);
         click(addr, R.id.LinearLayout_area);
         CitysActivity citys = next(CitysActivity.class);
-        clickText(citys, "广东省");
-        clickText(citys, "深圳市");
+        pick(citys, R.id.recyclerView_province, "新疆维吾尔自治区");
+        pick(citys, R.id.recyclerView_city, "喀什地区");
         assertTrue(citys.isFinishing());
-        assertEquals("广东省 深圳市", text(addr, R.id.textView_area));
+        assertEquals("新疆维吾尔自治区 喀什地区", text(addr, R.id.textView_area));
         type(addr, R.id.editText_addressee, "张三");
         type(addr, R.id.editText_address, "南山区科技园1号");
         click(addr, R.id.textView_right);
         waitForToast("修改成功！");
         User u = server().userByPhone(phone);
-        assertEquals(java.util.List.of("张三", "广东省", "深圳市", "南山区科技园1号"),
+        assertEquals(java.util.List.of("张三", "新疆维吾尔自治区", "喀什地区", "南山区科技园1号"),
                 java.util.List.of(u.name, u.province, u.city, u.address));
-        assertNotNull(TestApp.find(back(member).getWindow().getDecorView(), "广东省 深圳市 南山区科技园1号"));
+        assertNotNull(TestApp.find(back(member).getWindow().getDecorView(), "新疆维吾尔自治区 喀什地区 南山区科技园1号"));
     }
 }

@@ -155,8 +155,18 @@ public class RegisterLoginTest {
         click(home, R.id.my_setting);
         SettingActivity settings = next(SettingActivity.class);
         clickDialog("您的账号已在别处登录", "重新登录");
-        next(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class);
         assertFalse(SPUtil.getIsLogin(settings));
+
+        // a uid the server doesn't hold (as after it restarts): its answer 99 ends the session
+        logIn(login, phone, PASSWORD);
+        IndexActivity again = next(IndexActivity.class);
+        TestApp.waitForAnswers();
+        SPUtil.setUserID(again, 999999);
+        click(again, R.id.my_setting);
+        next(SettingActivity.class);
+        next(LoginActivity.class);
+        assertFalse(SPUtil.getIsLogin(again));
     }
 
     @Test

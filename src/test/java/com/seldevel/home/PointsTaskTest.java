@@ -4,6 +4,7 @@ import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static com.seldevel.home.Home.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,9 @@ public class PointsTaskTest {
         TestApp.click(tasks, R.id.rel_jrq);
         waitForToast("分享取消");
         TestApp.click(tasks, R.id.textView_right);
-        started(tasks, Zlxz_Detail_Activity.class);
+        // the points earned, in its 积分明细
+        Zlxz_Detail_Activity detail = Home.screen(tasks, Zlxz_Detail_Activity.class);
+        waitFor(() -> TestApp.find(detail.getWindow().getDecorView(), "应用市场评论") != null);
+        assertNotNull(TestApp.find(detail.getWindow().getDecorView(), "+20"));
     }
 }

@@ -60,6 +60,9 @@ public class PractiseTest {
         pager.setCurrentItem(2);
         TestApp.clickIn(page(ex, 2), "错误");
         waitFor(() -> answer(exam, 310203) != null && answer(exam, 310203).get("isRight").getAsInt() == 1);
+        Bank.later(300);
+        assertEquals("错误", Bank.mine(ex, 2));
+        assertEquals("错误", ((TextView) page(ex, 2).findViewById(R.id.textView_answer)).getText().toString());
         pager.setCurrentItem(3);
         ((EditText) pager.findViewWithTag("tv_start_answer3")).setText("可靠性、相关性等八项");
         // the answer card jumps back to the first question, which saves the typed answer (not judged)

@@ -47,13 +47,14 @@ public class MineStoreTest {
         TestApp.type(edit, R.id.et_phone, "13912345678");
         TestApp.click(edit, R.id.btn_save);
         waitForToast("请选择所在地区");
-        Store.pick(edit, "江苏省", "苏州市", "姑苏区");
+        Store.pick(edit, "新疆维吾尔自治区", "喀什地区", "莎车县");
         TestApp.click(edit, R.id.btn_save);
         waitForToast("请填写详细地址");
         TestApp.type(edit, R.id.et_addr_detail, "平江路1号");
         TestApp.click(edit, R.id.btn_save);
         TestApp.confirm("地址添加成功");
         Store.result(manager, edit);
+        waitFor(() -> TestApp.find(manager.getWindow().getDecorView(), "新疆维吾尔自治区 喀什地区 莎车县 平江路1号") != null);
         AddrEditActivity second = add(manager);
         Store.fillAddress(second, "赵六", "北京市", "北京市", "海淀区");
         second.findViewById(R.id.cb_addr).performClick();

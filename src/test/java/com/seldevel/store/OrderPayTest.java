@@ -6,6 +6,7 @@ import static com.seldevel.TestApp.text;
 import static com.seldevel.TestApp.waitFor;
 import static com.seldevel.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +98,10 @@ public class OrderPayTest {
             TestApp.click(order, R.id.button_submit);
             PayActivity again = next(order, PayActivity.class);
             Server server = TestApp.server();
+            // the client's own "paid" state is refused: the order stays unpaid
+            String mine = "oid=" + again.getIntent().getIntExtra("oid", 0) + "&uid=" + server.userByPhone("13800016006").uid;
+            assertTrue(post(server, "UpdateOrderState", mine + "&state=8").contains("\"Status\":1"));
+            assertFalse(post(server, "OrderInfo", mine).contains("\"state\":8"));
             int logged = server.log.size();
             TestApp.click(again, R.id.textView_pay);
             waitFor(() -> {
@@ -105,7 +110,7 @@ public class OrderPayTest {
                 }
             });
             // the payment service's notice, which only this test sends
-            assertEquals("success", notify(server, server.lastLogged("AliPaySignature ")));
+            assertEquals("success", post(server, "AliPayNotify", "out_trade_no=" + server.lastLogged("AliPaySignature ") + "&trade_status=TRADE_SUCCESS"));
             untilDialog("恭喜您！支付成功！");
             TestApp.confirm("恭喜您！支付成功！");
             waitFor(() -> "订单状态：支付成功".equals(text(order, R.id.textView_tip)));
@@ -156,6 +161,8 @@ public class OrderPayTest {
     private static PayActivity cashier(IndexActivity home) throws Exception {
         ConfirmOrderActivity confirm = Store.buy(Store.recommended(home, "初级会计全程班"), "全程班", "经济法基础");
         assertEquals("¥199.0", text(confirm, R.id.textView_actual));
+        assertEquals(View.GONE, confirm.findViewById(R.id.lin_add_addr).getVisibility());
+        assertEquals(View.GONE, confirm.findViewById(R.id.rel_choice_addr).getVisibility());
         TestApp.click(confirm, R.id.button_submit);
         return next(confirm, PayActivity.class);
     }
@@ -168,13 +175,13 @@ public class OrderPayTest {
         });
     }
 
-    /** Alipay's notice to the server that the order was paid. */
-    private static String notify(Server server, String orderNumber) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/AliPayNotify").openConnection();
+    /** A form posted to the server from outside the app (Alipay's notice that the order was paid, a plain client). */
+    private static String post(Server server, String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("out_trade_no=" + orderNumber + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }

@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * typeName, appIco, showType, handleExplain}: what an opened course of a kind offers.
  * <p>
  * What users do: check-in days, articles read, feedback replies and ratings here; points in
- * {@link User#sum}; claimed coupons in {@link User#coupons}.
+ * {@link User#points}; claimed coupons in {@link User#coupons}.
  */
 class HomeApi {
     /** feedback states as FeedbackChatActivity reads them */
@@ -97,7 +97,7 @@ class HomeApi {
                 return Server.fail("用户不存在");
             }
             if (days(u).add(LocalDate.now())) {
-                u.sum += 5;
+                u.points(5, "每日签到", c.examId(), 0, 0);
             }
             return Server.ok(sign(u));
         });
@@ -242,7 +242,7 @@ class HomeApi {
             if (u == null || task == null) {
                 return Server.fail(u == null ? "用户不存在" : "没有该积分任务");
             }
-            u.sum += task.get("points").getAsInt();
+            u.points(task.get("points").getAsInt(), task.get("title").getAsString(), c.num("examid"), c.num("source"), c.num("courseid"));
             return Server.ok(String.valueOf((int) u.sum));
         });
 

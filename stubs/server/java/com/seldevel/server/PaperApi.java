@@ -28,14 +28,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * fileTitle (the file's name), fileType, fileSize (KB), fileOrder, goldNumber (price in points),
  * insertTime, downNumber (downloads before the stand-in), content (the file served)}.</li>
  * </ul>
- * What users do: exercise records in {@link User#exams}, points in {@link User#sum}; bought
- * materials, points changes and downloads here.
+ * What users do: exercise records in {@link User#exams}, points and their changes in
+ * {@link User#points}; bought materials and downloads here.
  */
 class PaperApi {
     /** the materials each user bought with points: dids, by uid */
     private final Map<Integer, Set<Integer>> owned = new ConcurrentHashMap<>();
-    /** each user's points changes, oldest first: {ugid, eiid, uid, type (1 gained, 2 spent), nowNum, changeNum, surplusNum, explain, insertName, insertTime, remark, source, courseid} */
-    private final Map<Integer, JsonArray> spendLog = new ConcurrentHashMap<>();
     /** each user's downloads, one row a material, newest last: {dlid, did, examid, courseid, uid, downNumber, downUpTime} */
     private final Map<Integer, List<JsonObject>> downLog = new ConcurrentHashMap<>();
     private int nextLogId = 1;
@@ -282,22 +280,7 @@ class PaperApi {
                 if (u.sum < price) {
                     return Server.fail("积分不足，请先获取积分");
                 }
-                JsonObject log = new JsonObject();
-                log.addProperty("ugid", nextLogId++);
-                log.addProperty("eiid", c.num("examid"));
-                log.addProperty("uid", u.uid);
-                log.addProperty("type", 2);
-                log.addProperty("nowNum", (int) u.sum);
-                log.addProperty("changeNum", -price);
-                u.sum -= price;
-                log.addProperty("surplusNum", (int) u.sum);
-                log.addProperty("explain", "下载资料：" + m.get("fileTitle").getAsString());
-                log.addProperty("insertName", u.nickName);
-                log.addProperty("insertTime", Server.now());
-                log.addProperty("remark", "");
-                log.addProperty("source", c.num("payType"));
-                log.addProperty("courseid", m.get("courseid").getAsInt());
-                spendLog.computeIfAbsent(u.uid, k -> new JsonArray()).add(log);
+                u.points(-price, "下载资料：" + m.get("fileTitle").getAsString(), c.num("examid"), c.num("payType"), m.get("courseid").getAsInt());
                 owned(u.uid).add(c.num("did"));
             }
             return Server.ok(address(c.num("did"), u.uid));
@@ -341,7 +324,7 @@ class PaperApi {
         // points changes, newest first (logtyp 0: all, 1: gained, 2: spent)
         s.route("Get_SpendLog", c -> {
             JsonArray out = new JsonArray();
-            JsonArray logs = spendLog.getOrDefault(c.num("uid"), new JsonArray());
+            JsonArray logs = c.user() == null ? new JsonArray() : c.user().pointsLog;
             for (int i = logs.size() - 1; i >= 0; i--) {
                 if (c.num("logtyp") == 0 || logs.get(i).getAsJsonObject().get("type").getAsInt() == c.num("logtyp")) {
                     out.add(logs.get(i));

@@ -309,6 +309,29 @@ public class Server {
         return out.toByteArray();
     }
 
+    /**
+     * The real server's refusal of a request before any path answers it, from the headers the app
+     * sends (APIUtil.getHeadMap), as TokenCallback reads it: 888 when the phone's clock (timestamp,
+     * Unix seconds) is more than five minutes off the server's; 99 when the uid names no user the
+     * server holds (the session is gone, as after the stand-in restarts). A request without them
+     * (uid 0 before login) is not refused. Null: not refused.
+     */
+    private JsonObject refused(Call call) {
+        try {
+            if (Math.abs(Long.parseLong(call.header("timestamp")) - System.currentTimeMillis() / 1000) > 300) {
+                return fail(888, "手机时间与服务器时间不一致");
+            }
+        } catch (NumberFormatException e) {
+            // no timestamp
+        }
+        try {
+            int uid = Integer.parseInt(call.header("uid"));
+            return uid == 0 || users.containsKey(uid) ? null : fail(99, "登录已失效，请重新登录");
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         byte[] bytes;
         String type = "application/json; charset=utf-8";
@@ -317,7 +340,8 @@ public class Server {
         try {
             Call call = new Call(ex);
             Route route = routes.get(call.name);
-            Object answer = route == null ? null : route.answer(call);
+            JsonObject refused = refused(call);
+            Object answer = refused != null ? refused : route == null ? null : route.answer(call);
             if (answer == null) {
                 code = 404;
                 bytes = ("no such path: " + call.name).getBytes(StandardCharsets.UTF_8);

@@ -28,6 +28,7 @@ class StoreApi {
     /** order states (UpdateOrderState): 1 ordered, waiting for payment; 2 paying; 3 cancelled; 8 done */
     private static final int ORDERED = 1;
     private static final int PAYING = 2;
+    private static final int CANCELLED = 3;
     private static final int PAID = 8;
 
     private final Server s;
@@ -193,6 +194,10 @@ class StoreApi {
             Order o = orders.get(c.num("oid"));
             if (o == null || c.user() == null || o.uid != c.user().uid) {
                 return Server.fail("订单不存在");
+            }
+            // the app only cancels (PayActivity); paid comes only from the payment notice
+            if (c.num("state") != CANCELLED) {
+                return Server.fail("订单状态不可修改");
             }
             o.state = c.num("state");
             o.stateExplain = c.str("stateExplain");

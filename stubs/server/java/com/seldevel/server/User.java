@@ -24,8 +24,13 @@ public class User {
     public String province = "";
     public String city = "";
     public String address = "";
-    /** points */
+    /** points: changed only through {@link #points}, which logs each change */
     public double sum;
+    /**
+     * the user's points changes, oldest first: {ugid, eiid, uid, type (1 gained, 2 spent), nowNum,
+     * changeNum, surplusNum, explain, insertName, insertTime, remark, source, courseid}, as Get_SpendLog reports them
+     */
+    public final transient JsonArray pointsLog = new JsonArray();
     /** WeChat account bound to this one (null: none) */
     public transient String unionid;
     /** what the user bought or unlocked: {courseid, appType} rows, as UserPermissions reports them */
@@ -48,6 +53,26 @@ public class User {
      * UserExamInfoBean and HistoryBean read; the paths that start, answer, save and submit add here
      */
     public final transient Map<Integer, JsonObject> exams = new LinkedHashMap<>();
+
+    /** Changes the points by change (less than 0: spent) and logs it in {@link #pointsLog}. */
+    public synchronized void points(int change, String explain, int examId, int source, int courseId) {
+        JsonObject log = new JsonObject();
+        log.addProperty("ugid", uid * 1000 + pointsLog.size() + 1);
+        log.addProperty("eiid", examId);
+        log.addProperty("uid", uid);
+        log.addProperty("type", change < 0 ? 2 : 1);
+        log.addProperty("nowNum", (int) sum);
+        log.addProperty("changeNum", change);
+        sum += change;
+        log.addProperty("surplusNum", (int) sum);
+        log.addProperty("explain", explain);
+        log.addProperty("insertName", nickName);
+        log.addProperty("insertTime", Server.now());
+        log.addProperty("remark", "");
+        log.addProperty("source", source);
+        log.addProperty("courseid", courseId);
+        pointsLog.add(log);
+    }
 
     /** A new exercise record in {@link #exams}: nothing answered yet; eid is uid * 1000 + its number. */
     public synchronized JsonObject newExam(int sid, int courseId, int hcType, int isRepeat, String title, String qidJson) {
