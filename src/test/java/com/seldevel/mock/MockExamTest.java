@@ -65,7 +65,8 @@ public class MockExamTest {
         Mkds_Activity mkds = contestPage("中级会计职称", "中级会计实务", "13910000001");
         waitFor(() -> "报名".equals(TestApp.text(mkds, R.id.tv_start_exam)));
         assertEquals("第一次万人模考", TestApp.text(mkds, R.id.tv_wrmk_title));
-        assertTrue(TestApp.text(mkds, R.id.tv_mksm_show).contains("规定时间内完成作答"));
+        // (the description comes in its own answer)
+        waitFor(() -> TestApp.text(mkds, R.id.tv_mksm_show).contains("规定时间内完成作答"));
         assertEquals("模考说明", TestApp.text(mkds, R.id.tv_mksm_show_header));
         TestApp.click(mkds, R.id.tv_start_exam);
         assertEquals("已报名", TestApp.text(mkds, R.id.tv_start_exam));
