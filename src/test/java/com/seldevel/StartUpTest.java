@@ -175,6 +175,8 @@ public class StartUpTest {
             types.add(t.getTitle());
         }
         assertEquals(List.of("单选题", "多选题", "判断题", "简答题"), types);
+        // (the config and the version come in their own answers)
+        TestApp.waitForAnswers();
         assertEquals("200000", SPUtil.getQQNumber(home));
         assertEquals("100000", SPUtil.getQQGroup(home));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("update"));

@@ -5,6 +5,7 @@ import static com.seldevel.TestApp.clickText;
 import static com.seldevel.TestApp.text;
 import static com.seldevel.TestApp.type;
 import static com.seldevel.TestApp.waitFor;
+import static com.seldevel.TestApp.waitForAnswers;
 import static com.seldevel.account.Ui.PASSWORD;
 import static com.seldevel.account.Ui.back;
 import static com.seldevel.account.Ui.clickDialog;
@@ -195,6 +196,8 @@ public class SettingsTest {
     @Test
     public void feedbackFromTheHomeTabIsSent() throws Exception {
         IndexActivity home = Ui.firstRun("注册会计师").get();
+        // (the QQ group the feedback screen shows comes in home's config answer)
+        waitForAnswers();
         click(home, R.id.LinearLayout_title2);
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof IndexFragment2) {

@@ -142,6 +142,8 @@ public class LiveClassTest {
         permission.addProperty("appType", 12);
         u.permissions.add(permission);
         IndexActivity home = next(TestApp.launch(), IndexActivity.class);
+        // (the permissions come in home's own answer; the class screen reads them once)
+        TestApp.waitForAnswers();
         LiveVideoListActivity again = open(home);
         assertEquals(View.GONE, again.findViewById(R.id.lin_buy).getVisibility());
         assertEquals(View.GONE, rowOf(again, "第7讲 个人所得税").findViewById(R.id.imageView_buy).getVisibility());

@@ -74,7 +74,8 @@ public class NiuCoursesTest {
         assertEquals(1, Niu.started(NiuAllTagActivity.class).getIntExtra("slid", 0));
         TestApp.click(home, R.id.iv_more_kc);
         assertEquals(0, Niu.started(NiuAllTagActivity.class).getIntExtra("slid", 0));
-        // the banner's link ad opens its page
+        // the banner's link ad opens its page (the banner comes in its own answer)
+        waitFor(() -> Niu.ad(tab) != null);
         Niu.ad(tab).performClick();
         WebAdActivity page = Ui.next(WebAdActivity.class);
         assertEquals(TestApp.server().url() + "/Page/ad2", shadowOf((WebView) page.findViewById(R.id.webView_ad)).getLastLoadedUrl());

@@ -64,6 +64,8 @@ public class NiuHomeTest {
             }
             return false;
         });
+        // (the config and the version come in their own answers)
+        TestApp.waitForAnswers();
         assertEquals("200000", SPUtil.getQQNumber(home));
         assertNull(home.getSupportFragmentManager().findFragmentByTag("update"));
         assertEquals("职业技能课堂", TestApp.text(home, R.id.tv_exam_name));

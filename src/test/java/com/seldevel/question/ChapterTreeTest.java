@@ -58,6 +58,8 @@ public class ChapterTreeTest {
         p.addProperty("appType", 12);
         TestApp.server().userByPhone("13900120102").permissions.add(p);
         IndexActivity home = Bank.home("13900120102");
+        // (the permissions come in home's own answer)
+        TestApp.waitForAnswers();
         ExerciseListActivity list = Bank.chapters(home);
         clickText(list, "第二章 存货");
         assertEquals(3110, Bank.started(list, ExerciseActivity.class).getIntExtra("sid", 0));

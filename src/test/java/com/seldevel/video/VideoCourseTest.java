@@ -263,7 +263,8 @@ public class VideoCourseTest {
     public void boughtChapterUnlocks() throws Exception {
         TestApp.server().addUser("13900001403", Md5Util.encode("123456")).permissions.add(permission(1012, 4));
         VideoListActivity list = lessons("13900001403").get();
-        assertEquals(View.GONE, list.findViewById(R.id.lin_buy).getVisibility());
+        // (the permissions come in home's own answer)
+        waitFor(() -> list.findViewById(R.id.lin_buy).getVisibility() == View.GONE);
         tap(list, "第一节 劳动合同的订立");
         VideoActivity_Ali player = open(list, VideoActivity_Ali.class).get();
         waitFor(() -> player.mAliyunVodPlayerView.isPlaying());
