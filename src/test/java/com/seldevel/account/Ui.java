@@ -144,9 +144,11 @@ public final class Ui {
         waitFor(() -> peekScreen() != null || dialogOrNull("温馨提示") != null);
     }
 
-    /** First run with 注册会计师, a new account logged in through the Mine tab: its home. */
+    /** First run with 注册会计师, an account (new unless the test made it) logged in through the Mine tab: its home. */
     public static ActivityController<IndexActivity> loggedIn(String phone) throws Exception {
-        account(phone);
+        if (TestApp.server().userByPhone(phone) == null) {
+            account(phone);
+        }
         LoginActivity login = loginScreen(firstRun("注册会计师").get());
         logIn(login, phone, PASSWORD);
         ActivityController<IndexActivity> home = nextC(IndexActivity.class);
@@ -197,9 +199,13 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The last code the server "sent" under that prefix (SMS codes, image codes). */
+    /**
+     * The last code the server "sent" under that prefix (SMS codes, image codes), once the app has
+     * the answer too (a screen keeps what it sent the code for only then).
+     */
     public static String sent(String prefix) throws Exception {
         waitFor(() -> TestApp.server().lastLogged(prefix) != null);
+        TestApp.waitForAnswers();
         return TestApp.server().lastLogged(prefix);
     }
 
