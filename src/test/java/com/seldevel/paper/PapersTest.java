@@ -136,7 +136,8 @@ public class PapersTest {
     public void historyRefusesMockExamsAndPapersOverAMonthOld() throws Exception {
         IndexActivity home = Paper.bank("13900130014");
         User u = Paper.user("13900130014");
-        u.newExam(0, 1031, 7, 0, "万人模考", "310201,");
+        // a mock attempt, as the server keeps one (AddExercise_Wrmk): of a contest subject
+        u.newExam(0, 1031, 7, 0, "万人模考", "310201,").addProperty("emkiid", 71);
         JsonObject old = u.newExam(0, 1031, 17, 2, "随机组卷", "310201,");
         old.addProperty("insertTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000)));
