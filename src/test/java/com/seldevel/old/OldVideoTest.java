@@ -32,6 +32,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.Closeable;
+import java.lang.reflect.Field;
 
 /** The older player and its cache screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,10 @@ public class OldVideoTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing() && player.isFinishing());
+        // the exit ended the app's process, and the back key it armed for two seconds went with it
+        Field armed = MainActivity.class.getDeclaredField("isExit");
+        armed.setAccessible(true);
+        armed.set(null, false);
         slow.close();
 
         // the next start: the list's cache screen, its running download
