@@ -13,10 +13,14 @@ import android.content.ServiceConnection;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -36,8 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
@@ -273,6 +282,43 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** The shown row with that text in a list, scrolled down to as the user would (waits for it). */
+    public static TextView scrollTo(ViewGroup list, String text) throws Exception {
+        waitFor(() -> {
+            if (find(list, text) == null) {
+                // a row below the ones shown: the user scrolls down to it
+                if (list instanceof AbsListView) {
+                    ((AbsListView) list).scrollListBy(list.getHeight() / 2);
+                } else {
+                    list.scrollBy(0, list.getHeight() / 2);
+                }
+            }
+            return find(list, text) != null;
+        });
+        return find(list, text);
+    }
+
+    /**
+     * A form posted to the server stand-in from outside the app (another device, the payment
+     * service, the teachers' side, a plain client); its answer.
+     */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server().url() + "/" + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The server stand-in's answer to a GET of that path (with its query). */
+    public static JsonObject get(String path) throws Exception {
+        try (InputStream in = new URL(server().url() + "/" + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -187,12 +187,7 @@ public class ProfileTest {
     /** Taps the row of that name in one of the area picker's lists, scrolling down to it as the user would. */
     private static void pick(CitysActivity citys, int list, String name) throws Exception {
         RecyclerView rows = citys.findViewById(list);
-        waitFor(() -> {
-            if (TestApp.find(rows, name) == null) {
-                rows.scrollBy(0, rows.getHeight() / 2);
-            }
-            return TestApp.find(rows, name) != null;
-        });
+        TestApp.scrollTo(rows, name);
         TestApp.clickIn(rows, name);
     }
 

@@ -29,10 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,13 +207,7 @@ public final class Ui {
 
     /** Another device logs in to the account (a plain POST to the server). */
     public static void logInElsewhere(String phone) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.server().url() + "/UserLogin").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("phone=" + phone + "&password=" + Md5Util.encode(PASSWORD)).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"Status\":0"));
+        assertTrue(TestApp.post("UserLogin", "phone=" + phone + "&password=" + Md5Util.encode(PASSWORD)).contains("\"Status\":0"));
     }
 
     public static Server server() throws Exception {

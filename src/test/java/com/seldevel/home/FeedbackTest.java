@@ -21,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Question feedback threads (Mine → FeedbackListActivity → FeedbackChatActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -41,8 +36,8 @@ public class FeedbackTest {
         waitFor(() -> TestApp.find(empty.getWindow().getDecorView(), "亲！您还没有反馈") != null);
 
         // an error report sent from the exercise screen, and a teacher's answer to it
-        post("AddFeedback", "uid=" + u.uid + "&courseid=1031&sid=3102&qid=310203&fType=2&content=答案应为A");
-        post("FeedbackReply", "fid=" + fid(u, 310203) + "&userName=王老师&content=已核实，答案已更正");
+        TestApp.post("AddFeedback", "uid=" + u.uid + "&courseid=1031&sid=3102&qid=310203&fType=2&content=答案应为A");
+        TestApp.post("FeedbackReply", "fid=" + fid(u, 310203) + "&userName=王老师&content=已核实，答案已更正");
         TestApp.click(home, R.id.my_feedback);
         FeedbackListActivity list = Home.screen(home, FeedbackListActivity.class);
         TestApp.clickIn(list.getWindow().getDecorView(), "答案应为A");
@@ -71,8 +66,8 @@ public class FeedbackTest {
     public void closedThreadTakesNoReplyNorRating() throws Exception {
         IndexActivity home = Home.login(Home.home(), "13900170802");
         User u = Home.user("13900170802");
-        post("AddFeedback", "uid=" + u.uid + "&courseid=1031&sid=3102&qid=310201&fType=4&content=题目重复");
-        post("FeedbackReply", "fid=" + fid(u, 310201) + "&close=1");
+        TestApp.post("AddFeedback", "uid=" + u.uid + "&courseid=1031&sid=3102&qid=310201&fType=4&content=题目重复");
+        TestApp.post("FeedbackReply", "fid=" + fid(u, 310201) + "&close=1");
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_feedback);
         FeedbackListActivity list = Home.screen(home, FeedbackListActivity.class);
@@ -88,25 +83,9 @@ public class FeedbackTest {
         waitForToast("反馈已关闭！");
     }
 
-    /** A request to the server as the app (or the teachers' side) sends it. */
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.server().url() + "/" + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.getInputStream().close();
-    }
-
     /** The report's id, as the feedback list shows it. */
     private static int fid(User u, int qid) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestApp.server().url()
-                + "/FeedbackList?page=1&pagesize=10&sid=0&courseid=1031&uid=" + u.uid).openConnection();
-        String json = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        com.google.gson.JsonObject o = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        com.google.gson.JsonObject o = TestApp.get("FeedbackList?page=1&pagesize=10&sid=0&courseid=1031&uid=" + u.uid);
         for (com.google.gson.JsonElement e : o.getAsJsonObject("Data").getAsJsonArray("List")) {
             if (e.getAsJsonObject().get("qid").getAsInt() == qid) {
                 return e.getAsJsonObject().get("fid").getAsInt();

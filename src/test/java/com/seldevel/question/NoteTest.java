@@ -29,37 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class NoteTest {
 
     /** Another user writes a note on a question, as the app does (AddNote). */
     private static void noteOf(User other, int qid, String content) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.server().url() + "/AddNote").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + other.uid + "&qid=" + qid + "&courseid=1031&content=" + java.net.URLEncoder.encode(content, "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = JsonParser.parseString(TestApp.post("AddNote",
+                "uid=" + other.uid + "&qid=" + qid + "&courseid=1031&content=" + java.net.URLEncoder.encode(content, "UTF-8"))).getAsJsonObject();
         assertEquals(0, answer.get("Status").getAsInt());
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.server().url() + "/" + path).openConnection();
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The user's note on the first question, as the server keeps it (nid 0: none). */
     private static JsonObject note(User u) throws Exception {
-        return get("UserNote?uid=" + u.uid + "&qid=310201").getAsJsonObject("Data");
+        return TestApp.get("UserNote?uid=" + u.uid + "&qid=310201").getAsJsonObject("Data");
     }
 
     /**
@@ -104,7 +87,7 @@ public class NoteTest {
         TestApp.clickIn(page(ex, 0), "我的笔记");
         noteRow(ex, "抓住核算与监督两个词").findViewById(R.id.imageView_zan).performClick();
         TestApp.idle();
-        waitFor(() -> get("PraiseList?uid=" + u.uid).getAsJsonArray("Data").size() == 1);
+        waitFor(() -> TestApp.get("PraiseList?uid=" + u.uid).getAsJsonArray("Data").size() == 1);
         // editing the own note
         noteRow(ex, "核算是基础");
         TestApp.clickIn(page(ex, 0), "核算是基础");

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonParser;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Course detail, class × course choice, and the store's courses by exam. */
@@ -45,9 +42,7 @@ public class CourseStoreTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lin_miaosha).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tab_video).getVisibility());
         // the server's count: its data's 128, plus this product's orders paid in earlier tests
-        String answer = new String(new URL(TestApp.server().url() + "/RecommendDetail?spid=" + detail.spid)
-                .openStream().readAllBytes(), StandardCharsets.UTF_8);
-        int sold = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("Data").get("spBuyNum").getAsInt();
+        int sold = TestApp.get("RecommendDetail?spid=" + detail.spid).getAsJsonObject("Data").get("spBuyNum").getAsInt();
         assertTrue(sold >= 128);
         assertEquals("已售" + sold + "件", text(detail, R.id.tv_buy_num));
         String left = text(detail, R.id.tv_ms_hour) + text(detail, R.id.tv_ms_min) + text(detail, R.id.tv_ms_sec);

@@ -33,10 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Confirming an order, paying it (never paid unless the test answers so), and the user's orders. */
@@ -100,8 +96,8 @@ public class OrderPayTest {
             Server server = TestApp.server();
             // the client's own "paid" state is refused: the order stays unpaid
             String mine = "oid=" + again.getIntent().getIntExtra("oid", 0) + "&uid=" + server.userByPhone("13800016006").uid;
-            assertTrue(post(server, "UpdateOrderState", mine + "&state=8").contains("\"Status\":1"));
-            assertFalse(post(server, "OrderInfo", mine).contains("\"state\":8"));
+            assertTrue(TestApp.post("UpdateOrderState", mine + "&state=8").contains("\"Status\":1"));
+            assertFalse(TestApp.post("OrderInfo", mine).contains("\"state\":8"));
             int logged = server.log.size();
             TestApp.click(again, R.id.textView_pay);
             waitFor(() -> {
@@ -110,7 +106,7 @@ public class OrderPayTest {
                 }
             });
             // the payment service's notice, which only this test sends
-            assertEquals("success", post(server, "AliPayNotify", "out_trade_no=" + server.lastLogged("AliPaySignature ") + "&trade_status=TRADE_SUCCESS"));
+            assertEquals("success", TestApp.post("AliPayNotify", "out_trade_no=" + server.lastLogged("AliPaySignature ") + "&trade_status=TRADE_SUCCESS"));
             untilDialog("恭喜您！支付成功！");
             TestApp.confirm("恭喜您！支付成功！");
             waitFor(() -> "订单状态：支付成功".equals(text(order, R.id.textView_tip)));
@@ -175,14 +171,4 @@ public class OrderPayTest {
         });
     }
 
-    /** A form posted to the server from outside the app (Alipay's notice that the order was paid, a plain client). */
-    private static String post(Server server, String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

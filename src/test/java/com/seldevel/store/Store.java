@@ -110,14 +110,7 @@ final class Store {
         TestApp.click(edit, R.id.tv_choice_area);
         ListView list = listIn(dialog("所在地区").getWindow().getDecorView());
         for (String name : names) {
-            waitFor(() -> {
-                if (TestApp.find(list, name) == null) {
-                    // a row below the ones shown: the user scrolls down to it
-                    list.scrollListBy(list.getHeight() / 2);
-                }
-                return TestApp.find(list, name) != null;
-            });
-            TextView row = TestApp.find(list, name);
+            TextView row = TestApp.scrollTo(list, name);
             list.performItemClick(row, list.getPositionForView(row), 0);
             TestApp.idle();
         }
