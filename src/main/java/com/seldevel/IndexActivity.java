@@ -721,6 +721,7 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
                         }
                         if (bean.getStatus() == 0) {
                             for (CacheInfo data : bean.getData()) {
+                                boolean found = false;
                                 for (CacheInfo local : cacheInfoDao.loadAll()
                                         ) {
                                     Log.i(TAG, "kay:" + local.getBufferKey() + " ver:" + local.getVersions());
@@ -732,7 +733,13 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
                                             local.setVersions(data.getVersions());
                                         }
                                         cacheInfoDao.save(local);
+                                        found = true;
                                     }
+                                }
+                                if (!found && data.getBufferKey() != null) {
+                                    data.setExamID(SPUtil.getUserExamID(mContext));
+                                    data.setIsNew(false);
+                                    cacheInfoDao.save(data);
                                 }
                             }
                             if (cacheInfoDao.loadAll().size() == 0) {
@@ -932,11 +939,12 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
         if (!exit) {
             exit = true;
             Utils.Toastshow(mContext, "再按一次退出程序");
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exit = false; // 两秒内没按下返回键，则重置状态量
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
