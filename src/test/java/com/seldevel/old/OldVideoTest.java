@@ -21,10 +21,12 @@ import com.seldevel.activity.MainActivity;
 import com.seldevel.activity.accountant.PimaryCacheActivity;
 import com.seldevel.activity.accountant.VideoListActivity;
 import com.seldevel.activity.accountant.VideoPlayerActivity;
+import com.seldevel.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,5 +165,30 @@ public class OldVideoTest {
         TestApp.click(files, R.id.textView_delete);
         assertEquals("文件已删除!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> fileRows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void deletingAQueuedTaskWithNothingOnDiskLeavesTheScreenResponsive() throws Exception {
+        Old.process();
+        SPUtils.setURL(RuntimeEnvironment.getApplication(), TestApp.server().url() + "/OldVideo/cjkjsw/cjkjsw_3001_ld.mp4", false);
+        LocalVideoListActivity running = Old.open(LocalVideoListActivity.class, new Intent().putExtra("flag", 0)).get();
+        RecyclerView rows = running.findViewById(R.id.recyclerView_videoList);
+        waitFor(() -> rows.getChildCount() == 1);
+        TestApp.click(running, R.id.textView_right);
+        rows.getChildAt(0).performClick();
+        TestApp.idle();
+        // a delete that never returns holds the main thread, which no timeout interrupts: stopped after 30 s
+        Thread main = Thread.currentThread();
+        Thread watch = new Thread(() -> {
+            try {
+                Thread.sleep(30000);
+                main.stop();
+            } catch (InterruptedException returned) {
+            }
+        });
+        watch.start();
+        TestApp.click(running, R.id.textView_delete);
+        watch.interrupt();
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -101,19 +101,24 @@ public class LocalVideoListActivity extends BaseActivity {
                     localVideoListRVAdapter.setList(fileList, bundle.getInt("index", -1));
                     break;
                 case COMPLETE_DATA_REFRESH://所有列表刷新标志
-                    // The rebuild replaces the adapter, so edit mode and the download listener
+                    // The rebuild replaces the adapter, so edit mode and the listeners
                     // must be set again on the new instance.
                     initFiles(flag);
                     localVideoListRVAdapter = new LocalVideoListRVAdapter(mContext, fileList);
                     recyclerView_videoList.setAdapter(localVideoListRVAdapter);
                     localVideoListRVAdapter.setIsEditModel(isEdit);
                     localVideoListRVAdapter.setDownloadClickListener(downloadClickListener);
+                    localVideoListRVAdapter.setOnItemClickListener(onItemClickListener);
+                    localVideoListRVAdapter.setOnLongClickListener(onLongClickListener);
                     // When nothing is left, the bottom edit bar is hidden and the button label
                     // goes back to "编辑".
                     if (fileList != null && fileList.size() == 0) {
                         isSelectAll = false;
                         LinearLayout_edit.setVisibility(View.GONE);
                         textView_right.setText("编辑");
+                        if (isEdit) {
+                            initEditModel();
+                        }
                     }
                     break;
                 case PAUSE_DATA_REFRESH:
@@ -192,7 +197,7 @@ public class LocalVideoListActivity extends BaseActivity {
         //播放视频
         localVideoListRVAdapter.setOnItemClickListener(onItemClickListener);
         //rv每个item的长按事件的监听事件
-        localVideoListRVAdapter.setOnLongClickListener(new View.OnLongClickListener() {
+        localVideoListRVAdapter.setOnLongClickListener(onLongClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // Outside edit mode the long press is consumed and only shows a hint. In edit
@@ -248,8 +253,13 @@ public class LocalVideoListActivity extends BaseActivity {
                 int i = 0;
                 while (i < fileList.size()) {
                     if (fileList.get(i).isSelect()) {
+                        LocalVideoBean selected = fileList.get(i);
                         deleteFilesOrTask(i);
-                        i = 0;
+                        if (i < fileList.size() && fileList.get(i) == selected) {
+                            i++;
+                        } else {
+                            i = 0;
+                        }
                         continue;
                     }
                     i++;
@@ -258,6 +268,9 @@ public class LocalVideoListActivity extends BaseActivity {
                     isSelectAll = false;
                     LinearLayout_edit.setVisibility(View.GONE);
                     textView_right.setText("编辑");
+                    if (isEdit) {
+                        initEditModel();
+                    }
                 }
                 break;
             case R.id.imageView_back://返回
@@ -286,6 +299,7 @@ public class LocalVideoListActivity extends BaseActivity {
 
     private boolean isSelectAll = false;//是否全选标志
     private boolean isEdit = false;//是否能进行编辑操作标志
+    private View.OnLongClickListener onLongClickListener;//列表项长按监听
 
     /**************************************--自定义方法--**************************************/
     private void initEditModel() {
