@@ -120,6 +120,8 @@ public class LocalVideoListRVAdapter extends SwipeMenuAdapter<LocalVideoListRVAd
             }
             if(localVideoBean.type==-1){
                 viewHolder.imageView_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.start_download));
+                viewHolder.progressBar_download.setMax(localVideoBean.getTotal());
+                viewHolder.progressBar_download.setProgress(localVideoBean.getProgress());
             }
             if(localVideoBean.type==1){
                 viewHolder.imageView_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.pause));
@@ -129,6 +131,8 @@ public class LocalVideoListRVAdapter extends SwipeMenuAdapter<LocalVideoListRVAd
             }
             if(localVideoBean.type==-3){
                 viewHolder.imageView_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.wait));
+                viewHolder.progressBar_download.setMax(localVideoBean.getTotal());
+                viewHolder.progressBar_download.setProgress(localVideoBean.getProgress());
                 viewHolder.progressBar_download.setVisibility(View.VISIBLE);
             }
         }
