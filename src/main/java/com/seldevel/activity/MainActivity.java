@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 	 * 连按两次返回键退出程序
 	 */
 	private void exitBy2Click() {
-		Timer tExit;
+		final Timer tExit;
 		// The first press arms the flag and the timer disarms it after 2000 ms; only a second
 		// press inside that window exits.
 		if (isExit == false) {
@@ -182,6 +182,7 @@ public class MainActivity extends BaseActivity {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 
 
@@ -210,7 +211,7 @@ public class MainActivity extends BaseActivity {
 			tv_main_tip.setText((MyApplication.getVerName(this)+ " ——> " + infoForInstall.getAppVersionName() + infoForInstall.getAppSName()));
 			VersionName=infoForInstall.getAppVersionName();
 			// update install apk
-			String s = infoForInstall.getAppChangeLog();
+			String s = "";
 			try {
 				// Turns the literal two-character sequence backslash-n in the change log into real
 				// line breaks; the catch covers a null change log and leaves s unchanged.
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity {
 			tv_main_tip.setText((MyApplication.getVerName(this) + " ——> " +info.getAppVersionName()+ " / " + getSize(info.getAppSize())));
 			VersionName=info.getAppVersionName();
 			// update newly found
-			String s = info.getAppChangeLog();
+			String s = "";
 			try {
 				s = info.getAppChangeLog().replace("\\n", "\n");
 			} catch (NullPointerException e) { }
