@@ -1,6 +1,8 @@
 package com.seldevel.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,16 +48,21 @@ public class TitleGridAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.title_item, null);
 			viewHolder.tv = (TextView) convertView.findViewById(R.id.xiaoxia_item);
-			viewHolder.tv.setText(xiaoxia[position]);
-			// The highlight is applied only when a row view is first inflated.
-			if (position == selectedPosition) {
-				viewHolder.tv.setTextColor(context.getResources().getColor(R.color.color_blue_FF5E8CF1));
-				viewHolder.tv.setBackgroundResource(R.drawable.grid_item_select2);
-			}
+			viewHolder.defaultColors = viewHolder.tv.getTextColors();
+			viewHolder.defaultBackground = viewHolder.tv.getBackground();
 			convertView.setTag(viewHolder);
 
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.tv.setText(xiaoxia[position]);
+		// The highlight is applied or cleared each time a row view is bound.
+		if (position == selectedPosition) {
+			viewHolder.tv.setTextColor(context.getResources().getColor(R.color.color_blue_FF5E8CF1));
+			viewHolder.tv.setBackgroundResource(R.drawable.grid_item_select2);
+		} else {
+			viewHolder.tv.setTextColor(viewHolder.defaultColors);
+			viewHolder.tv.setBackgroundDrawable(viewHolder.defaultBackground);
 		}
 		return convertView;
 	}
@@ -69,5 +76,7 @@ public class TitleGridAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tv;
+		ColorStateList defaultColors;
+		Drawable defaultBackground;
 	}
 }
