@@ -122,6 +122,7 @@ public class PimaryCacheActivity extends BaseActivity {
      */
     @Override
     protected void onResume() {
+        initList();
         //统计文件夹大小
         long totalSize=0;
         File file=new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + ".video");
