@@ -144,6 +144,11 @@ public class VideoListActivity extends BaseActivity{
             Gson gson=new Gson();
             Type type=new TypeToken<BaseVideoBean>(){}.getType();
             BaseVideoBean bb=gson.fromJson(response,type);
+            if(bb==null||bb.Data==null)
+            {
+                textView_tips.setVisibility(View.VISIBLE);
+                return;
+            }
             vieVideoList =bb.Data.List;
             if(vieVideoList==null||vieVideoList.size()==0)
             {
@@ -161,8 +166,12 @@ public class VideoListActivity extends BaseActivity{
     private StringCallback loadMoreCallback=new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            page--;
             listView_video.onLoadComplete();
+            if(call.isCanceled())
+            {
+                return;
+            }
+            page--;
             Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -172,6 +181,10 @@ public class VideoListActivity extends BaseActivity{
             Gson gson=new Gson();
             Type type=new TypeToken<BaseVideoBean>(){}.getType();
             BaseVideoBean bb=gson.fromJson(response,type);
+            if(bb==null||bb.Data==null)
+            {
+                return;
+            }
             vieVideoList.addAll(bb.Data.List);
             videoListAdapter.setList(vieVideoList);
         }
@@ -205,6 +218,10 @@ public class VideoListActivity extends BaseActivity{
 
     private void checkAuthority()
     {
+        if(loadMoreRequestCall!=null)
+        {
+            loadMoreRequestCall.cancel();
+        }
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.getHostURL(MyApplication.projectFlag) + Constant.Verification)
@@ -313,6 +330,8 @@ public class VideoListActivity extends BaseActivity{
                         sectionBeanList=lawCourseBean.courseitem;
                         break;
                 }
+                sectionAdapter=new SectionAdapter(sectionBeanList,mContext,onClickListener);
+                gridView.setAdapter(sectionAdapter);
                 sectionAdapter.setPosition(0);
                 setHeaderViewHeight(sectionBeanList.size());
                 // 自动刷新
