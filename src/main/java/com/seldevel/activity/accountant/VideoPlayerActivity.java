@@ -178,6 +178,9 @@ public class VideoPlayerActivity extends BaseActivity{
             case R.id.imageView_download:
                 // A file with the same name already in the save directory means the video is
                 // cached, so no download is started.
+                if (playPath == null) {
+                    return;
+                }
                 if (checkVideo(getFileName(playPath)) != null) {
                     Toast.makeText(mContext, "视频已存在,无需缓存!", Toast.LENGTH_SHORT).show();
                     return;
@@ -309,6 +312,8 @@ public class VideoPlayerActivity extends BaseActivity{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("Exception", "" + e.toString());
+                        loadingLayout.setVisibility(View.GONE);
+                        isRelated = -1;
                         Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -336,10 +341,10 @@ public class VideoPlayerActivity extends BaseActivity{
                         }.getType();
                         VideoInfoBaseBean videoInfoBaseBean = gson.fromJson(response, type);
                         // On a failed parse or a non-zero ErrCode, the texts fall back to the list
-                        // entry at the current position; ErrCode 2 additionally asks the user to
+                        // entry of the current video; ErrCode 2 additionally asks the user to
                         // buy the video.
                         if (videoInfoBaseBean == null || videoInfoBaseBean.ErrCode != 0) {
-                            viewBindData(vieVideoList.get(position), false);
+                            viewBindData(videoListBean, false);
                             if (videoInfoBaseBean != null && videoInfoBaseBean.ErrCode == 2) {
                                 showBuyVideoAlert();
                             }
@@ -485,8 +490,11 @@ public class VideoPlayerActivity extends BaseActivity{
 
     private String getFileName(String path) {
         String fileName = "";
+        if (path == null) {
+            return fileName;
+        }
         try {
-            String[] pathSplit = playPath.split("/");
+            String[] pathSplit = path.split("/");
             if (pathSplit == null || pathSplit.length == 0) {
                 return fileName;
             }
