@@ -1,6 +1,7 @@
 package com.seldevel.adapter;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,12 +46,23 @@ public class ExamTreeAdapter extends BaseSectionQuickAdapter<ExamSection, BaseVi
     @Override
     protected void convertHead(BaseViewHolder helper, ExamSection item) {
         helper.setText(R.id.textView_name, item.header);
-        // posAmount counts every header bind and is never reset, so colors follow bind order, not
-        // section index; after eight binds the layout's own color stays.
-        if(posAmount<line_colors.length){
-            helper.getView(R.id.view_line).setBackgroundColor(line_colors[posAmount]);
+        // posAmount is recomputed as this header's section index, so colors follow sections; past
+        // eight sections the layout's own background is restored.
+        posAmount = 0;
+        for (int i = helper.getLayoutPosition() - getHeaderLayoutCount() - 1; i >= 0; i--) {
+            if (mData.get(i).isHeader) posAmount++;
         }
-        posAmount++;
+        View line = helper.getView(R.id.view_line);
+        if (line.getTag(R.id.view_line) == null) {
+            Drawable bg = line.getBackground();
+            line.setTag(R.id.view_line, bg == null || bg.getConstantState() == null ? Boolean.FALSE : bg.getConstantState());
+        }
+        if(posAmount<line_colors.length){
+            line.setBackgroundColor(line_colors[posAmount]);
+        } else {
+            Object state = line.getTag(R.id.view_line);
+            line.setBackground(state instanceof Drawable.ConstantState ? ((Drawable.ConstantState) state).newDrawable() : null);
+        }
     }
 
     @Override
