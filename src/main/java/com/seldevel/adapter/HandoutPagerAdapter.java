@@ -107,6 +107,9 @@ public class HandoutPagerAdapter extends PagerAdapter {
         // The object is the LinearLayout returned by instantiateItem.
         LinearLayout itemContentView = (LinearLayout) object;
         container.removeView(itemContentView);
+        WebView webView = (WebView) itemContentView.findViewById(R.id.webView_handout);
+        webView.stopLoading();
+        webView.destroy();
     }
 
     @Override
