@@ -31,17 +31,17 @@ public class HistoryListAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHo
         if (state == 0) {//已完成
             try {
                 //设置进度条上显示文字的内容
-                progressBar.setShowText(item.getDoCount() * 100 / item.getQCount() + "%");
+                progressBar.setShowText((item.getQCount() == 0 ? 0 : item.getDoCount() * 100 / item.getQCount()) + "%");
                 //设置当前进度
-                progressBar.setProgress(item.getDoCount());
+                progressBar.setProgress(item.getQCount() == 0 ? 0 : item.getDoCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             progressBar.setAttach("已完成");//设置文字内容
         } else {//正确率
             try {
-                progressBar.setShowText(item.getRightNum() * 100 / item.getQCount() + "%");
-                progressBar.setProgress(item.getRightNum());
+                progressBar.setShowText((item.getQCount() == 0 ? 0 : item.getRightNum() * 100 / item.getQCount()) + "%");
+                progressBar.setProgress(item.getQCount() == 0 ? 0 : item.getRightNum());
             } catch (Exception e) {
                 e.printStackTrace();
             }
