@@ -138,8 +138,10 @@ public class LiveCacheListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     public void onClick(View v) {
                         if (SPUtil.getIsLogin(mContext)) {
                             if (isSelect){
-                                bean.isSelect = !bean.isSelect;
-                                EventBus.getDefault().post(new VideoRefreshEvent());
+                                if (bean != null) {
+                                    bean.isSelect = !bean.isSelect;
+                                    EventBus.getDefault().post(new VideoRefreshEvent());
+                                }
                             }else {
                                 EventBus.getDefault().post(openedExamExpandable2);
                             }

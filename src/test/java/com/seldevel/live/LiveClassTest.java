@@ -31,8 +31,10 @@ import android.widget.TextView;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.seldevel.IndexActivity;
+import com.seldevel.MyApplication;
 import com.seldevel.R;
 import com.seldevel.TestApp;
+import com.seldevel.entity.VideoDownLoad;
 import com.seldevel.mock.Walk;
 import com.seldevel.orderpay.ConfirmOrderActivity;
 import com.seldevel.server.User;
@@ -234,6 +236,17 @@ public class LiveClassTest {
         TestApp.click(cache, R.id.textView_delete);
         waitFor(() -> rowOf(cache, "第1讲 总论") == null);
         assertTrue(!file.exists());
+        // a replay whose file went outside the app: its stage shows the placeholder row, which a tap in edit mode leaves alone
+        TestApp.waitForAnswers();
+        VideoDownLoad gone = new VideoDownLoad();
+        gone.setVtID(3011);
+        gone.setState(1);
+        gone.setVideoPath(file.getPath());
+        MyApplication.getInstance().getDaoSession().getVideoDownLoadDao().insert(gone);
+        clickText(cache, "基础阶段");
+        TestApp.click(cache, R.id.textView_right);
+        clickText(cache, "暂无数据");
+        assertEquals("取消", TestApp.text(cache, R.id.textView_right));
     }
 
     @Test
