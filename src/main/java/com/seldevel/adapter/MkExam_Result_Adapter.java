@@ -100,7 +100,7 @@ public class MkExam_Result_Adapter extends BaseQuickAdapter<Mkds_Score_List_Bean
             try {
                 // score arrives as a string and is rounded half-up to one decimal, e.g. "87.25"
                 // becomes 87.3. If it cannot be parsed, the previous text stays.
-                holder.setText(R.id.tv_myscore,""+new BigDecimal(Double.parseDouble(item.score)).setScale(1, RoundingMode.HALF_UP).doubleValue());
+                holder.setText(R.id.tv_myscore,""+BigDecimal.valueOf(Double.parseDouble(item.score)).setScale(1, RoundingMode.HALF_UP).doubleValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }//答题分数
@@ -109,7 +109,7 @@ public class MkExam_Result_Adapter extends BaseQuickAdapter<Mkds_Score_List_Bean
                 // gives 75. With ecount 0 the double division yields NaN or Infinity, BigDecimal
                 // throws, and the text is left unchanged.
                 Double rateRight = new Double((double) item.rightNum / item.ecount);
-                holder.setText(R.id.textView_score,""+(int)(new BigDecimal(rateRight.doubleValue()).setScale(2, RoundingMode.HALF_UP).doubleValue() * 100));
+                holder.setText(R.id.textView_score,""+new BigDecimal(rateRight.doubleValue()).setScale(2, RoundingMode.HALF_UP).movePointRight(2).intValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }//正确率
