@@ -137,6 +137,9 @@ public class Niu_Recomment_ListAdapter extends BaseMultiItemQuickAdapter<MultiIt
                             Utils.showLoginTipContext(mContext);
                             return;
                         }
+                        if(bean == null) {
+                            return;
+                        }
                         // Bought courses open the lesson list, keyed by ncid under the extra
                         // "sid". Other courses open the purchase detail, keyed by spId.
                         if(item2.isBuy()) {
