@@ -69,7 +69,7 @@ public class PhbListAdapter extends BaseQuickAdapter<Phb_Bean.MyDataItem, BaseVi
         try {
             // scoreCount is a string rounded half up to one decimal: "87.25" shows 87.3. If it
             // fails to parse, the exception is caught and the label keeps the recycled row's text.
-            BigDecimal b = new BigDecimal(Double.parseDouble(item.scoreCount));
+            BigDecimal b = BigDecimal.valueOf(Double.parseDouble(item.scoreCount));
             b = b.setScale(1, BigDecimal.ROUND_HALF_UP);
             helper.setText(R.id.tv_scoresum, "总分:" + b.doubleValue() + "分");
         } catch (Exception e) {
@@ -91,17 +91,17 @@ public class PhbListAdapter extends BaseQuickAdapter<Phb_Bean.MyDataItem, BaseVi
                 TextView tv_course1 = v.findViewById(R.id.tv_course1);
                 TextView tv_course2 = v.findViewById(R.id.tv_course2);
 
-                BigDecimal b = new BigDecimal(Double.parseDouble(item.SingleList.get(i - 1).score));
+                BigDecimal b = BigDecimal.valueOf(Double.parseDouble(item.SingleList.get(i - 1).score));
                 tv_course1.setText(item.SingleList.get(i - 1).courserTitle + ":" + b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "分");
 
-                BigDecimal b2 = new BigDecimal(Double.parseDouble(item.SingleList.get(i).score));
+                BigDecimal b2 = BigDecimal.valueOf(Double.parseDouble(item.SingleList.get(i).score));
                 tv_course2.setText(item.SingleList.get(i).courserTitle + ":" + b2.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "分");
                 linearLayout.addView(v);
             } else if (i == item.SingleList.size() - 1) {
                 // In this single-course row tv_course2 keeps whatever the inflated layout holds.
                 View v = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_phb_cousers, null);
                 TextView tv_course1 = v.findViewById(R.id.tv_course1);
-                BigDecimal b = new BigDecimal(Double.parseDouble(item.SingleList.get(i).score));
+                BigDecimal b = BigDecimal.valueOf(Double.parseDouble(item.SingleList.get(i).score));
                 tv_course1.setText(item.SingleList.get(i).courserTitle + ":" + b.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue() + "分");
                 linearLayout.addView(v);
             }
