@@ -88,6 +88,11 @@ public class UltraPagerAdapter extends PagerAdapter {
         container.removeView((LinearLayout) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setData(List<ConfigBean.DataBean> list) {
         // Cleared first, because setSubPosition only appends.
         subPosition.clear();
