@@ -333,7 +333,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     if (video2Bean.isExpanded()) {
                         helper.setImageResource(R.id.imageView_arrow, R.drawable.add_f_node);
                     } else {
-                        helper.setImageResource(R.id.imageView_arrow, R.drawable.add_f_node);
+                        helper.setImageResource(R.id.imageView_arrow, R.drawable.add_node);
                     }
                 } else {
                     helper.setImageResource(R.id.imageView_arrow, R.drawable.video_list_p);
@@ -472,7 +472,7 @@ public class VideoListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
                     if (video3Bean.isExpanded()) {
                         helper.setImageResource(R.id.imageView_arrow, R.drawable.add_f_node);
                     } else {
-                        helper.setImageResource(R.id.imageView_arrow, R.drawable.add_f_node);
+                        helper.setImageResource(R.id.imageView_arrow, R.drawable.add_node);
                     }
                 } else {
                     helper.setImageResource(R.id.imageView_arrow, R.drawable.video_list_p);
