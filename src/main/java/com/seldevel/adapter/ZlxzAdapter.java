@@ -41,11 +41,11 @@ public class ZlxzAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Base
         holder.setText(R.id.tv_title, bean.getFileTitle());
 
         try{
-            // A size that fails to parse is only logged, so tv_size keeps whatever text the
-            // recycled view already had.
+            // A size that fails to parse is logged and tv_size is cleared.
             holder.setText(R.id.tv_size, FormetFileSize(Double.parseDouble(bean.getFileSize())));
         }catch (Exception e){
             e.printStackTrace();
+            holder.setText(R.id.tv_size, "");
         }
 
         // The local path is built from the file title and did, so two items with the same pair map
