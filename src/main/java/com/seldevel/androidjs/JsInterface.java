@@ -74,7 +74,7 @@ public class JsInterface {
 	        	Server_pay_back = "https://jj.pay.example";
 	        	break;
 	        case "7":
-	        	Server_pay_back = "https://zk.pay.example/";
+	        	Server_pay_back = "https://zk.pay.example";
 	        	break;
 	        default:
 	        	Server_pay_back = "";
@@ -84,9 +84,10 @@ public class JsInterface {
 		 if(NetWorkUtils.isNetworkConnected(context))
          {
 			 if(!TextUtils.isEmpty(Server_pay_back)){
+				  final String payBackUrl = Server_pay_back;
               	  OkHttpUtils.get()
               	  .headers(APIUtil.getHeadMap(context))
-                      .url(Server_pay_back + "/api/Order")
+                      .url(payBackUrl + "/api/Order")
                       .addParams("orderid", ordernumber)
                       .build()
                       .execute(new StringCallback() {
@@ -110,7 +111,7 @@ public class JsInterface {
                                   Bundle bundle  = new Bundle();
                                   bundle.putString("ordername", ordername);
                                   bundle.putString("orderid", orderId);
-                                  bundle.putString("Server_payback_url",Server_pay_back);
+                                  bundle.putString("Server_payback_url",payBackUrl);
                                   bundle.putString("pay_total", practicalMoney);
                                   intent.putExtras(bundle);
                                   context.startActivity(intent);
