@@ -257,6 +257,10 @@ public class CourseDetailActivity extends BaseActivity implements OnTabSelectLis
                     }
                 };
                 // Requires recommendDetailBean to have been loaded by the detail request.
+                if (recommendDetailBean == null) {
+                    Utils.Toastshow(mContext, "产品信息加载中，请稍后再试");
+                    return;
+                }
                 UMWeb umWeb = new UMWeb("https://wap.shop.example/StoreProduct/Detail?spid=" + recommendDetailBean.getData().spId + "&eid=" + currentEid);
                 // An empty shareTitle falls back to the product title. An empty shareContent below
                 // falls back to a fixed slogan.
