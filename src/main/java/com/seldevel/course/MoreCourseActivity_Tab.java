@@ -434,6 +434,10 @@ public class MoreCourseActivity_Tab extends BaseActivity {
 			@Override
 			public void onError(Call call, Exception e, int i) {
 				loadinDialog.dismiss();
+				if(currentPage>1){
+					currentPage--;
+					listAdapter.loadMoreFail();
+				}
 				Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
 			}
 
@@ -455,6 +459,7 @@ public class MoreCourseActivity_Tab extends BaseActivity {
 							listAdapter.setNewData(recommendListBean.getData().getList());
 						}else {
 							listAdapter.addData(recommendListBean.getData().getList());
+							listAdapter.loadMoreComplete();
 						}
 						// Load-more stays on while pages remain. For example, with maxPage 3,
 						// pages 1 and 2 enable it and page 3 turns it off.
@@ -474,9 +479,15 @@ public class MoreCourseActivity_Tab extends BaseActivity {
 						}
 
 
+					}else if(currentPage>1){
+						listAdapter.loadMoreEnd();
 					}
 
 				}else {
+					if(currentPage>1){
+						currentPage--;
+						listAdapter.loadMoreFail();
+					}
 					Utils.Toastshow(mContext, recommendListBean.getErrMsg());
 				}
 			}
