@@ -298,7 +298,7 @@ public class ExerciseActivity extends BaseActivity {
     int screenHeight;
     int screenWidth;
     boolean isMove = false;
-    private int waitingSaveZg = 0;
+    private int waitingSaveZg = -1;
 
     //计时
     Runnable timer = new Runnable() {
@@ -415,7 +415,7 @@ public class ExerciseActivity extends BaseActivity {
                 try {
                     Message msg = new Message();
                     Bundle bundle1 = new Bundle();
-                    bundle.putString("stem", bean.getStem());
+                    bundle1.putString("stem", bean.getStem());
                     msg.setData(bundle1);
                     showFrag.sendMessage(msg);
                     // The second message, sent 100 ms later, carries both the stem and the sid
@@ -1114,15 +1114,6 @@ public class ExerciseActivity extends BaseActivity {
                     if (questionBean.getQid() == collectQid) {
                         questionBean.setCollect(true);
                     }
-                }
-            }
-        }
-
-        List<Integer> collectQids = new ArrayList<>();
-        for (MistakeQuestionBean questionBean : pageMapMistake.get(nowPage)) {
-            for (QuestionBean questionBean1 : listBeen) {
-                if (questionBean.getQid() == questionBean1.getQid()) {
-                    questionBean1.setCollect(true);
                 }
             }
         }
@@ -2616,7 +2607,7 @@ public class ExerciseActivity extends BaseActivity {
         double userScore = 0;
         int doCount = 0;
         for (QuestionBean bean : listBeen) {
-            if (bean.getAnswer().equals(bean.getUserAnswer())) {
+            if (bean.getAnswer() != null && bean.getAnswer().equals(bean.getUserAnswer())) {
                 rightNum += 1;
                 userScore += bean.getScore();
             } else {
@@ -3738,7 +3729,7 @@ public class ExerciseActivity extends BaseActivity {
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAnswerEvent(UserAnswerEvent event) {
         for (QuestionBean bean : listBeen) {
             if (bean.getQid() == event.getQid()) {
@@ -3770,7 +3761,7 @@ public class ExerciseActivity extends BaseActivity {
      *
      * @param event
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveZgAnswerEvent(SaveAnswerZgEvent event) {
         try {
             QuestionBean bean = listBeen.get(event.getPosition());
@@ -3783,9 +3774,9 @@ public class ExerciseActivity extends BaseActivity {
     }
 
     private void saveZgOnlineAnswer() {
-        // waitingSaveZg holds the position still waiting to be sent. Zero is the idle value and is
+        // waitingSaveZg holds the position still waiting to be sent. -1 is the idle value and is
         // restored after sending.
-        if (waitingSaveZg > 0) {
+        if (waitingSaveZg >= 0) {
             try {
                 QuestionBean bean = listBeen.get(waitingSaveZg);
                 Message message = Message.obtain();
@@ -3794,7 +3785,7 @@ public class ExerciseActivity extends BaseActivity {
                 bundle.putSerializable("bean", bean);
                 message.setData(bundle);
                 handler.sendMessage(message);
-                waitingSaveZg = 0;
+                waitingSaveZg = -1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3974,8 +3965,8 @@ public class ExerciseActivity extends BaseActivity {
         // run.
         try{
             StatusBarUtil.setStatusBarW(this);
-            addOrUpdateDialog.dismiss();
-            feedbackDialog.dismiss();
+            if (addOrUpdateDialog != null) addOrUpdateDialog.dismiss();
+            if (feedbackDialog != null) feedbackDialog.dismiss();
             try {
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();
@@ -3983,7 +3974,9 @@ public class ExerciseActivity extends BaseActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
         try{
             if(mTts != null){
                 mTts.stopSpeaking();

@@ -6,6 +6,7 @@ import static com.seldevel.question.Bank.page;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
@@ -41,6 +42,10 @@ public class MistakeTest {
         // 移除 shows from the start: the question it removes is there once its type shows (initList)
         waitFor(() -> TestApp.text(mistakes, R.id.textView_progress).length() > 0);
         assertEquals(android.view.View.VISIBLE, mistakes.findViewById(R.id.LinearLayout_remove).getVisibility());
+        // a mistake is not collected: the tap collects it
+        TestApp.click(mistakes, R.id.LinearLayout_collection);
+        int uid = TestApp.server().userByPhone("13900120701").uid;
+        waitFor(() -> TestApp.get("CollectList?sid=3102&uid=" + uid).getAsJsonArray("Data").contains(new JsonPrimitive(310201)));
         TestApp.click(mistakes, R.id.LinearLayout_remove);
         TestApp.clickDialog("删除");
         TestApp.dialog("亲！没有错题了");
