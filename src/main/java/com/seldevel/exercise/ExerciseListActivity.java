@@ -444,6 +444,9 @@ public class ExerciseListActivity extends BaseActivity implements OnTabSelectLis
             public void onTokenResponse(String response, int id) {
                 try {
                     pull_to_refresh.setRefreshing(false);
+                    if (!ExerciseListActivity.this.isFinishing()) {
+                        loadingDialog.dismiss();
+                    }
                     Gson gson = new Gson();
                     QuestionTypeBean bean = gson.fromJson(response, new TypeToken<QuestionTypeBean>() {
                     }.getType());
@@ -483,7 +486,10 @@ public class ExerciseListActivity extends BaseActivity implements OnTabSelectLis
      */
     private void getSectionCount(final boolean isReStart) {
         Log.i(TAG, sidJson.toString());
-        if (TextUtils.isEmpty(sidJson.toString())) return;
+        if (TextUtils.isEmpty(sidJson.toString())) {
+            new Thread(new MyRunnable(isReStart)).start();
+            return;
+        }
         loadingDialog.show();
         OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext)).url(Constant.CourseCount)
                 .addParams("sidJson", sidJson.toString())
@@ -699,18 +705,22 @@ public class ExerciseListActivity extends BaseActivity implements OnTabSelectLis
                 }
                 Gson gson = new Gson();
                 CourseCountBean bean = gson.fromJson(response,new TypeToken<CourseCountBean>(){}.getType());
-                // Parents accumulate their children's progress below, so every ExQNum is cleared
+                // Parents accumulate their children's progress below, so every ExNum and ExQNum is cleared
                 // first. Without this, a second response, for example after onRestart, would add
                 // onto the totals left by the previous one.
                 if (bean.getStatus() == 0) {
                     // 先置为0
                     for (Section1Bean section1Bean : beanList) {
+                        section1Bean.setExNum(0);
                         section1Bean.setExQNum(0);
                         for (Section2Bean section2Bean:section1Bean.getBasicList()){
+                            section2Bean.setExNum(0);
                             section2Bean.setExQNum(0);
                             for (Section3Bean section3Bean:section2Bean.getBasicList()){
+                                section3Bean.setExNum(0);
                                 section3Bean.setExQNum(0);
                                 for (Section4Bean section4Bean:section3Bean.getBasicList()){
+                                    section4Bean.setExNum(0);
                                     section4Bean.setExQNum(0);
                                 }
                             }
