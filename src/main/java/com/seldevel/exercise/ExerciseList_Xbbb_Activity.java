@@ -493,9 +493,11 @@ public class ExerciseList_Xbbb_Activity extends BaseActivity implements OnTabSel
                                 dao.saveInTx(bean.getData());
                                 getList();
                             } else {
+                                loadingDialog.dismiss();
                                 DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
                             }
                         } catch (Exception e) {
+                            loadingDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -598,15 +600,19 @@ public class ExerciseList_Xbbb_Activity extends BaseActivity implements OnTabSel
                 CourseCountBean countBean = gson.fromJson(s, type);
                 if (countBean.getStatus() == 0) {
                     for (Section1Bean bean : beanList) {
+                        bean.setExNum(0);
                         bean.setExQNum(0);
                         List<Section2Bean> sec2List = bean.getBasicList();
                         for (Section2Bean bean2 : sec2List) {
+                            bean2.setExNum(0);
                             bean2.setExQNum(0);
                             List<Section3Bean> sec3List = bean2.getBasicList();
                             for (Section3Bean bean3 : sec3List) {
+                                bean3.setExNum(0);
                                 bean3.setExQNum(0);
                                 List<Section4Bean> sec4List = bean3.getBasicList();
                                 for (Section4Bean bean4 : sec4List) {
+                                    bean4.setExNum(0);
                                     bean4.setExQNum(0);
                                 }
                             }
@@ -1132,6 +1138,7 @@ public class ExerciseList_Xbbb_Activity extends BaseActivity implements OnTabSel
                         AdListBean adListBean = gson.fromJson(s, type);
                         if (adListBean.getStatus() == 0) {
                             adList = adListBean.getData();
+                            if (adList == null) adList = new ArrayList<>();
                             Iterator<AdListBean.DataBean> iterator = adList.iterator();
                             while (iterator.hasNext()) {
                                 AdListBean.DataBean dataBean = iterator.next();
