@@ -81,7 +81,7 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
 
     /**
      * Static, and holding the activity weakly, so a queued message does not keep a finished
-     * activity alive. If the activity is gone, the message is dropped.
+     * activity alive. If the activity is gone or finishing, the message is dropped.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<HistoryListActivity> mActivity;
@@ -93,7 +93,7 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
         @Override
         public void handleMessage(Message msg) {
             HistoryListActivity activity = mActivity.get();
-            if (activity == null) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             Bundle bundle = msg.getData();
@@ -182,6 +182,7 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
      * load-more.
      */
     private void getHistoryList(final boolean isFirst) {
+        final int requestState = state, requestPage = page;
         loadingDialog.show();
         OkHttpUtils.get().headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.HistoryList)
@@ -214,6 +215,9 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
                         Gson gson = new Gson();
                         HistoryListBean bean = gson.fromJson(response, new TypeToken<HistoryListBean>() {
                         }.getType());
+                        if (requestState != state || requestPage != page) {
+                            return;
+                        }
                         if (bean.getStatus() == 0) {
                             beanList = bean.getData().getList();
                             if (isFirst) {
@@ -324,8 +328,8 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
                             // toExam runs.
                             SPUtil.setKeyValue(mContext, "userExerList", new Gson().toJson(bean.getData().getUserExerList()));
                             message.setData(bundle);
-                            // Delivered on the main thread; onDestroy removes it so toExam cannot
-                            // start an exam after the screen is destroyed.
+                            // Delivered on the main thread; handleMessage drops it once the screen
+                            // is finishing, so toExam cannot start an exam after leaving.
                             handler.sendMessage(message);
                         } else {
                             DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
