@@ -272,6 +272,9 @@ public class MistakeListActivity extends BaseActivity implements BaseQuickAdapte
                             Log.i(TAG,"MAX"+mistakeListBean.getData().getMaxPage()+"NOW"+mistakeListBean.getData().getNowPage()+"COUNT"+mistakeListBean.getData().getRowCount());
 
                             listBeen = mistakeListBean.getData().getList();
+                            if (listBeen == null) {
+                                listBeen = new ArrayList<MistakeQuestionBean>();
+                            }
                             qids = new StringBuilder();
 
                             for (MistakeQuestionBean bean : listBeen) {
@@ -497,6 +500,16 @@ public class MistakeListActivity extends BaseActivity implements BaseQuickAdapte
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        // Paging already moved past this page; step back so the same page is
+                        // requested again on the next load.
+                        if (isFinish) {
+                            isFinish = false;
+                        } else {
+                            page--;
+                        }
+                        TextView textView_tips = (TextView) footer.findViewById(R.id.textView_tips);
+                        textView_tips.setText("点击加载更多");
+                        adapter.loadMoreFail();
                         Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
                     }
 
