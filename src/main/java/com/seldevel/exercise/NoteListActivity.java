@@ -109,9 +109,9 @@ public class NoteListActivity extends BaseActivity implements BaseQuickAdapter.R
                 NoteListDataBean bean = (NoteListDataBean) adapter.getItem(position);
 
                 Intent intent = new Intent(mContext, NotePagerActivity.class);
-                // beanList is replaced by every note-list response, so this passes the page
-                // fetched most recently. The pager finds the clicked note in it by nid.
-                intent.putExtra("beanList", (Serializable) NoteListActivity.this.beanList);
+                // The adapter holds every page loaded so far, so this passes all of those notes.
+                // The pager finds the clicked note in it by nid.
+                intent.putExtra("beanList", (Serializable) NoteListActivity.this.adapter.getData());
                 intent.putExtra("nid", bean.getNid());
                 startActivity(intent);
 
@@ -196,18 +196,21 @@ public class NoteListActivity extends BaseActivity implements BaseQuickAdapter.R
                                 }
                             }
                             // The question request runs only for a non-empty page. An empty or
-                            // null first page shows the empty view instead.
+                            // null first page shows the empty view instead; a later one ends loading.
                             if (beanList != null && beanList.size() > 0){
                                 getQuestionByQids(isFirst,bean.getData().getMaxPage());
                             }else {
                                 if(isFirst){
                                     adapter.setEmptyView(noData);
                                     adapter.setNewData(beanList);
+                                }else {
+                                    adapter.loadMoreEnd();
                                 }
 
                             }
 
                         }else{
+                            adapter.loadMoreFail();
                             DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
                         }
                     }
@@ -284,6 +287,7 @@ public class NoteListActivity extends BaseActivity implements BaseQuickAdapter.R
                                 handler.sendEmptyMessage(LOAD_MORE_COMPLETE);
                             }
                         }else{
+                            adapter.loadMoreFail();
                             DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
                         }
 
