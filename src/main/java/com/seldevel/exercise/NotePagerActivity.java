@@ -292,6 +292,9 @@ public class NotePagerActivity extends BaseActivity{
 
                             if(rp != -1){
                                 beanList.remove(rp);
+                                if(beanList.isEmpty()){
+                                    findViewById(R.id.LinearLayout_bottom).setVisibility(View.GONE);
+                                }
                                 // Refreshes the pager after the removal so the deleted page goes
                                 // away.
                                 pagerAdapter.notifyDataSetChanged();

@@ -125,5 +125,7 @@ public class NoteTest {
         TestApp.click(pager, R.id.LinearLayout_delete);
         TestApp.clickDialog("删除");
         waitFor(() -> note(u).get("nid").getAsInt() == 0);
+        // the last note gone, so is the bar of its buttons
+        waitFor(() -> pager.findViewById(R.id.LinearLayout_bottom).getVisibility() == View.GONE);
     }
 }
