@@ -944,8 +944,15 @@ public class Zlxz_Activity extends BaseActivity implements OnTabSelectListener {
                 {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Errors are only logged.
+                        // Errors are logged, the progress dialog closes and a toast is shown.
                         Log.i(TAG, e.toString());
+                        try {
+                            updateProgressDialog.dismissAllowingStateLoss();
+                        } catch (Exception ex) {
+                            updateProgressDialog.dismiss();
+                            ex.printStackTrace();
+                        }
+                        Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
                     }
 
                     @Override
