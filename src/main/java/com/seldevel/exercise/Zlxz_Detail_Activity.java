@@ -224,6 +224,10 @@ public class Zlxz_Detail_Activity extends BaseActivity implements OnTabSelectLis
                         Gson gson = new Gson();
                         Type type = new TypeToken<Zlxz_SpendLog_Bean>() {
                         }.getType();
+                        // A points response that arrives after switching to the download tab is dropped.
+                        if (tab_course.getCurrentTab() != 0) {
+                            return;
+                        }
                         Zlxz_SpendLog_Bean bean = gson.fromJson(s, type);
                         if (bean.getStatus() == 0) {
                             // The fetched page is appended to itemBeans, so the list grows page by
@@ -300,6 +304,10 @@ public class Zlxz_Detail_Activity extends BaseActivity implements OnTabSelectLis
                         Gson gson = new Gson();
                         Type type = new TypeToken<Zlxz_DownLog_Bean>() {
                         }.getType();
+                        // A download response that arrives after switching to the points tab is dropped.
+                        if (tab_course.getCurrentTab() != 1) {
+                            return;
+                        }
                         Zlxz_DownLog_Bean downLog_bean = gson.fromJson(s, type);
                         if (downLog_bean.getStatus() == 0) {
 
@@ -370,6 +378,9 @@ public class Zlxz_Detail_Activity extends BaseActivity implements OnTabSelectLis
                         Gson gson = new Gson();
                         Type type = new TypeToken<Zlxz_Dids_Bean>() {
                         }.getType();
+                        if (tab_course.getCurrentTab() != 1) {
+                            return;
+                        }
                         // This response lands after getDownloadList has set the footer, so it
                         // replaces that state. The download tab always ends with isFinish true, a
                         // blank tip and load-more closed.
