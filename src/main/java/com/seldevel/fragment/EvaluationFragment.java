@@ -104,7 +104,7 @@ public class EvaluationFragment extends LazyFragment implements View.OnClickList
         recyclerView_score.setLayoutManager(new LinearLayoutManager(getContext()));
         // The header carries the score views; refreshView later finds them again through
         // adapter.getHeaderLayout().
-        adapter.addHeaderView(headerView);
+        adapter.setHeaderView(headerView);
         adapter.setOnLoadMoreListener(this, recyclerView_score);
         adapter.disableLoadMoreIfNotFullPage();
         adapter.setOnItemChildClickListener(this);
@@ -223,6 +223,9 @@ public class EvaluationFragment extends LazyFragment implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
+                        if (!isFirst) {
+                            adapter.loadMoreFail();
+                        }
                         Utils.Toastshow(getContext(), "网络连接超时！\n" + e.toString());
                     }
 
@@ -466,6 +469,7 @@ public class EvaluationFragment extends LazyFragment implements View.OnClickList
                             // deleted item from the list.
                             page = 1;
                             getUserEvaluation(true);
+                            refreshEvaluation();
                         } else {
                             Message message = Message.obtain();
                             message.what = MESSAGE_ERROR;
