@@ -425,11 +425,19 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (ad_viewpager != null && adList != null && adList.size() > 1) {
+            ad_viewpager.setAutoScroll(3000);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (ad_viewpager != null) {
-            // Auto-scroll is turned back on only when initAdPager runs again, which happens after
-            // a new ad load.
+            // Auto-scroll is turned back on in onStart, or when initAdPager runs again after a
+            // new ad load.
             ad_viewpager.disableAutoScroll();
         }
     }
@@ -523,6 +531,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext()))
                 .url(Constant.AdListInfo)
+                .tag(this)
                 .addParams("place", "" + PLACE)
                 .addParams("system", "" + SYSTEM)
                 .build()
@@ -545,6 +554,9 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
                         // Status 0 means success; any other status shows the server's errMsg.
                         if (adListBean.getStatus() == 0) {
                             adList = adListBean.getData();
+                            if (adList == null) {
+                                adList = new ArrayList<>();
+                            }
                             Iterator<AdListBean.DataBean> iterator = adList.iterator();
                             while (iterator.hasNext()) {
                                 AdListBean.DataBean dataBean = iterator.next();
@@ -628,6 +640,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext()))
                 .url(Constant.IsSign)
+                .tag(this)
                 .addParams("uid", "" + SPUtil.getUserID(getContext()))
                 .build()
                 .execute(new TokenCallback() {
@@ -709,6 +722,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext()))
                 .url(Constant.StudyLog)
+                .tag(this)
                 .addParams("uid", "" + SPUtil.getUserID(getContext()))
                 .build()
                 .execute(new TokenCallback() {
@@ -860,6 +874,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext(), "0"))
                 .url(Constant.ExamInfo)
+                .tag(this)
                 .build()
                 .execute(new TokenCallback() {
                     @Override
@@ -907,6 +922,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext()))
                 .url(Constant.ArticleUnread)
+                .tag(this)
                 .addParams("uid", "" + SPUtil.getUserID(getContext()))
                 .build()
                 .execute(new TokenCallback() {
@@ -961,6 +977,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
         OkHttpUtils.get()
                 .headers(APIUtil.getHeadMap(getContext()))
                 .url(Constant.RecommendList)
+                .tag(this)
                 .addParams("type", "0")
                 .build()
                 .execute(new TokenCallback() {
