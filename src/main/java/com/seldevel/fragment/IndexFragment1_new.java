@@ -550,6 +550,9 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
         super.onResume();
         Log.e(TAG, "onResume");
         textBannerView_hot.startViewAnimator();
+        if (ad_viewpager != null && adList.size() > 1) {
+            ad_viewpager.setAutoScroll(3000);
+        }
     }
 
     /**
@@ -558,7 +561,7 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         textBannerView_hot.stopViewAnimator();
         OkHttpUtils.getInstance().cancelTag(this);
         EventBus.getDefault().unregister(this);
@@ -1296,6 +1299,7 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
                         }.getType());
                         if (jdzlConfigBean.getStatus() == 0) {
                             jdzl_list = jdzlConfigBean.getData();
+                            initJdzl();
                             try {
                                 if (jdzl_list.size() == 0) {
                                     // The whole section and its divider are hidden when the config
@@ -1800,9 +1804,9 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
                                 }
 
                             } else if (dataList.size() == 1) {//一条数据 textview显示
-                                // hotUrl is set only when operate_value is "link". Otherwise it is
+                                // hotUrl is set only when operate_type is "link". Otherwise it is
                                 // cleared, so a tap does nothing.
-                                if (dataList.get(0).getOperate_value().equals("link")) {
+                                if ("link".equals(dataList.get(0).getOperate_type())) {
                                     hotUrl = dataList.get(0).getHttp_url();
                                 } else {
                                     hotUrl = "";
