@@ -206,6 +206,9 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
     public void onResume() {
         super.onResume();
         getListAllRead();
+        // Restarts the carousel timer stopped in onStop.
+        if (ad_viewpager!=null && adList!=null && adList.size() > 1)
+            ad_viewpager.setAutoScroll(3000);
     }
 
     @Override
@@ -359,6 +362,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext())).url(Constant.AdListInfo)
                 .addParams("place", PLACE + "")
                 .addParams("system", SYSTEM + "")
+                .tag(this)
                 .build().execute(new TokenCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -376,7 +380,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
                 AdListBean bean = new Gson().fromJson(response, new TypeToken<AdListBean>() {
                 }.getType());
                 if (bean.getStatus() == 0) {
-                    adList = bean.getData();
+                    adList = bean.getData() != null ? bean.getData() : new ArrayList<AdListBean.DataBean>();
                     for (Iterator<AdListBean.DataBean> iterator = adList.iterator(); iterator.hasNext(); ) {
                         AdListBean.DataBean data = iterator.next();
                         // Every entry with compelShow equal to 1 gets its own dialog, all under
@@ -547,6 +551,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
             loadDialog.show();
         }catch (Exception e){e.printStackTrace();}
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext(),"0")).url(Constant.ExamInfo)
+                .tag(this)
                 .build().execute(new TokenCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -586,6 +591,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
         if (!SPUtil.getIsLogin(getContext()))
             return;
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext())).url(Constant.ArticleUnread)
+                .tag(this)
                 .addParams("uid", SPUtil.getUserID(getContext()) + "")
                 .build().execute(new TokenCallback() {
             @Override
@@ -628,6 +634,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext())).url(Constant.StoreLabelGetList)
                 .addParams("slTitle", "")//关键字
                 .addParams("slState", "0")
+                .tag(this)
                 .build().execute(new TokenCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -681,6 +688,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
         loadDialog.show();
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext())).url(Constant.StoreLabelProductList)
                 .addParams("slid", selectedexam1.getInfoListBean().slid + "")
+                .tag(this)
                 .build().execute(new TokenCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -819,6 +827,7 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
             e.printStackTrace();
         }
         OkHttpUtils.get().headers(APIUtil.getHeadMap(getContext())).url(Constant.NiuaccBuyRecords)
+                .tag(this)
                 .addParams("uid", SPUtil.getUserID(getContext()) + "")
                 .build().execute(new TokenCallback() {
             @Override
