@@ -467,7 +467,7 @@ public class IndexFragment2 extends LazyFragment implements IntroductionDialog.P
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         OkHttpUtils.getInstance().cancelTag(this);
         // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
@@ -676,7 +676,7 @@ public class IndexFragment2 extends LazyFragment implements IntroductionDialog.P
                             e.printStackTrace();
                         }
                     } else if (data.size() == 1) {
-                        if (data.get(0).getOperate_value().equals("link")) {
+                        if ("link".equals(data.get(0).getOperate_type())) {
                             hotUrl = data.get(0).getHttp_url();
                         } else {
                             hotUrl = "";
@@ -1013,7 +1013,7 @@ public class IndexFragment2 extends LazyFragment implements IntroductionDialog.P
                         bundle.putString("msg", "已加入下载队列！");
                         msg.setData(bundle);
                         isNew = false;
-                        mHandler.sendEmptyMessage(DOWNLOAD_COMPLETED);
+                        mHandler.sendEmptyMessage(REFRESH_LIST_ITEM);
                         handlerDown.sendMessage(msg);
                     } else {
                         Utils.Toastshow(getContext(), "下载失败");
@@ -1031,7 +1031,7 @@ public class IndexFragment2 extends LazyFragment implements IntroductionDialog.P
 
                     try {
                         isNew = false;
-                        mHandler.sendEmptyMessage(DOWNLOAD_COMPLETED);
+                        mHandler.sendEmptyMessage(REFRESH_LIST_ITEM);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1040,7 +1040,7 @@ public class IndexFragment2 extends LazyFragment implements IntroductionDialog.P
                     Log.i(TAG, "PAUSED");
                     try {
                         isNew = false;
-                        mHandler.sendEmptyMessage(DOWNLOAD_COMPLETED);
+                        mHandler.sendEmptyMessage(REFRESH_LIST_ITEM);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
