@@ -350,7 +350,12 @@ public class IndexFragment3 extends LazyFragment implements View.OnClickListener
         switch (v.getId()){
             case R.id.imageView_right_consulting:    //在线咨询
                 if(Utils.isQQClientAvailable(getContext())){
-                    String qqNumber = SPUtil.getQQNumber(getContext()).trim();
+                    String qqNumber = SPUtil.getQQNumber(getContext());
+                    if(TextUtils.isEmpty(qqNumber)){
+                        // When no number is stored, this fixed number is used instead.
+                        qqNumber = "123456789";
+                    }
+                    qqNumber = qqNumber.trim();
                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }else{
