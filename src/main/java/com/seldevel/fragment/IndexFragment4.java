@@ -220,9 +220,11 @@ public class IndexFragment4 extends LazyFragment {
                             }else{
                                 courseSections.clear();
                                 zbClassSectionAdapter.notifyDataSetChanged();
+                                zb_refreshLayout.finishRefreshing();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            zb_refreshLayout.finishRefreshing();
                         }
 
                         // This runs right after the second request is started, before its response
@@ -289,8 +291,7 @@ public class IndexFragment4 extends LazyFragment {
                                     }
                                 }
                             }else{
-                                courseSections.clear();
-                                zbClassSectionAdapter.notifyDataSetChanged();
+                                rel_zhibo.setVisibility(View.GONE);
                             }
 
                         }catch (Exception e){
