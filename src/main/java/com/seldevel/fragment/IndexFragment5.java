@@ -550,7 +550,7 @@ public class IndexFragment5 extends LazyFragment implements View.OnClickListener
 
     public void addWeChatInfo(final Map<String, String> data) {
         pDialog.show();
-        OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+        OkHttpUtils.post().tag(this).headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.AddWeChatInfo)
                 .addParams("nickname", data.get("name"))
                 .addParams("sex", data.get("gender"))
@@ -591,7 +591,7 @@ public class IndexFragment5 extends LazyFragment implements View.OnClickListener
     }
 
     public void bindingWechat(final Map<String, String> data) {
-        OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+        OkHttpUtils.post().tag(this).headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.AddWeChatBinding)
                 .addParams("openid", data.get("openid"))
                 .addParams("appid", Constant.WxAppID)
@@ -639,7 +639,7 @@ public class IndexFragment5 extends LazyFragment implements View.OnClickListener
     }
 
     public void unbindingWechat() {
-        OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+        OkHttpUtils.post().tag(this).headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.Relieve)
                 .addParams("uid", "" + SPUtil.getUserID(getContext()))
                 .build()
