@@ -645,6 +645,7 @@ public class IndexFragment5_niu extends LazyFragment implements View.OnClickList
     public void addWeChatInfo(final Map<String, String> map){
         pDialog.show();
         OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+                .tag(this)
                 .url(Constant.AddWeChatInfo)
                 .addParams("nickname", map.get("name"))
                 .addParams("sex", map.get("gender"))
@@ -681,6 +682,7 @@ public class IndexFragment5_niu extends LazyFragment implements View.OnClickList
 
     public void bindingWechat(Map<String, String> map){
         OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+                .tag(this)
                 .url(Constant.AddWeChatBinding)
                 .addParams("openid", map.get("openid"))
                 .addParams("appid", Constant.WxAppID)
@@ -726,6 +728,7 @@ public class IndexFragment5_niu extends LazyFragment implements View.OnClickList
 
     public void  unbindingWechat(){
         OkHttpUtils.post().headers(APIUtil.getHeadMap(mContext))
+                .tag(this)
                 .url(Constant.Relieve)
                 .addParams("uid",""+ SPUtil.getUserID(getContext()))
                 .build()
