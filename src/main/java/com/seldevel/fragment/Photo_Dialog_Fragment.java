@@ -47,6 +47,9 @@ public class Photo_Dialog_Fragment extends DialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            updatePath = savedInstanceState.getString("updatePath");
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.BottomDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_photo_choose);
@@ -65,6 +68,12 @@ public class Photo_Dialog_Fragment extends DialogFragment implements View.OnClic
         params.windowAnimations = R.style.AnimBottom;
         window.setAttributes(params);
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("updatePath", updatePath);
     }
 
     @Override
