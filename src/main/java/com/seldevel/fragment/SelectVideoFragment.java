@@ -164,9 +164,9 @@ public class SelectVideoFragment extends LazyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume rebuilds the rows off the main thread. The adapter itself is updated later
-        // through mHandler.
-        new Thread(runnable).start();
+        // Each resume rebuilds the rows on the main thread through mHandler. The adapter itself is
+        // updated later through mHandler.
+        mHandler.post(runnable);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
