@@ -93,6 +93,7 @@ public class Article_List_Activity extends BaseActivity implements BaseQuickAdap
                 .inflate(R.layout.recyclerview_empty_view, (ViewGroup) rec_article.getParent(), false);
         TextView textView_content = (TextView) noData.findViewById(R.id.textView_content);
         textView_content.setText("暂无动态");
+        articleListAdapter.setEmptyView(noData);
 
         textView_title.setText("考试动态");
         textView_right.setText("全部已读");
@@ -125,6 +126,14 @@ public class Article_List_Activity extends BaseActivity implements BaseQuickAdap
                         mediaPlayer.stop();
                     }
                     mediaPlayer.prepare();
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                    {
+                        @Override
+                        public void onCompletion(MediaPlayer mp)
+                        {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 } catch (Exception e)
                 {
@@ -168,6 +177,9 @@ public class Article_List_Activity extends BaseActivity implements BaseQuickAdap
                 if (showDialog)
                 {
                     loadDialog.dismiss();
+                } else
+                {
+                    articleListAdapter.loadMoreFail();
                 }
 
                 Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
@@ -235,6 +247,10 @@ public class Article_List_Activity extends BaseActivity implements BaseQuickAdap
                     getListAllRead(atclIds);
                 } else
                 {
+                    if (!showDialog)
+                    {
+                        articleListAdapter.loadMoreFail();
+                    }
                     DialogUtil.tipDialog(mContext, "温馨提示", data.getErrMsg()).show();
                 }
             }
