@@ -216,6 +216,8 @@ public class WebKsdtActivity extends BaseActivity {
                 try {
                     if (webView_ad.canGoBack()) {
                         if (loadHistoryUrls.size() > 0 && loadHistoryUrls.get(loadHistoryUrls.size() - 1).contains(webView_ad.getOriginalUrl())) {
+                            webView_ad.goBack();
+                            loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
                         } else {
                             webView_ad.goBack();
                             if (loadHistoryUrls.size() > 0) {
@@ -243,6 +245,8 @@ public class WebKsdtActivity extends BaseActivity {
             if (webView_ad.canGoBack()) {
                 try {
                     if (loadHistoryUrls.size() > 0 && loadHistoryUrls.get(loadHistoryUrls.size() - 1).contains(webView_ad.getOriginalUrl())) {
+                        webView_ad.goBack();
+                        loadHistoryUrls.remove(loadHistoryUrls.size() - 1);
                     } else {
                         webView_ad.goBack();
                         if (loadHistoryUrls.size() > 0) {

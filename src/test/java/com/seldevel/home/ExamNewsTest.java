@@ -38,10 +38,16 @@ public class ExamNewsTest {
         TestApp.clickIn(list.findViewById(R.id.rec_article), "注会备考：审计科目复习建议");
         assertEquals(3, list.readList.get(0).intValue());
         WebKsdtActivity article = Home.screen(list, WebKsdtActivity.class);
-        String url = Shadows.shadowOf((WebView) article.findViewById(R.id.webView_ad)).getLastLoadedUrl();
+        WebView web = article.findViewById(R.id.webView_ad);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertEquals(TestApp.server().url() + "/Article/ADetail?atclid=3&examid=103", url);
         String page = new String(readAll(new URL(url)), StandardCharsets.UTF_8);
         assertEquals(true, page.contains("先通读教材"));
+        // a link followed in the article: back returns to the article
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, TestApp.server().url() + "/Page/hot1");
+        Shadows.shadowOf(web).setCanGoBack(true);
+        TestApp.click(article, R.id.imageView_back);
+        assertEquals(1, Shadows.shadowOf(web).getGoBackInvocations());
         // sharing: the share board is closed without a choice
         TestApp.click(article, R.id.imageView_right);
         waitForToast("分享取消");
