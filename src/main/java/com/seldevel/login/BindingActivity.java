@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -317,8 +318,11 @@ public class BindingActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // As in LoginActivity's WeChat login: no password was typed, so the saved one is
+                            // kept only for the same account.
+                            String savedPass = TextUtils.equals(SPUtil.getUserAccount(mContext), bean.getData().getPhone()) ? SPUtil.getUserPassword(mContext) : "";
                             SPUtil.setUserAccount(mContext, bean.getData().getPhone());//保存用户手机号
-                            SPUtil.setUserPassword(mContext, editText_pass.getText().toString());//保存用户密码
+                            SPUtil.setUserPassword(mContext, savedPass);//保存用户密码
                             SPUtil.setUserID(mContext, bean.getData().getUid());//保存用户id
                             SPUtil.setUserGrade(mContext, bean.getData().getGrade());//保存用户等级
                             SPUtil.setIsLogin(mContext, true);//用户已经登录
@@ -431,11 +435,6 @@ public class BindingActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         UserLoginBean bean = new Gson().fromJson(response, new TypeToken<UserLoginBean>() {}.getType());
                         if (bean.getStatus() == 0) {
-                            if (isPassword){
-                                Properties properties = new Properties();
-                                properties.setProperty("user_id", bean.getData() + "");
-                                StatService.trackCustomKVEvent(mContext, "Register", properties);
-                            }
                             try {
                                 Properties properties = new Properties();
                                 properties.setProperty("user_id", bean.getData().getUid() + "");
