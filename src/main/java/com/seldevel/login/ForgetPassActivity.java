@@ -68,6 +68,7 @@ public class ForgetPassActivity extends BaseActivity {
     private boolean isRun = false;
 
     private int uid;
+    private int pendingUid;
     private String phone = "", smsCode = "";
 
     @Override
@@ -233,9 +234,9 @@ public class ForgetPassActivity extends BaseActivity {
                             Type type = new TypeToken<UserInfoByPhoneBean>() {}.getType();
                             UserInfoByPhoneBean bean = gson.fromJson(response, type);
                             if (bean.getStatus() == 0) {
-                                // uid is stored before requesting the SMS, so it is already set by
-                                // the time "next" can carry it forward.
-                                uid = bean.getData().getUid();
+                                // uid is held as pending and committed only once the SMS send
+                                // succeeds, together with the phone it belongs to.
+                                pendingUid = bean.getData().getUid();
                                 //获取短信验证码
                                 getSmsCode();
                             } else {
@@ -298,6 +299,7 @@ public class ForgetPassActivity extends BaseActivity {
                                 // not whatever is typed later. It stays "" if no code was ever
                                 // sent.
                                 phone = editText_account.getText().toString();
+                                uid = pendingUid;
                             } else {
                                 DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
                             }
@@ -365,6 +367,8 @@ public class ForgetPassActivity extends BaseActivity {
             } else {
                 textView_code.setEnabled(false);
                 textView_code.setTextColor(getResources().getColor(R.color.darkgray2));
+                button_next.setEnabled(false);
+                button_next.setTextColor(getResources().getColor(R.color.text_color));
             }
 
         }
