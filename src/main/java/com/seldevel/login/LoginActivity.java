@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -354,8 +355,9 @@ public class LoginActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                String savedPass = TextUtils.equals(SPUtil.getUserAccount(mContext), bean.getData().getPhone()) ? SPUtil.getUserPassword(mContext) : "";
                                 SPUtil.setUserAccount(mContext, bean.getData().getPhone());
-                                SPUtil.setUserPassword(mContext, editText_pass.getText().toString());
+                                SPUtil.setUserPassword(mContext, savedPass);
                                 SPUtil.setUserID(mContext, bean.getData().getUid());
                                 SPUtil.setUserGrade(mContext, bean.getData().getGrade());
                                 SPUtil.setIsLogin(mContext, true);
