@@ -386,6 +386,7 @@ public class RegisterActivity extends BaseActivity{
             } else {
                 textView_code.setEnabled(false);
                 textView_code.setTextColor(getResources().getColor(R.color.text_color));
+                button_register.setEnabled(false);
             }
         }
     };
