@@ -237,6 +237,8 @@ public class CouponListActivity extends BaseActivity implements BaseQuickAdapter
      * 获取优惠券列表
      */
     private void getCouponList(final boolean isFirst) {
+        final int reqNormal = isNormal;
+        final int reqPage = page;
         loadingDialog.show();
         OkHttpUtils.get().headers(APIUtil.getHeadMap(mContext)).url(Constant.CouponList)
                 .addParams("page", page + "")
@@ -264,15 +266,22 @@ public class CouponListActivity extends BaseActivity implements BaseQuickAdapter
             public void onTokenResponse(String response, int id) {
                 Log.i(TAG, response);
                 loadingDialog.dismiss();
+                if (reqNormal != isNormal || reqPage != page) {
+                    return;
+                }
                 CouponPageBean couponPageBean = new Gson().fromJson(response, new TypeToken<CouponPageBean>() {
                 }.getType());
                 if (couponPageBean.getStatus() == 0) {
                     // beanList holds only the page just received; setListData or addListData reads
                     // it when the queued message runs.
                     beanList = couponPageBean.getData().getList();
-                    // An empty or missing page sets an empty list, so the empty view shows. No
-                    // load-more message is sent and page is not advanced.
+                    // An empty or missing first page sets an empty list, so the empty view shows;
+                    // an empty later page ends loading. Page is not advanced.
                     if (beanList == null || beanList.size() <= 0) {
+                        if (!isFirst) {
+                            mHandler.sendEmptyMessage(LOAD_MORE_END);
+                            return;
+                        }
                         if (beanList == null) {
                             beanList = new ArrayList<>();
                         }
