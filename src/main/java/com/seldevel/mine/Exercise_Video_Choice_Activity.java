@@ -293,6 +293,7 @@ public class Exercise_Video_Choice_Activity extends BaseActivity implements View
         if(beanList.size()==0){
             return sectionList;
         }
+        hasMoreYear = false;
         int year = beanList.get(0).getVtYear();
         for(VideoCourseBean.DataBean dataBean:beanList){
             if(year!=dataBean.getVtYear()){
@@ -305,9 +306,9 @@ public class Exercise_Video_Choice_Activity extends BaseActivity implements View
             VideoCourseSection item = new VideoCourseSection(dataBean);
             sectionList.add(item);
         }
-        // The first year's header is added last, and only when the loop ended on a different year.
-        // With a single year the list stays header-free.
-        if(year!=beanList.get(0).getVtYear()){
+        // The first year's header is added last, and only when the year changed somewhere in the
+        // list. With a single year the list stays header-free.
+        if(hasMoreYear){
             sectionList.add(0,new VideoCourseSection(true, beanList.get(0).getVtYear()+"年大纲视频"));
         }
         return sectionList;
