@@ -635,15 +635,16 @@ public class FeedbackChatActivity extends BaseActivity implements BaseQuickAdapt
 
         textView_data.setText(bean.getStem());
         Utils.setQuestionFont(mContext, textView_question, bean.getIssue(), bean.getStemTail(), 1);// 题干
-        textView_answer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), bean.getOptionList().size()));
-        textView_mine_answer.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), bean.getOptionList().size()));
+        int optionCount = bean.getOptionList() == null ? 0 : bean.getOptionList().size();
+        textView_answer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), optionCount));
+        textView_mine_answer.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), optionCount));
         textView_analysis.setText(bean.getAnalysis());
 
         // The second percentage argument is the correct count. For example, 200 answers with 50
         // mistakes passes 200 and 150.
         String total_count = mContext.getString(R.string.total_count_str, bean.getAnswerNum() + "",
                 StringUtil.getPersent(bean.getAnswerNum(), bean.getAnswerNum() - bean.getMistakeNum()),
-                StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), bean.getOptionList().size()));// 总正确率
+                StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), optionCount));// 总正确率
         textView_count.setText(total_count);
 
         String mine_count = mContext.getString(R.string.mine_count_str, bean.geteNum() + "", bean.getmNum() + "");
