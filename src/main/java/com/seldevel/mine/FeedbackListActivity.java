@@ -222,11 +222,12 @@ public class FeedbackListActivity extends BaseActivity implements BaseQuickAdapt
                                     handler.sendEmptyMessage(LOAD_MORE_COMPLETE);
                                 }
                             } else {
-                                // An empty later page sends no message and leaves the load-more
-                                // state as it is.
+                                // An empty later page ends loading more.
                                 if (first) {
                                     adapter.setEmptyView(noData);
                                     adapter.setNewData(beanList);
+                                } else {
+                                    handler.sendEmptyMessage(LOAD_MORE_END);
                                 }
                             }
                         } else {
