@@ -156,6 +156,7 @@ public class JifenTaskActivity extends BaseActivity{
                     startActivityForResult(intent, ReqAppComment);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.Toastshow(mContext, "未找到应用市场");
                 }
                 break;
             default:
