@@ -109,6 +109,8 @@ public class MemberInfoActivity extends BaseActivity {
 
     private String filePath = "";
     private String fileSeverPath = "";
+    // Picker paths kept across activity recreation while the camera or gallery is open.
+    private String savedCameraPath, savedUpdatePath;
     private String uploadDir = "";
 
     private UploadPopupWindow uploadPopupWindow;
@@ -351,6 +353,27 @@ public class MemberInfoActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo_dialog_fragment != null) {
+            savedCameraPath = photo_dialog_fragment.getCameraPath();
+            savedUpdatePath = photo_dialog_fragment.getUpdatePath();
+        }
+        outState.putString("savedCameraPath", savedCameraPath);
+        outState.putString("savedUpdatePath", savedUpdatePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        savedCameraPath = savedInstanceState.getString("savedCameraPath");
+        savedUpdatePath = savedInstanceState.getString("savedUpdatePath");
+        if (showProgressBar && alertDialog == null) {
+            alertDialog = DialogUtil.loadDialog(mContext);
+        }
+    }
+
     /*----------------------------------------------------------------------------------------------图库调用start*/
     private void takePhoto() {
         try {
@@ -382,7 +405,8 @@ public class MemberInfoActivity extends BaseActivity {
             if (requestCode == 51) {
                 // 如果拍照则直接跳转到图片裁剪页面
                 // 拍照后，去裁剪
-                startUCrop(this, photo_dialog_fragment.getCameraPath(), photo_dialog_fragment.getUpdatePath());
+                startUCrop(this, photo_dialog_fragment != null ? photo_dialog_fragment.getCameraPath() : savedCameraPath,
+                        photo_dialog_fragment != null ? photo_dialog_fragment.getUpdatePath() : savedUpdatePath);
             } else if (requestCode == 52) {
                 // Gallery result: the picked Uri is turned into a file path; a null path or a
                 // missing file stops here without cropping.
@@ -391,7 +415,7 @@ public class MemberInfoActivity extends BaseActivity {
                     Toast.makeText(this, "图片在本地不存在", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                startUCrop(this, path, photo_dialog_fragment.getUpdatePath());
+                startUCrop(this, path, photo_dialog_fragment != null ? photo_dialog_fragment.getUpdatePath() : savedUpdatePath);
             }
 
             // 裁剪后选择图片
@@ -438,8 +462,8 @@ public class MemberInfoActivity extends BaseActivity {
     }
 
     private void getUserToken() {
-        // alertDialog is created in takePhoto because showProgressBar is true, so this method
-        // relies on takePhoto having run first in this activity instance.
+        // alertDialog is created in takePhoto, or in onRestoreInstanceState after recreation,
+        // because showProgressBar is true.
         alertDialog.show();
 
         OkHttpUtils.get().headers(APIUtil.getHeadMap(mContext)).url(Constant.GetToken)

@@ -184,6 +184,21 @@ public class ProfileTest {
         assertArrayEquals(cropped, new URL(u.portrait).openStream().readAllBytes());
     }
 
+    @Test
+    public void galleryPickAfterTheScreenWasRecreatedGoesToCrop() throws Exception {
+        ActivityController<MemberInfoActivity> member = memberScreen(loggedIn("13700120006"));
+        clickText(member.get(), "头像");
+        Ui.clickDialog("从相册选择");
+        Intent pick = Ui.peekScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the system recreates the screen while the gallery is open
+        member.recreate();
+        File picked = new File(member.get().getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), jpeg(0x3366CC));
+        shadowOf(member.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(UCropActivity.class.getName(), Ui.peekScreen().getComponent().getClassName());
+    }
+
     /** Taps the row of that name in one of the area picker's lists, scrolling down to it as the user would. */
     private static void pick(CitysActivity citys, int list, String name) throws Exception {
         RecyclerView rows = citys.findViewById(list);
