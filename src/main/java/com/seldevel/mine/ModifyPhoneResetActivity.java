@@ -247,8 +247,7 @@ public class ModifyPhoneResetActivity extends BaseActivity {
                             // pass on this same looper.
                             mHandler.post(runnable);
                             isRun = true;
-                            // The number the SMS was sent to is kept here; on success this value,
-                            // not the current field text, is saved as the user account.
+                            // The number the SMS was sent to is kept here.
                             phone = editText_account.getText().toString();
                         } else {
                             DialogUtil.tipDialog(mContext, "温馨提示", resultBean.getErrMsg()).show();
@@ -267,12 +266,13 @@ public class ModifyPhoneResetActivity extends BaseActivity {
      * 修改手机号
      */
     private void updatePhone() {
+        final String newPhone = editText_account.getText().toString();
         loadingDialog.show();
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.UpdatePhone)
                 .addParams("phone", SPUtil.getUserAccount(mContext))
-                .addParams("newPhone", editText_account.getText().toString())
+                .addParams("newPhone", newPhone)
                 .addParams("smsCode", editText_code.getText().toString())
                 .addParams("uid", SPUtil.getUserID(mContext) + "")
                 .build()
@@ -294,9 +294,9 @@ public class ModifyPhoneResetActivity extends BaseActivity {
                                     new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            // Saves the number captured when the SMS was sent,
+                                            // Saves the number that was submitted as the new phone,
                                             // even if the field was edited since.
-                                            SPUtil.setUserAccount(mContext, phone);
+                                            SPUtil.setUserAccount(mContext, newPhone);
                                             Intent intent = new Intent(mContext, SettingActivity.class);
                                             // If SettingActivity is already in the back stack,
                                             // this and the other activities above it are finished
