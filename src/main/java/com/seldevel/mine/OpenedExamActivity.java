@@ -171,7 +171,7 @@ public class OpenedExamActivity extends BaseActivity {
                         if (infoBean.getStatus() == 0) {
                             // The raw response is cached only when the status is 0.
                             SPUtil.setDetailsExamInfo(mContext, response);
-                            examDataBeanList = infoBean.getData();
+                            examDataBeanList = infoBean.getData() != null ? infoBean.getData() : new ArrayList<ExamInfoBean.ExamDataBean>();
                             // The dialog is skipped once the activity is finishing, since its
                             // window may already be gone. An empty list still falls through to
                             // getUserAllList. The screen closes only when the tip is confirmed.
@@ -331,6 +331,7 @@ public class OpenedExamActivity extends BaseActivity {
                             // Courses are rebuilt on every fetch, in the order of the selected
                             // exam's user entries. A course id listed twice there is added twice.
                             courses.clear();
+                            final List<ExamConfigBean.ExamConfig> courseConfigs = new ArrayList<>();
                             for (ExamInfoUserOpenedBean.ExamUserDataBean bean : selectedexam.getExamUserDataBeanList()) {
                                 for (CourseBean.DataBean dataBean : courseBean.getData()) {
                                     // Only courses the user has opened for this exam are kept.
@@ -341,6 +342,7 @@ public class OpenedExamActivity extends BaseActivity {
                                         course.setClPublic(dataBean.getClPublic());
                                         course.setOrder(dataBean.getOrder());
                                         courses.add(course);
+                                        courseConfigs.add(bean.getExamConfig());
                                     }
                                 }
                             }
@@ -370,9 +372,12 @@ public class OpenedExamActivity extends BaseActivity {
                                     EventBus.getDefault().post(new ChangeCourseEvent());
                                     EventBus.getDefault().post(new SetExamEvent());
                                     courseDialog.dismiss();
-                                    // The config comes from the user entry at the same position as
-                                    // the tapped course in the dialog.
-                                    ExamConfigBean.ExamConfig config = selectedexam.getExamUserDataBeanList().get(position).getExamConfig();
+                                    // The config comes from the user entry that produced the
+                                    // tapped course in the dialog.
+                                    ExamConfigBean.ExamConfig config = courseConfigs.get(position);
+                                    if (config == null) {
+                                        return;
+                                    }
                                     // showType 1 leads to exercise screens. Any other value leads
                                     // to video screens.
                                     if (config.getShowType() == 1) {
