@@ -55,7 +55,9 @@ import com.seldevel.view.SelectOpenedExamTypeDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -74,6 +76,7 @@ public class OpenedExamActivity_Expandable extends BaseActivity {
     private OpenExamTreeAdapter_Expandable examTreeAdapter;//二级列表适配器
     private boolean isFirst = false;
     List<Course> courses = new ArrayList<>();
+    private Map<String, List<Course>> coursesByExam = new HashMap<>();
     /**
      * loadinDialog covers the exam info, opened list and config requests; loadingDialog covers
      * only the course request. Every callback path dismisses the dialog that its request showed.
@@ -312,8 +315,9 @@ public class OpenedExamActivity_Expandable extends BaseActivity {
                         }.getType());
 
                         if (baseBean.getStatus() == 0) {
-                            // courses is rebuilt for the current selection only, so jumpMain and
-                            // the type dialog store the courses of the last opened level-1 node.
+                            // courses is rebuilt for the current selection only, so the type
+                            // dialog stores the courses of the last opened level-1 node; jumpMain
+                            // reads the copy kept for each exam.
                             courses.clear();
                             examTreeAdapter.getData().get(examTreeAdapter.currentPos);
                             // Each level-2 item takes its course title from the response, and a
@@ -333,6 +337,7 @@ public class OpenedExamActivity_Expandable extends BaseActivity {
                                     }
                                 }
                             }
+                            coursesByExam.put(selectedexam1.getInfoListBean().getEiid() + "", new ArrayList<>(courses));
                             // The updated node replaces the adapter row at currentPos before it is
                             // expanded, so the children show the new course names.
                             examTreeAdapter.setData(examTreeAdapter.currentPos, selectedexam1);
@@ -362,7 +367,7 @@ public class OpenedExamActivity_Expandable extends BaseActivity {
         OpenedExamExpandable1 levelBean;
         OpenedExamExpandable2 itemBean;
         SPUtil.getUserExamID(mContext);
-        for (int i = 0; i < examDataBeanList.size(); i++) {
+        for (int i = 0; examDataBeanList != null && i < examDataBeanList.size(); i++) {
             for (ExamInfoBean.ExamDataBean.InfoListBean info : examDataBeanList.get(i).getInfoList()) {
                 boolean isExit = false;
                 levelBean = new OpenedExamExpandable1();
@@ -483,11 +488,13 @@ public class OpenedExamActivity_Expandable extends BaseActivity {
             // With the second argument true, table creation does nothing when the table already
             // exists.
             CourseDao.createTable(daoSession.getDatabase(), true);
-            // The stored course table is replaced only when courses were loaded and hasKey is
-            // false for the first one. deleteAll runs first so the table holds just this list.
-            if (courses.size() > 0 && !courseDao.hasKey(courses.get(0))) {
+            // The stored course table is replaced only when courses were loaded for the selected
+            // exam and hasKey is false for the first one. deleteAll runs first so the table holds
+            // just this list.
+            List<Course> examCourseList = coursesByExam.get(selectedexam2.getExamid() + "");
+            if (examCourseList != null && examCourseList.size() > 0 && !courseDao.hasKey(examCourseList.get(0))) {
                 courseDao.deleteAll();
-                courseDao.saveInTx(courses);
+                courseDao.saveInTx(examCourseList);
             }
             // Name, exam id and course id are written before the target is chosen, because the 149
             // check below reads the exam id back from preferences.
