@@ -171,12 +171,13 @@ public class OrderListActivity extends BaseActivity implements
                             // this field later, when the handler runs.
                             beanList = bean.getData().getList();
                             if (beanList == null || beanList.size() <= 0) {
-                                // An empty later page changes nothing. An empty first page shows
+                                // An empty later page ends load-more. An empty first page shows
                                 // the empty view.
                                 if (isFirst) {
                                     adapter.setEmptyView(noData);
                                     adapter.setNewData(beanList);
-                                }
+                                } else
+                                    handler.sendEmptyMessage(LOAD_MORE_END);
                             } else {
                                 if (isFirst)
                                     handler.sendEmptyMessage(SET_LIST_DATA);
