@@ -173,9 +173,9 @@ public class SectionExamActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.textView_right:
-                // getSelectedSum is not a plain count. It deletes and rewrites the Course table,
-                // resets the user course id to 0 and may post ChangeCourseEvent, so it runs before
-                // the saves below.
+                // getSelectedSum is not a plain count. When any course is checked it deletes and
+                // rewrites the Course table, resets the user course id to 0 and posts
+                // ChangeCourseEvent, so it runs before the saves below.
                 if (getSelectedSum() == 0)
                     Utils.Toastshow(mContext, "请选择科目！");
                 else {
@@ -193,10 +193,8 @@ public class SectionExamActivity extends BaseActivity {
                         startActivity(intent);
                         MyApplication.getInstance().killActivity(NiuIndexActivity.class);
                     }
+                    finish();
                 }
-                // Runs in both branches. With nothing checked the toast shows, the Course table is
-                // left empty, and the screen still closes.
-                finish();
                 break;
         }
 
@@ -332,7 +330,7 @@ public class SectionExamActivity extends BaseActivity {
     private long getSelectedSum() {
         // The whole table is replaced, not merged. Header sections have a null t and are skipped,
         // so only real courses are saved.
-        courseDao.deleteAll();
+        List<Course> chosen = new ArrayList<>();
         for (CourseSection section : courseSectionAdapter.getData()) {
             if (section.isChecked()) {
                 CourseBean.DataBean dataBean = section.t;
@@ -342,11 +340,16 @@ public class SectionExamActivity extends BaseActivity {
                     course.setTitle(dataBean.getTitle());
                     course.setClPublic(dataBean.getClPublic());
                     course.setOrder(dataBean.getOrder());
-                    courseDao.save(course);
+                    chosen.add(course);
                 }
             }
         }
-        // Reset on every call, even when nothing is checked.
+        if (chosen.size() == 0)
+            return 0;
+        courseDao.deleteAll();
+        for (Course course : chosen)
+            courseDao.save(course);
+        // Reset whenever the table is rewritten.
         SPUtil.setUserCourseID(mContext, 0);
         if (courseDao.count() > 0) {
             SPUtil.setUserExamName(mContext, nameChoose);
