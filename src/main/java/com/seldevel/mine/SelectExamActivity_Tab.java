@@ -264,7 +264,7 @@ public class SelectExamActivity_Tab extends BaseActivity {
                 Color.rgb(0x6c, 0xd1, 0x23), Color.rgb(0x6c, 0xd1, 0x23),};
         /**
          * Counts convert calls since the last reset, not row positions. The strip color follows
-         * bind order: the 1st bind gets line_colors[0], the 8th gets line_colors[7].
+         * the row position instead, cycling through line_colors.
          */
         int posAmount = 0;
 
@@ -281,10 +281,11 @@ public class SelectExamActivity_Tab extends BaseActivity {
         protected void convert(BaseViewHolder helper, ExamInfoBean.ExamDataBean item) {
             helper.setText(R.id.textView_name, item.getTitle());
 
-            // After 8 binds the strip is left unchanged, so a recycled row keeps its earlier
+            // The strip color is taken from the row position, so a recycled row gets its own
             // color.
-            if (posAmount < line_colors.length) {
-                helper.getView(R.id.view_line).setBackgroundColor(line_colors[posAmount]);
+            int colorPos = helper.getLayoutPosition();
+            if (colorPos >= 0) {
+                helper.getView(R.id.view_line).setBackgroundColor(line_colors[colorPos % line_colors.length]);
             }
 
             if (helper.getLayoutPosition() == selectedpos) {
