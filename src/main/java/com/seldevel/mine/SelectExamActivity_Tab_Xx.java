@@ -435,8 +435,8 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
     }
 
     /**
-     * posAmount counts convert calls, not positions. Colors follow binding order, and only
-     * setSelectedpos resets the count.
+     * Strip colors follow row positions. posAmount counts convert calls, and only setSelectedpos
+     * resets the count.
      */
     public class TabAdapter extends BaseQuickAdapter<ExamInfoBean.ExamDataBean, BaseViewHolder> {
 
@@ -453,7 +453,7 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
         }
 
         /**
-         * Eight colors. The index is the number of binds since the last setSelectedpos.
+         * Eight colors, cycled by row position.
          */
         public final Integer[] line_colors = new Integer[]{
                 Color.rgb(0x3c, 0x91, 0xf9),
@@ -470,9 +470,10 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, ExamInfoBean.ExamDataBean item) {
             helper.setText(R.id.textView_name, item.getTitle());
-            // After eight binds no color is set, so a recycled view keeps the color it had before.
-            if (posAmount < line_colors.length) {
-                helper.getView(R.id.view_line).setBackgroundColor(line_colors[posAmount]);
+            // The strip color is taken from the row position, so a recycled view gets its own color.
+            int colorPos = helper.getLayoutPosition();
+            if (colorPos >= 0) {
+                helper.getView(R.id.view_line).setBackgroundColor(line_colors[colorPos % line_colors.length]);
             }
             // The row at selectedpos gets a white background. All other rows get the tab
             // background.
@@ -509,7 +510,7 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
 
     /**
      * Fetches the ads with fixed place and system parameters. The first remaining ad opens
-     * AdsActivity, and an empty list opens IndexActivity. A non-zero status opens nothing.
+     * AdsActivity, and an empty list, a non-zero status or an error opens IndexActivity.
      */
     public void getAdList() {
         loadingDialog.show();
@@ -523,12 +524,14 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         loadingDialog.dismiss();
                         Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
+                        startActivity(new Intent(mContext, IndexActivity.class));
                     }
 
                     @Override
                     public void logout() {
                         //退出登陆
                         loadingDialog.dismiss();
+                        jumpLogin();
                     }
 
                     @Override
@@ -540,6 +543,7 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
                             }.getType());
                             if (adListBean.getStatus() == 0) {
                                 adList = adListBean.getData();
+                                if (adList == null) adList = new ArrayList<>();
                                 Iterator<AdListBean.DataBean> iterator = adList.iterator();
                                 while (iterator.hasNext()) {
                                     AdListBean.DataBean adDataBean = iterator.next();
@@ -567,6 +571,8 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                startActivity(new Intent(mContext, IndexActivity.class));
                             }
                         } catch (Exception e) {
                             startActivity(new Intent(mContext, IndexActivity.class));
