@@ -342,6 +342,10 @@ public class NiuCourseListActivity extends BaseActivity {
     private void reduceTreeList() {
         try {
             res = new ArrayList<>();
+            if (niu_Course_List == null) {
+                niu_Course_List = new ArrayList<>();
+                Utils.Toastshow(mContext, "暂无课程");
+            }
             for (Niu_Course_List_Bean.DataBean infoListBean : niu_Course_List) {
                 Niu_Course_Expandable dataBean = new Niu_Course_Expandable(0, 1);
                 dataBean.setInfoListBean(infoListBean);
