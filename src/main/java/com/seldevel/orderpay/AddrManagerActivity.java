@@ -355,11 +355,11 @@ public class AddrManagerActivity extends BaseActivity implements BaseQuickAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // After a successful call, only the address with this uaid keeps isdefault 1.
-                    // Every other row is cleared, so the list shows a single default.
+                    // After a successful call, the address with this uaid takes the new flag.
+                    // Every other row is cleared, so the list shows at most one default.
                     for (AddrItemBean item: adapter.getData()) {
                         if(item.uaid==uaid){
-                            item.isdefault=1;
+                            item.isdefault=isdefault;
                         }else{
                             item.isdefault=0;
                         }
