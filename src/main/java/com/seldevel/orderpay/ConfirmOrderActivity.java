@@ -432,14 +432,16 @@ public class ConfirmOrderActivity extends BaseActivity {
                         if (bean.getStatus() == 0) {
                             if (couponAdapter != null) {
                                 if (bean.getData() == null || bean.getData().size() == 0) {
+                                    couponAdapter.setNewData(new ArrayList<CouponBean>());
                                     couponAdapter.setEmptyView(noData);
+                                    textView_useable.setVisibility(View.GONE);
                                 } else {
                                     couponAdapter.setNewData(bean.getData());
                                     textView_useable.setVisibility(View.VISIBLE);
                                 }
                             }
 
-                            textView_useable.setText(bean.getData().size() + "张可用");
+                            textView_useable.setText((bean.getData() == null ? 0 : bean.getData().size()) + "张可用");
                         } else {
                             DialogUtil.tipDialog(mContext, "温馨提示", bean.getErrMsg()).show();
                         }
