@@ -85,9 +85,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }else if(message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE){
             //通知被清除啦。。。。
             //APP自己处理通知被清除后的相关动作
+            return;
         }
-        // This runs for both clicked and deleted action types, because the branches above are
-        // empty. The custom content is saved under "NotiClickEventContent" and also posted on the
+        // This runs only when the notification was not deleted; a deleted notification returns
+        // above. The custom content is saved under "NotiClickEventContent" and also posted on the
         // default EventBus, so a copy stays stored after the event is delivered.
         String ce = message.getCustomContent();
         SPUtil.setString(context, "NotiClickEventContent", ce);
