@@ -116,6 +116,7 @@ public class AdsJsInterface {
                 .execute(new TokenCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loadDialog.dismiss();
                         Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
                     }
 
