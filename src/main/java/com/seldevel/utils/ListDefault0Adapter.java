@@ -29,7 +29,7 @@ public class ListDefault0Adapter implements JsonDeserializer<Object> {
             }
         } catch (Exception ignore) {
         }
-        return json.getAsJsonObject();
+        return new Gson().fromJson(json, typeOfT);
     }
 
     /**
