@@ -30,6 +30,16 @@ public class MediaUtil {
             return (Bitmap) bitmap;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mMediaMetadataRetriever != null) {
+                try {
+                    Class.forName("android.media.MediaMetadataRetriever")
+                            .getMethod("release")
+                            .invoke(mMediaMetadataRetriever);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
