@@ -60,6 +60,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -911,7 +912,15 @@ public class Utils {
         opt.inInputShareable = true;
 //获取资源图片
         InputStream is = context.getResources().openRawResource(resID);
-        return BitmapFactory.decodeStream(is,null,opt);
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1079,7 +1088,12 @@ public class Utils {
                     zlxz_read_dialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + "cn.wps.moffice_eng"));//跳转到应用市场的WPS页面
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    }catch (Exception e){
+                        Toastshow(mContext,"请下载“WPS”阅读器");
+                        e.printStackTrace();
+                    }
                 }
             }, "如无法查看文件请下载对应阅读器，" + "或到手机本地目录打开。" + "文件本地路径：" + finalPath);
             // If showing through a transaction throws, the dialog is shown again through the
