@@ -235,8 +235,9 @@ public class HandOutActivity extends BaseActivity {
         Log.e(TAG, "vid" + getVid());
         Log.e(TAG, "vhid" + vhid);
         Log.e(TAG, "uid" + SPUtil.getUserID(mContext));
-        // vhid is never reassigned here, so it is always sent as 0. The result is only logged, and
-        // the local grasp state is not changed on error.
+        // vhid is never reassigned here, so it is always sent as 0. The response is only logged, and
+        // on error the local grasp state for this vid is rolled back.
+        final int graspVid = getVid();
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.AddGraspHandout)
@@ -248,6 +249,16 @@ public class HandOutActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i(TAG, e.toString());
+                        if (dataBeanList != null) {
+                            for (int i = dataBeanList.size() - 1; i >= 0; i--) {
+                                if (dataBeanList.get(i).getVid() == graspVid) {
+                                    dataBeanList.remove(i);
+                                }
+                            }
+                        }
+                        if (getVid() == graspVid) {
+                            setImageGrasp(false);
+                        }
                     }
 
                     @Override
@@ -266,7 +277,7 @@ public class HandOutActivity extends BaseActivity {
      * 获取收藏课件列表
      */
     private void getGraspList() {
-        // Dismissed in onTokenResponse.
+        // Dismissed in onTokenResponse and onError.
         loadDialog.show();
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap(mContext))
@@ -278,6 +289,7 @@ public class HandOutActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i(TAG, e.toString());
+                        loadDialog.dismiss();
                         Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
                     }
 
