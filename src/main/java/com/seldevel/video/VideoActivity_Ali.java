@@ -1805,9 +1805,9 @@ public class VideoActivity_Ali extends BaseActivity implements OnTabSelectListen
     public void setListData() {
         try {
             initMine();
-            for (QVideoEvaluationBean bean : q_beanList) {
-                if (bean.getQvcid() == mBean.getQvcid()) {
-                    q_beanList.remove(bean);
+            for (int k = q_beanList.size() - 1; mBean != null && k >= 0; k--) {
+                if (q_beanList.get(k).getQvcid() == mBean.getQvcid()) {
+                    q_beanList.remove(k);
                 }
             }
             // The user's own evaluation goes first only when its qvcid is non-zero.
