@@ -476,9 +476,10 @@ public class VideoActivity_Ali_Urlplay extends BaseActivity implements OnTabSele
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. This finishes at once, whatever the orientation.
+        // 4 is KeyEvent.KEYCODE_BACK. It is handled by onBackPressed, which depends on orientation.
         if (keyCode == 4) {
-            finish();
+            onBackPressed();
+            return true;
         }
         return false;
     }
