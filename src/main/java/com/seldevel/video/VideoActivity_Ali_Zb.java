@@ -193,6 +193,7 @@ public class VideoActivity_Ali_Zb extends BaseActivity implements OnTabSelectLis
 
     @Override
     protected void onDestroy() {
+        handlerLoginChat.removeCallbacksAndMessages(null);
         keepScreenOn(this, false);
         try {
             mAliyunVodPlayerView.onDestroy();
@@ -583,6 +584,10 @@ public class VideoActivity_Ali_Zb extends BaseActivity implements OnTabSelectLis
                                                         @Override
                                                         public void done(final List<AVIMConversation> list, AVIMException e) {
                                                             try {
+                                                                if (e != null || list == null || list.isEmpty()) {
+                                                                    tv_chat_status.setText(e != null ? e.toString() : "聊天加载失败");
+                                                                    return;
+                                                                }
                                                                 if (list.get(0) instanceof AVIMChatRoom) {
                                                                     list.get(0).join(new AVIMConversationCallback() {
                                                                         @Override
