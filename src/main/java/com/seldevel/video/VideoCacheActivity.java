@@ -206,6 +206,9 @@ public class VideoCacheActivity extends BaseActivity implements OnTabSelectListe
 
                 List<VideoDownLoad> listSize = builder.list();
                 for (VideoDownLoad v : listSize) {
+                    if (v.getVideoPath() == null) {
+                        continue;
+                    }
                     File file = new File(v.getVideoPath());
                     if (file.exists()) {
                         if (file.length() > 0) {
@@ -512,6 +515,7 @@ public class VideoCacheActivity extends BaseActivity implements OnTabSelectListe
                 // not list videos that cannot play.
                 if (d.getState() == 1 && d.getVideoPath() == null) {
                     videoDownLoadDao.delete(d);
+                    continue;
                 }
                 // 判断文件是否存在
                 File file = new File(d.getVideoPath());
