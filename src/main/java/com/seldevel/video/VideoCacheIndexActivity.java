@@ -141,19 +141,21 @@ public class VideoCacheIndexActivity extends BaseActivity implements BaseQuickAd
             return dataList;
         }
         int oldYear = beanList.get(0).getVtYear();
+        boolean yearChanged = false;
         for (VideoCourseBean.DataBean bean : beanList) {
             if (oldYear != bean.getVtYear()) {
                 oldYear = bean.getVtYear();
                 dataList.add(new VideoCourseSection(true, oldYear + "年大纲视频"));
+                yearChanged = true;
                 // Stays true after the first year change and is never reset; onItemClick uses it
                 // to put the year before the title.
                 hasMoreYear=true;
             }
             dataList.add(new VideoCourseSection(bean));
         }
-        // The header for the first run is added at index 0 only when the last year seen differs
-        // from the first, so a single-year list shows no headers at all.
-        if (oldYear != beanList.get(0).getVtYear()) {
+        // The header for the first run is added at index 0 only when the year changed somewhere
+        // in the list, so a single-year list shows no headers at all.
+        if (yearChanged) {
             dataList.add(0, new VideoCourseSection(true, beanList.get(0).getVtYear() + "年大纲视频"));
         }
         return dataList;
