@@ -394,11 +394,12 @@ public class VideoListActivity extends BaseActivity implements OnTabSelectListen
                             VideoListBean.DataBean dataBean = bean.getData();
                             // A null info list stops here with a toast. No rebuild happens and the
                             // previous rows stay on screen.
-                            beanList = dataBean.getInfoList();
-                            if (beanList == null) {
+                            List<Video1Bean> infoList = dataBean.getInfoList();
+                            if (infoList == null) {
                                 Utils.Toastshow(mContext, "暂无视频");
                                 return;
                             }
+                            beanList = infoList;
                             // Logged-out users have no study records, so the rebuild starts
                             // directly without them.
                             if (SPUtil.getIsLogin(mContext))
@@ -443,8 +444,10 @@ public class VideoListActivity extends BaseActivity implements OnTabSelectListen
         for (VideoDownLoad video : list) {
             if (video.getExamID() != SPUtil.getUserExamID(mContext)) continue;
             try {
-                if (video.getState() == 1 && video.getVideoPath() == null)
+                if (video.getState() == 1 && video.getVideoPath() == null) {
                     videoDownLoadDao.delete(video);
+                    continue;
+                }
                 File f = new File(video.getVideoPath());
                 // A row marked state 1 whose file is gone is deleted and skipped, so that node is
                 // not marked as downloaded.
