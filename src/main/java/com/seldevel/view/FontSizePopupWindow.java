@@ -122,10 +122,10 @@ public class FontSizePopupWindow extends BasePopupWindow {
                 SPUtil.setVoicerspeed(context, progress);
                 choiceVoicer.changeVoicer();
                 String recognizeTypeStr = "正常";
-                // While dragging, the slow cutoff is 40, so a value of 45 is labelled normal here.
-                if (progress < 40) {
+                // While dragging, the same cutoffs apply as when the popup opens.
+                if (progress < 50) {
                     recognizeTypeStr = "慢速";
-                } else if (progress >= 40 && progress < 65) {
+                } else if (progress >= 50 && progress < 65) {
                     recognizeTypeStr = "正常";
                 } else if (progress >= 65 && progress < 80) {
                     recognizeTypeStr = "快速";
