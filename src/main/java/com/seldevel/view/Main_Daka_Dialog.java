@@ -150,6 +150,12 @@ public class Main_Daka_Dialog extends DialogFragment {
                     // sign-in request below is sent either way.
                     mPlayer.prepare();
                     mPlayer.start();
+                    mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,6 +318,7 @@ public class Main_Daka_Dialog extends DialogFragment {
         try {
             InputStream stream = getActivity().getAssets().open("geyan.txt");
             String data = getString(stream);
+            stream.close();
             String[] geyans = data.split("\\|");
 
             if (bFirst) {

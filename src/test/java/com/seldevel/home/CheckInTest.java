@@ -56,8 +56,9 @@ public class CheckInTest {
         assertFalse(daka.findViewById(R.id.btn_lqjl).isEnabled());
         assertEquals(5, (int) Home.user("13900170301").sum);
         assertEquals(View.GONE, tab.findViewById(R.id.view_point_daka).getVisibility());
-        // the coin sound played
-        assertTrue(java.util.EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+        // the coin sound played (and was released once it ended)
+        assertTrue(java.util.EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED,
+                ShadowMediaPlayer.State.END)
                 .contains(org.robolectric.Shadows.shadowOf(sound[0]).getState()));
         // sharing needs WeChat, which this device doesn't have
         daka.findViewById(R.id.lin_wxhy).performClick();
