@@ -317,7 +317,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
                 try {
                     Message message = new Message();
                     Bundle bu = new Bundle();
-                    data.putString("stem", bean.getStem());
+                    bu.putString("stem", bean.getStem());
                     message.setData(bu);
                     showFrag.sendMessage(message);
                     // The delayed message carries the stem and sid of the question just selected.
@@ -987,15 +987,6 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
                         questionBean.setCollect(true);
 
                 }
-            }
-        }
-        //初始化错题数据
-        List<MistakeQuestionBean> mistakeList = new ArrayList<>();
-        mistakeList = pageMapMistake.get(nowPage);
-        for (MistakeQuestionBean bean : mistakeList) {
-            for (QuestionBean questionBean : listBeen) {
-                if (bean.getQid() == questionBean.getQid())
-                    questionBean.setCollect(true);
             }
         }
         pagerAdapter.setQuestionList(listBeen);
@@ -1758,8 +1749,10 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
                                             questionBean.setGradeType(type.getGradeType());
                                             questionBean.setOptionList(Utils.optionToObj(questionBean.getShowKey(), questionBean.getOption()));
                                         }
-                                        qidJson.append(questionBean.getQid() + ",");
                                     }
+                                }
+                                for (QuestionBean questionBean : listBeen) {
+                                    qidJson.append(questionBean.getQid() + ",");
                                 }
                                 switch (examModeEnum) {
                                     case EXAM:
@@ -2267,7 +2260,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
         for (QuestionBean bean : listBeen) {
             // A match counts as right and adds its score, whether or not isDone is set. A mismatch
             // counts as wrong only once the question is done.
-            if (bean.getAnswer().equals(bean.getUserAnswer())) {
+            if (bean.getAnswer() != null && bean.getAnswer().equals(bean.getUserAnswer())) {
                 right++;
                 score += bean.getScore();
             } else {
@@ -3451,10 +3444,10 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
     }
 
     /**
-     * This runs on an EventBus background thread. It rebuilds the answer string from the selected
-     * options, and sends the save back through handler so saveAnswer runs on the handler's thread.
+     * This runs on the main thread. It rebuilds the answer string from the selected options, and
+     * sends the save through handler so saveAnswer runs on the handler's thread.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserAnswerEvent(UserAnswerEvent event) {
         for (QuestionBean bean : listBeen) {
             if (bean.getQid() == event.getQid()) {
@@ -3485,15 +3478,15 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
 
     /**
      * This holds the list position of a subjective answer that is stored on its question but not
-     * yet sent. 0 means there is none.
+     * yet sent. -1 means there is none.
      */
-    private int waitingSaveZg = 0;
+    private int waitingSaveZg = -1;
 
     /**
-     * This runs on an EventBus background thread. It only stores the text and the position, and
-     * the network save waits until saveZgOnlineAnswer runs.
+     * This runs on the main thread. It only stores the text and the position, and the network save
+     * waits until saveZgOnlineAnswer runs.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveZgAnswerEvent(SaveAnswerZgEvent event) {
         try {
             QuestionBean bean = listBeen.get(event.getPosition());
@@ -3507,10 +3500,9 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
 
 
     private void saveZgOnlineAnswer() {
-        // Position 0 also means that nothing is pending. So an answer written on the first
-        // question is not sent from here. A pending answer is sent at most once, because the
+        // -1 means that nothing is pending. A pending answer is sent at most once, because the
         // marker is cleared after posting.
-        if (waitingSaveZg > 0) {
+        if (waitingSaveZg >= 0) {
             try {
                 QuestionBean bean = listBeen.get(waitingSaveZg);
                 Message msg = Message.obtain();
@@ -3519,7 +3511,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
                 data.putSerializable("bean", bean);
                 msg.setData(data);
                 handler.sendMessage(msg);
-                waitingSaveZg = 0;
+                waitingSaveZg = -1;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3683,8 +3675,10 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            addOrUpdateDialog.dismiss();
-            feedbackDialog.dismiss();
+            if (addOrUpdateDialog != null)
+                addOrUpdateDialog.dismiss();
+            if (feedbackDialog != null)
+                feedbackDialog.dismiss();
             try {
                 if (loadDialog != null && loadDialog.isShowing()) {
                     loadDialog.dismiss();
