@@ -146,8 +146,8 @@ public class Mkap_Activity extends BaseActivity {
                             MkapLevel1Bean bean = new MkapLevel1Bean();
                             bean.setDataBean(dataBean);
                             List<MkapLevel2Bean> listSub = new ArrayList<>();
-                            // A null basicList throws here. The catch below then leaves itemBeans
-                            // holding only the groups built before it.
+                            // A null basicList throws here. The catch below then empties itemBeans
+                            // and refreshes the adapter.
                             for (Mkds_List_Bean.MkdsItem model : dataBean.basicList) {
                                 MkapLevel2Bean bean1 = new MkapLevel2Bean();
                                 bean1.setMkdsItem(model);
@@ -156,11 +156,13 @@ public class Mkap_Activity extends BaseActivity {
                             bean.setSubItems(listSub);
                             itemBeans.add(bean);
                         }
-
-                        adapter.setNewData(itemBeans);
                     }
+                    adapter.setNewData(itemBeans);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    itemBeans.clear();
+                    adapter.setNewData(itemBeans);
+                    Utils.Toastshow(mContext, "数据解析失败！");
                 }
             }
 
