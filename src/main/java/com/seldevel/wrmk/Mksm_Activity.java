@@ -139,8 +139,8 @@ public class Mksm_Activity extends BaseActivity {
     }
 
     /**
-     * Fetches the entry for the "emkid" extra; it is 0 when the extra is absent. Only getMkList's
-     * onAfter finishes the pull-to-refresh, so a refresh ends after the second request.
+     * Fetches the entry for the "emkid" extra; it is 0 when the extra is absent. getMkList's
+     * onAfter finishes the pull-to-refresh, or onError here does if this request fails.
      */
     private void getMkDetail() {
         loadDialog.show();
@@ -151,6 +151,7 @@ public class Mksm_Activity extends BaseActivity {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
                 loadDialog.dismiss();
+                tw_refreshLayout.finishRefreshing();
                 Utils.Toastshow(mContext, "网络连接超时！\n" + e.toString());
             }
 
@@ -200,8 +201,7 @@ public class Mksm_Activity extends BaseActivity {
                 Gson gson = new Gson();
                 try {
                     Mkds_Score_List_Bean bean = gson.fromJson(response, Mkds_Score_List_Bean.class);
-                    // If no scores come back, the grid is not updated and keeps its previous rows;
-                    // on first load those rows are empty.
+                    // If no scores come back, the detail items are shown without score records.
                     if (bean.Data != null && bean.Data.size() > 0) {
                         // Copies eid onto each detail item whose emkiId matches a score's emkiid.
                         // If several scores match one item, the last one wins. Unmatched items
@@ -215,8 +215,8 @@ public class Mksm_Activity extends BaseActivity {
                             }
 
                         }
-                        adapter.setNewData(mkds_detail_bean.Data.basicList);
                     }
+                    adapter.setNewData(mkds_detail_bean.Data.basicList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
