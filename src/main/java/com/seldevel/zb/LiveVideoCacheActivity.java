@@ -317,6 +317,9 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 			try {
 				List<VideoDownLoad> list = builder.list();
 				for (VideoDownLoad item : list) {
+					if (item.getVideoPath() == null) {
+						continue;
+					}
 					File f = new File(item.getVideoPath());
 					if (f.exists() && f.length() > 0) {
 						totalSize += f.length();
@@ -760,7 +763,7 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 		for (VideoDownLoad videoDownLoad : builder.list()) {
 			try {
 				// Records whose local file is gone are removed from the database. The rows below
-				// are still built from the list read before this cleanup.
+				// are built from the list read again after this cleanup.
 				if (videoDownLoad.getState() == 1 && videoDownLoad.getVideoPath() == null) {
 					videoDownLoadDao.delete(videoDownLoad);
 				}
@@ -772,6 +775,7 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 				e.printStackTrace();
 			}
 		}
+		list = builder.list();
 
 		MyZbResult result = new MyZbResult();
 		List<ZbListItemBean> zbbeanList = new ArrayList<>();
@@ -868,6 +872,8 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 	private void reduceTreeList() {
 		try {
 			List<MultiItemEntity> exclusive = new ArrayList<>();
+			Zb_Class_Expandable1 previous = selectedexam1;
+			Zb_Class_Expandable1 kept = null;
 			for (ZbMyClassBean.ZbMyClassItem item : zbMyClassBeanList) {
 				Zb_Class_Expandable1 firstLevelEntity = new Zb_Class_Expandable1();
 				firstLevelEntity.setInfoListBean(item);
@@ -877,6 +883,13 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 				if (item.isDefault == 1) {
 					selectedexam1 = firstLevelEntity;
 				}
+				// A class chosen before the reload keeps its selection.
+				if (previous != null && previous.getInfoListBean() != null && previous.getInfoListBean().ltid == item.ltid) {
+					kept = firstLevelEntity;
+				}
+			}
+			if (kept != null) {
+				selectedexam1 = kept;
 			}
 
 			// If there is no default, or only one class, the first entry is selected. On an empty
