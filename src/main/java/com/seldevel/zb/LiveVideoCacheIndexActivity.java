@@ -244,12 +244,12 @@ public class LiveVideoCacheIndexActivity extends BaseActivity {
                                     // "MM-dd HH:mm", which drops the year and the seconds.
                                     String zbygTime= AADate.getFormatTime("MM-dd HH:mm" ,AADate.getDateFromStr("yyyy-MM-dd HH:mm:ss",recordResult.Data.lvStart));
                                     tv_zbyg_time.setText(zbygTime);
+                                    rel_zhibo.setVisibility(View.VISIBLE);
                                 }
                             }else {
-                                // A non-zero status here clears the course list, which is shared
-                                // with getClassAllList.
-                                courseSections.clear();
-                                zbClassSectionAdapter.notifyDataSetChanged();
+                                // A non-zero status here keeps the preview block hidden and
+                                // leaves the course list untouched.
+                                rel_zhibo.setVisibility(View.GONE);
                             }
                         }catch (Exception e){
                             e.printStackTrace();

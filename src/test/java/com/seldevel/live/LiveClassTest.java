@@ -216,6 +216,9 @@ public class LiveClassTest {
         TestApp.click(home, R.id.LinearLayout_title5);
         TestApp.click(home, R.id.my_download_live);
         LiveVideoCacheIndexActivity index = next(home, LiveVideoCacheIndexActivity.class);
+        // the upcoming live lesson shows above the classes
+        TestApp.waitForAnswers();
+        assertEquals(View.VISIBLE, index.findViewById(R.id.rel_zhibo).getVisibility());
         clickText(index, CLASS);
         onTop(LiveVideoCacheActivity.class);
         LiveVideoCacheActivity cache = next(index, LiveVideoCacheActivity.class);
