@@ -311,7 +311,9 @@ public class LiveVideoListActivity extends BaseActivity implements OnTabSelectLi
                         List<ZbListItemBean> zbListItemBeans = result.Data;
                         // Permissions are applied before the status check, so the buy bar and
                         // cache button update from whatever list the response carries.
-                        setPermissionData(zbListItemBeans);
+                        if (zbListItemBeans != null) {
+                            setPermissionData(zbListItemBeans);
+                        }
                         if (result.Status == 0) {
                             List<Zb_Class_Expandable2> level2 = new ArrayList<>();
                             // An empty lesson list still produces one child with a null bean, so
@@ -803,8 +805,8 @@ public class LiveVideoListActivity extends BaseActivity implements OnTabSelectLi
                                 intent.putExtra("isDownloaded",true);
                                 // Resume positions are keyed by the path played, so the streamed
                                 // URL and the downloaded file keep separate positions. An empty
-                                // sourceList throws here, and the catch below leaves nothing
-                                // started.
+                                // sourceList throws here, and the catch below shows a toast and
+                                // starts nothing.
                                 intent.putExtra("currentPosition",SPUtil.getKeyValueInteger(mContext,result.Data.sourceList.get(0).getvUrl()));
                                 intent.putExtra("path", result.Data.sourceList.get(0).getvUrl());
                                 intent.putExtra("sourceList", new Gson().toJson(result.Data.sourceList));
@@ -826,6 +828,7 @@ public class LiveVideoListActivity extends BaseActivity implements OnTabSelectLi
                             startActivity(intent);
                          }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(mContext, "进入回放失败", Toast.LENGTH_LONG).show();
                          }
                     }
                 } else {
@@ -906,6 +909,7 @@ public class LiveVideoListActivity extends BaseActivity implements OnTabSelectLi
                             startActivity(intent);
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(mContext, "进入回放失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
