@@ -262,8 +262,8 @@ public class Zb_Class_Activity extends BaseActivity {
      * 精简树结构
      */
     private void reduceTreeList(){
-        // Any exception while building the tree is only printed, so the screen can be left without
-        // a new adapter.
+        // Any exception while building the tree is printed and reported with a toast, so the screen
+        // can be left without a new adapter.
         try {
             List<MultiItemEntity> zb_class_expandable1List = new ArrayList<>();
             for (ZbMyClassBean.ZbMyClassItem treeItem : zbMyClassBeanList) {
@@ -304,6 +304,7 @@ public class Zb_Class_Activity extends BaseActivity {
             recyclerView_exam.setLayoutManager(new LinearLayoutManager(mContext));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "班级列表加载失败", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -511,8 +512,7 @@ public class Zb_Class_Activity extends BaseActivity {
                                     int position = SPUtil.getKeyValueInteger(mContext, rs.Data.sourceJson);
                                     intent.putExtra("currentPosition", position);
                                     // The first source is the starting path; an empty sourceList
-                                    // throws here, the exception is only printed and no player
-                                    // opens.
+                                    // throws here, a toast is shown and no player opens.
                                     intent.putExtra("path", rs.Data.sourceList.get(0).getvUrl());
                                     // The whole list is passed on as a JSON string, since the
                                     // intent extra only carries a String here.
@@ -521,6 +521,7 @@ public class Zb_Class_Activity extends BaseActivity {
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "进入回放失败", Toast.LENGTH_LONG).show();
                                 }
                             }
                         } else {
