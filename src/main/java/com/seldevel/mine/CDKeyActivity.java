@@ -358,9 +358,11 @@ public class CDKeyActivity extends BaseActivity implements BaseQuickAdapter.Requ
                             mHandler.sendEmptyMessage(LOAD_MORE_COMPLETE);
                         }
                     } else {
-                        // No rows means no load-more message is posted. Only the empty view
-                        // changes.
+                        // No rows: the empty view is set, and a later page ends loading more.
                         adapter.setEmptyView(noData);
+                        if (!isFirst) {
+                            mHandler.sendEmptyMessage(LOAD_MORE_END);
+                        }
                     }
                 } else {
                     Message msg = Message.obtain();
