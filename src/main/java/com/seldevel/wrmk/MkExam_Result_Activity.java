@@ -357,6 +357,7 @@ public class MkExam_Result_Activity extends BaseActivity {
                         }.getType());
                         if (adListBean.getStatus() == 0) {
                             adList = adListBean.getData();
+                            if (adList == null) adList = new ArrayList<>();
                             Iterator<AdListBean.DataBean> iterator = adList.iterator();
                             while (iterator.hasNext()) {
                                 AdListBean.DataBean bean = iterator.next();
