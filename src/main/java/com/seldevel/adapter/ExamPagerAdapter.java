@@ -406,8 +406,8 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
         } else {
             showAnswer.setVisibility(View.VISIBLE);
         }
-        textView_answer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), bean.getOptionList().size()));
-        textView_answer_mine.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), bean.getOptionList().size()));
+        textView_answer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
+        textView_answer_mine.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
         try {
             if (bean.isRight())
                 textView_answer_mine.setTextColor(mContext.getResources().getColor(R.color.green));
@@ -470,7 +470,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
             if (TextUtils.isEmpty(bean.getMistakeAnswer())) {
                 tv_ycx.setText("—");
             } else {
-                tv_ycx.setText(StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), bean.getOptionList().size()));
+                tv_ycx.setText(StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
             }
 
         }
