@@ -392,8 +392,8 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
         } else {
             mShowAnswer.setVisibility(View.VISIBLE);
         }
-        mAanswer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), bean.getOptionList().size()));
-        mMineAnswer.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), bean.getOptionList().size()));
+        mAanswer.setText(StringUtil.getAnswerLetter(bean.getAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
+        mMineAnswer.setText(StringUtil.getAnswerLetter(bean.getUserAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
         try {
             if (bean.isRight()) {
                 mMineAnswer.setTextColor(mContext.getResources().getColor(R.color.green));
@@ -450,7 +450,7 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
             if (TextUtils.isEmpty(bean.getMistakeAnswer())) {
                 tv_ycx.setText("—");
             } else {
-                tv_ycx.setText(StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), bean.getOptionList().size()));
+                tv_ycx.setText(StringUtil.getAnswerLetter(bean.getMistakeAnswer(), bean.getShowKey(), (bean.getOptionList() == null ? 0 : bean.getOptionList().size())));
 
             }
         }
@@ -585,7 +585,7 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
         public boolean handleMessage(Message msg) {
             try {
                 TextView mineAnswer = (TextView) viewPager_question.findViewWithTag("mine_answer" + msg.what);
-                mineAnswer.setText(StringUtil.getAnswerLetter(questionList.get(msg.what).getUserAnswer(), questionList.get(msg.what).getShowKey(), questionList.get(msg.what).getOptionList().size()));
+                mineAnswer.setText(StringUtil.getAnswerLetter(questionList.get(msg.what).getUserAnswer(), questionList.get(msg.what).getShowKey(), (questionList.get(msg.what).getOptionList() == null ? 0 : questionList.get(msg.what).getOptionList().size())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
