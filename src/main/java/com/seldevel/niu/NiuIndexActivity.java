@@ -413,6 +413,7 @@ public class NiuIndexActivity extends BaseActivity {
 
                         if (bean.getStatus() == 0) {
                             for (CacheInfo cacheInfo : bean.getData()) {
+                                boolean found = false;
                                 List<CacheInfo> infos = cacheInfoDao.loadAll();
                                 for (CacheInfo info : infos) {
                                     Log.i(TAG, "kay:" + info.getBufferKey() + " ver:" + info.getVersions());
@@ -425,10 +426,15 @@ public class NiuIndexActivity extends BaseActivity {
                                                 info.setVersions(cacheInfo.getVersions());
                                             }
                                             cacheInfoDao.save(info);
+                                            found = true;
                                         }
                                     }
                                 }
-
+                                if (!found && cacheInfo.getBufferKey() != null) {
+                                    cacheInfo.setExamID(SPUtil.getUserExamID(mContext));
+                                    cacheInfo.setIsNew(false);
+                                    cacheInfoDao.save(cacheInfo);
+                                }
 
                             }
                             if (cacheInfoDao.loadAll().size() == 0) {
@@ -785,10 +791,12 @@ public class NiuIndexActivity extends BaseActivity {
         if (exit == false) {
             exit = true;
             Utils.Toastshow(mContext, "再按一次退出程序");
-            new Timer().schedule(new TimerTask() {
+            final Timer tExit = new Timer();
+            tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exit = false;//利用定时器取消退出的状态
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
