@@ -60,7 +60,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Live class jobs (issue 12), each from the launcher (the last from its own intent) against the server stand-in. */
+/** Live class jobs, each from the launcher (the last from its own intent) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveClassTest {

@@ -52,7 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Mock exam jobs (issue 10), each from the launcher against the server stand-in. */
+/** Mock exam jobs, each from the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MockExamTest {
