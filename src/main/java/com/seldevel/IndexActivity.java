@@ -1213,7 +1213,7 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
      */
     private void invokeFragmentManagerNoteStateNotSaved() {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
         } catch (Exception e) {
@@ -1649,7 +1649,7 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
     public boolean isNotiPermissionOpen() {
         boolean isOpen=true;
         try{
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManagerCompat notification = NotificationManagerCompat.from(this);
                 int importance = notification.getImportance();
                 if (importance == NotificationManager.IMPORTANCE_NONE) {
@@ -1674,21 +1674,21 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
         Intent intent=new Intent();
         try{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE",getPackageName());
                 startActivity(intent);
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("app_package", getPackageName());
                 intent.putExtra("app_uid", getApplicationInfo().uid);
                 startActivity(intent);
-            }else if(Build.VERSION.SDK_INT==19){
+            }else if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
-            }else if(Build.VERSION.SDK_INT>=9) {
+            }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                 startActivity(intent);

@@ -73,7 +73,7 @@ public class ExamTreeAdapter extends BaseSectionQuickAdapter<ExamSection, BaseVi
         Glide.with(mContext).load(level2Bean.getEiIco()).into(((ImageView)helper.getView(R.id.iv_top_icon)));
 
         // Set on every bind, so recycled rows never keep another background.
-        helper.itemView.setBackgroundColor(0xFFffffff);
+        helper.itemView.setBackgroundColor(Color.WHITE);
 
         // The listener is replaced on every bind, so a recycled row posts the item it now shows.
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.seldevel.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -63,8 +64,7 @@ public class OpenExamTreeAdapter extends BaseSectionQuickAdapter<OpenedExamSecti
         // The icon comes from the first exam user data entry, so that list must not be empty.
         Glide.with(mContext).load(level2Bean.getExamUserDataBeanList().get(0).getExamConfig().getAppIco())
                 .into((ImageView) helper.getView(R.id.iv_top_icon));
-        // -1 is 0xFFFFFFFF, opaque white.
-        helper.itemView.setBackgroundColor(-1);
+        helper.itemView.setBackgroundColor(Color.WHITE);
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

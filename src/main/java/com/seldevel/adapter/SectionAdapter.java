@@ -2,6 +2,7 @@ package com.seldevel.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -264,7 +265,7 @@ public class SectionAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         // getAdapterPosition returns -1 when the row has been removed or its
                         // position is not yet laid out. Expanding or collapsing at -1 would touch
                         // no real item, so the tap is ignored.
-                        if (pos == -1) return;
+                        if (pos == RecyclerView.NO_POSITION) return;
                         if (section3Bean.isExpanded() && have_child) {
                             if (section3Bean.getIsBuy() != 1)
                                 collapse(pos);

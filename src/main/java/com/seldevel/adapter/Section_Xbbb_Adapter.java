@@ -1,5 +1,6 @@
 package com.seldevel.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -239,7 +240,7 @@ public class Section_Xbbb_Adapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                         // getAdapterPosition() returns -1 (RecyclerView.NO_POSITION) while the
                         // holder is being removed or a data change is pending. Returning here also
                         // skips both events.
-                        if (pos == -1) {
+                        if (pos == RecyclerView.NO_POSITION) {
                             return;
                         }
                         if (section3Bean.isExpanded() && isQuestion == true) {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -536,12 +537,12 @@ public class BindingActivity extends BaseActivity {
 
     private void showOrHide(EditText editText){
         int index = editText.getSelectionStart();
-        if (editText.getInputType() != 129) {//点击后不可见
+        if (editText.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {//点击后不可见
             imageView_show.setImageDrawable(getResources().getDrawable(R.drawable.browse));
-            editText.setInputType(129);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {//点击后可见
             imageView_show.setImageDrawable(getResources().getDrawable(R.drawable.browse_fill));
-            editText.setInputType(145);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         editText.setSelection(index);
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -398,12 +399,12 @@ public class RegisterActivity extends BaseActivity{
      */
     private void showOrHide(EditText editText) {
         int mPositionEnd = editText.getSelectionStart();
-        if (editText.getInputType() != 0x81) {
+        if (editText.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             imageView_show.setImageDrawable(getResources().getDrawable(R.drawable.browse));
-            editText.setInputType(0x81);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             imageView_show.setImageDrawable(getResources().getDrawable(R.drawable.browse_fill));
-            editText.setInputType(0x91);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         editText.setSelection(mPositionEnd);
     }

@@ -367,7 +367,7 @@ public class AboutActivity extends BaseActivity {
             }
         } else {
             if (requestCode == ReqInstallPermissionSetting) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         // App does not have the canRequestPackageInstalls permission.
                         showUnKnowResourceDialog();
@@ -418,7 +418,7 @@ public class AboutActivity extends BaseActivity {
                         dialog.dismiss();
                         // Checked again because the permission may have been granted while the
                         // dialog was open. In that case nothing is opened.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!getPackageManager().canRequestPackageInstalls()) {
                                 // App does not have the canRequestPackageInstalls permission.
                                 startInstallPermissionSettingActivity();

@@ -663,7 +663,7 @@ public class NiuIndexActivity extends BaseActivity {
 
     private void invokeFragmentManagerNoteStateNotSaved() {
         try {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
         } catch (Exception e) {

@@ -476,8 +476,8 @@ public class VideoActivity_Ali_Urlplay extends BaseActivity implements OnTabSele
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is handled by onBackPressed, which depends on orientation.
-        if (keyCode == 4) {
+        // Back is handled by onBackPressed, which depends on orientation.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         }
