@@ -495,7 +495,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                         // In examMode 0 the "show answer" button appears only if neither it nor
                         // the analysis is visible yet, so a revealed analysis is not covered
                         // again.
-                        if (mContext.examMode == 0) {
+                        if (mContext.examMode == ExerciseActivity.Mode_Exercise) {
                             if (viewPager_question.findViewWithTag("showanswer" + position).getVisibility() == View.GONE &&
                                     viewPager_question.findViewWithTag("analysis" + position).getVisibility() == View.GONE) {
                                 viewPager_question.findViewWithTag("showanswer" + position).setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                         opBean.setSelect(false);
                     adapter1.getItem(position1).setSelect(true);
 
-                    if (mContext.examMode == 0) {
+                    if (mContext.examMode == ExerciseActivity.Mode_Exercise) {
 
                         tv_next.setVisibility(View.VISIBLE);
 
@@ -530,7 +530,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                         });
 
                     }
-                    if (mContext.examMode == 0) {
+                    if (mContext.examMode == ExerciseActivity.Mode_Exercise) {
 
 
                         if (viewPager_question.findViewWithTag("showanswer" + position).getVisibility() == View.GONE &&

@@ -489,7 +489,7 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
                         // In examMode 0 the "show answer" button appears only on the first pick,
                         // while both it and the analysis are still hidden. Once either is visible,
                         // later picks change nothing here.
-                        if (mContext.examMode == 0) {
+                        if (mContext.examMode == ExerciseActivity_Wrmk.Mode_Exercise) {
                             View showAnswer = viewPager_question.findViewWithTag("showanswer" + position);
                             View analysis = viewPager_question.findViewWithTag("analysis" + position);
                             if (showAnswer.getVisibility() == View.GONE && analysis.getVisibility() == View.GONE) {
@@ -511,7 +511,7 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
                     }
                     QuestionBean.OptionListBean select = mAdapter.getItem(itemPosition);
                     select.setSelect(true);
-                    if (mContext.examMode == 0) {
+                    if (mContext.examMode == ExerciseActivity_Wrmk.Mode_Exercise) {
                         View showAnswer = viewPager_question.findViewWithTag("showanswer" + position);
                         View analysis = viewPager_question.findViewWithTag("analysis" + position);
                         if (showAnswer.getVisibility() == View.GONE && analysis.getVisibility() == View.GONE) {
@@ -520,7 +520,7 @@ public class ExamPagerAdapter_Wrmk extends PagerAdapter implements BaseQuickAdap
                     }
                     // In any examMode other than 0, a single-choice pick advances straight to the
                     // next question.
-                    if (mContext.examMode != 0) {
+                    if (mContext.examMode != ExerciseActivity_Wrmk.Mode_Exercise) {
                         EventBus.getDefault().post(new NextEvent());
                     }
                 }

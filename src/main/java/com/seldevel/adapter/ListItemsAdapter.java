@@ -26,8 +26,8 @@ public class ListItemsAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseVi
         for (ItemBean it : datas) {
             Log.i(TAG, it.isShow() + "----");
         }
-        addItemType(0, R.layout.recyclerview_blank_item);
-        addItemType(1, R.layout.recyclerview_universal_item);
+        addItemType(ItemBean.TYPE_BLANK, R.layout.recyclerview_blank_item);
+        addItemType(ItemBean.TYPE_UNIVERSAL, R.layout.recyclerview_universal_item);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ListItemsAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseVi
 
         // Only type 1 rows are bound here; type 0 rows keep their inflated layout.
         switch (helper.getItemViewType()) {
-            case 1:
+            case ItemBean.TYPE_UNIVERSAL:
                 helper.setText(R.id.textView_name, item.getItemName());
                 // Both branches set visibility because a recycled view still carries the previous
                 // row's dot state.
@@ -47,49 +47,49 @@ public class ListItemsAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseVi
                 // A click type with no case below leaves imageView_icon as the layout or an
                 // earlier binding set it.
                 switch (item.getClickType()) {
-                    case 1:
+                    case ItemBean.CLICK_STUDY_POWER:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_power));
                         break;
-                    case 14:
+                    case ItemBean.CLICK_DOWNLOAD:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_download));
                         break;
-                    case 4:
+                    case ItemBean.CLICK_WALLET:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_wallet));
                         break;
-                    case 5:
+                    case ItemBean.CLICK_COUPON:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_coupon));
                         break;
-                    case 3:
+                    case ItemBean.CLICK_NOTICE:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_notice));
                         break;
-                    case 6:
+                    case ItemBean.CLICK_SETTING:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_setting));
                         break;
-                    case 17:
+                    case ItemBean.CLICK_FEEDBACK:
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_feedback));
                         break;
-                    case 18://制定学习计划
+                    case ItemBean.CLICK_PLAN://制定学习计划
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_plan));
                         break;
-                    case 19://我的订单
+                    case ItemBean.CLICK_ORDER://我的订单
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_order));
                         break;
-                    case 21://激活码激活课程
+                    case ItemBean.CLICK_CDKEY://激活码激活课程
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_cdkey));
                         break;
-                    case 22://我的公开课
+                    case ItemBean.CLICK_KTKC://我的公开课
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.opened_course_icon));
                         break;
-                    case 23://推荐装利
+                    case ItemBean.CLICK_SHARE://推荐装利
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.share_icon));
                         break;
-                    case 24://资料库
+                    case ItemBean.CLICK_Ziliao://资料库
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_ziliao));
                         break;
-                    case 25://笔记
+                    case ItemBean.CLICK_Biji://笔记
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.m_biji));
                         break;
-                    case 26://联系我们
+                    case ItemBean.Contact_Us://联系我们
                         helper.setImageDrawable(R.id.imageView_icon, getImageIcon(R.drawable.contact_us));
                         break;
                 }

@@ -25,14 +25,14 @@ public class MemberInfoAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseV
 
     public MemberInfoAdapter(List<ItemBean> list) {
         super(list);
-        addItemType(0, R.layout.recyclerview_blank_item);
-        addItemType(3, R.layout.recyclerview_portrait_item);
-        addItemType(4, R.layout.recyclerview_right_gravity_item);
-        addItemType(5, R.layout.recyclerview_sex_item);
-        addItemType(6, R.layout.recyclerview_grade_item);
-        addItemType(7, R.layout.recyclerview_vip_item);
-        addItemType(8, R.layout.recyclerview_universal_no_img_item);
-        addItemType(9, R.layout.recyclerview_right_text_item);
+        addItemType(ItemBean.TYPE_BLANK, R.layout.recyclerview_blank_item);
+        addItemType(ItemBean.TYPE_PORTRAIT, R.layout.recyclerview_portrait_item);
+        addItemType(ItemBean.TYPE_RIGHT_GRAVITY, R.layout.recyclerview_right_gravity_item);
+        addItemType(ItemBean.TYPE_SEX, R.layout.recyclerview_sex_item);
+        addItemType(ItemBean.TYPE_GRADE, R.layout.recyclerview_grade_item);
+        addItemType(ItemBean.TYPE_VIP, R.layout.recyclerview_vip_item);
+        addItemType(ItemBean.TYPE_UNIVERSAL_NO_IMG, R.layout.recyclerview_universal_no_img_item);
+        addItemType(ItemBean.TYPE_RIGHT_TEXT, R.layout.recyclerview_right_text_item);
     }
 
     /**
@@ -59,18 +59,18 @@ public class MemberInfoAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseV
 
         // Type 0 rows are not bound and keep their blank layout.
         switch (helper.getItemViewType()) {
-            case 3://头像
+            case ItemBean.TYPE_PORTRAIT://头像
 
                 helper.setText(R.id.textView_name, item.getItemName());
                 GlideImageLoader.create((ImageView) helper.getView(R.id.imageView_portrait))
                         .loadCircleImage(SPUtil.getUserPortrait(mContext), R.drawable.user_portrait);
 
                 break;
-            case 4://昵称
+            case ItemBean.TYPE_RIGHT_GRAVITY://昵称
                 helper.setText(R.id.textView_right, SPUtil.getUserNickname(mContext));//设置名称
                 helper.setText(R.id.textView_name, item.getItemName());
                 break;
-            case 5://性别
+            case ItemBean.TYPE_SEX://性别
                 // 0 checks male; any other value checks female. Radio clicks reach the adapter's
                 // child-click listener.
                 if (SPUtil.getSexType(mContext) == 0) {
@@ -80,22 +80,22 @@ public class MemberInfoAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseV
                 }
                 helper.setText(R.id.textView_name, item.getItemName()).addOnClickListener(R.id.radioButton_male).addOnClickListener(R.id.radioButton_female);
                 break;
-            case 6://学霸等级
+            case ItemBean.TYPE_GRADE://学霸等级
                 // sum is a double, so 12 prints as "财富值 12.0".
                 helper.setText(R.id.textView_name, item.getItemName()).
                         setText(R.id.textView_wealth, "财富值 " + sum).setText(R.id.textView_grade, "学渣 LV" + SPUtil.getUserGrade(mContext));
                 break;
-            case 9://所在地
+            case ItemBean.TYPE_RIGHT_TEXT://所在地
                 // Province, city and address are joined by single spaces, so an empty part leaves
                 // a double space.
                 helper.setText(R.id.textView_name, item.getItemName())
                         .setText(R.id.textView_right_text, SPUtil.getProvince(mContext) + " " +
                                 SPUtil.getCity(mContext) + " " + SPUtil.getAddress(mContext));
                 break;
-            case 7://会员信息
+            case ItemBean.TYPE_VIP://会员信息
                 helper.setText(R.id.textView_name, item.getItemName());
                 break;
-            case 8://常规点击
+            case ItemBean.TYPE_UNIVERSAL_NO_IMG://常规点击
                 helper.setText(R.id.textView_name, item.getItemName());
                 break;
         }

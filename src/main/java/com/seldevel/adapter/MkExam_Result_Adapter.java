@@ -169,7 +169,7 @@ public class MkExam_Result_Adapter extends BaseQuickAdapter<Mkds_Score_List_Bean
                 public void onClick(View v) {
                     //考试模式1，跳转到考试
                     Intent intent = new Intent(mContext,ExerciseActivity_Wrmk.class);
-                    intent.putExtra("examMode",1);
+                    intent.putExtra("examMode",ExerciseActivity_Wrmk.Mode_Exam);
                     intent.putExtra("isShow",false);
                     MkdsExerciseBundle_Bean bundle = new MkdsExerciseBundle_Bean();
                     bundle.emkiId = item.emkiid;
@@ -221,7 +221,7 @@ public class MkExam_Result_Adapter extends BaseQuickAdapter<Mkds_Score_List_Bean
                        loadDialog.dismiss();
                         Gson gson=new Gson();
                         Intent intent = new Intent(mContext,ExerciseActivity_Wrmk.class);
-                        intent.putExtra("examMode",1);
+                        intent.putExtra("examMode",ExerciseActivity_Wrmk.Mode_Exam);
                         intent.putExtra("isShow",false);
                         MkdsExerciseBundle_Bean bundle = new MkdsExerciseBundle_Bean();
                         bundle.emkiId = item.emkiid;

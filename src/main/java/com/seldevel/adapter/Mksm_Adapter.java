@@ -84,7 +84,7 @@ public class Mksm_Adapter extends BaseQuickAdapter<Mkds_Detail_Bean.MkdsDetailIt
                     Intent intent = new Intent(mContext,ExerciseActivity_Wrmk.class);
                     // The exam bundle carries no eid, since this branch covers only courses not
                     // yet taken.
-                    intent.putExtra("examMode",1);
+                    intent.putExtra("examMode",ExerciseActivity_Wrmk.Mode_Exam);
                     intent.putExtra("isShow",false);
                     MkdsExerciseBundle_Bean bundle = new MkdsExerciseBundle_Bean();
                     bundle.emkiId = item.emkiId;

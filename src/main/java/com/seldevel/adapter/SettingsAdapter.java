@@ -17,29 +17,29 @@ public class SettingsAdapter extends BaseMultiItemQuickAdapter<ItemBean, BaseVie
 
     public SettingsAdapter(List<ItemBean> data) {
         super(data);
-        addItemType(0, R.layout.recyclerview_blank_item);
-        addItemType(4, R.layout.recyclerview_right_gravity_item);
-        addItemType(8, R.layout.recyclerview_universal_no_img_item);
-        addItemType(10, R.layout.recyclerview_logout_item);
+        addItemType(ItemBean.TYPE_BLANK, R.layout.recyclerview_blank_item);
+        addItemType(ItemBean.TYPE_RIGHT_GRAVITY, R.layout.recyclerview_right_gravity_item);
+        addItemType(ItemBean.TYPE_UNIVERSAL_NO_IMG, R.layout.recyclerview_universal_no_img_item);
+        addItemType(ItemBean.TYPE_EXIT, R.layout.recyclerview_logout_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ItemBean item) {
         switch (helper.getItemViewType()) {
             // Spacer row; nothing to bind.
-            case 0:
+            case ItemBean.TYPE_BLANK:
                 break;
-            case 4:
+            case ItemBean.TYPE_RIGHT_GRAVITY:
                 helper.setText(R.id.textView_name, item.getItemName());
                 // the exam entry shows the user's chosen exam on the right
-                if (item.getClickType() == 12) {
+                if (item.getClickType() == ItemBean.CLICK_EXAM) {
                     helper.setText(R.id.textView_right, SPUtil.getUserExamName(mContext));
                 }
                 break;
-            case 8:
+            case ItemBean.TYPE_UNIVERSAL_NO_IMG:
                 helper.setText(R.id.textView_name, item.getItemName());
                 break;
-            case 10:
+            case ItemBean.TYPE_EXIT:
                 helper.setText(R.id.textView_name, item.getItemName());
                 break;
             default:

@@ -291,7 +291,7 @@ public class ExerciseActivity extends BaseActivity {
     /**
      * Only 0 enables showAnswer's answer-area toggling.
      */
-    public int examMode = 0; // 0 是做题模式，1，考题模式
+    public int examMode = Mode_Exercise; // 0 是做题模式，1，考题模式
     public boolean showAnalysis = false;
 
     int lastY;
@@ -573,7 +573,7 @@ public class ExerciseActivity extends BaseActivity {
      */
     private void showAnswer(int po, QuestionBean bean) {
         try {
-            if(examMode == 0 && !showAnalysis){
+            if(examMode == Mode_Exercise && !showAnalysis){
 
                 if (TextUtils.isEmpty(bean.getUserAnswer())) {
                     viewPager_question.findViewWithTag("analysis" + po).setVisibility(View.GONE);

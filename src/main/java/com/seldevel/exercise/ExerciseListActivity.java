@@ -229,7 +229,7 @@ public class ExerciseListActivity extends BaseActivity implements OnTabSelectLis
                     // type 7 opens ExerciseActivity with examMode 1 whatever tab is selected.
                     int type = getIntent().getIntExtra("type", 0);
                     if (type == 7) {
-                        intent.putExtra("examMode", 1);
+                        intent.putExtra("examMode", ExerciseActivity.Mode_Exam);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -605,7 +605,7 @@ public class ExerciseListActivity extends BaseActivity implements OnTabSelectLis
         try {
             int type = getIntent().getIntExtra("type", 0);
             if (type == 7) {
-                intent.putExtra("examMode", 1);
+                intent.putExtra("examMode", ExerciseActivity.Mode_Exam);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -401,7 +401,7 @@ public class ExerciseList_Xbbb_Activity extends BaseActivity implements OnTabSel
                 Intent intent = new Intent(mContext, ExerciseActivity.class);
                 try {
                     if (getIntent().getIntExtra("type", 0) == 7) {
-                        intent.putExtra("examMode",1);
+                        intent.putExtra("examMode",ExerciseActivity.Mode_Exam);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -810,7 +810,7 @@ public class ExerciseList_Xbbb_Activity extends BaseActivity implements OnTabSel
         Intent intent = new Intent(mContext, ExerciseActivity.class);
         try {
             if (getIntent().getIntExtra("type", 0) == 7) {
-                intent.putExtra("examMode",1);
+                intent.putExtra("examMode",ExerciseActivity.Mode_Exam);
 
             }
         } catch (Exception e) {

@@ -276,7 +276,7 @@ public class HistoryListActivity extends BaseActivity implements BaseQuickAdapte
         }
         if (bean.getHcType() == IndexInitEnum.SJCJ.getValue()) {
             Intent intent = new Intent(this, ExerciseActivity.class);
-            intent.putExtra("examMode", 1);
+            intent.putExtra("examMode", ExerciseActivity.Mode_Exam);
             intent.putExtra("mode", ExamModeEnum.SJCJ);
             intent.putExtra("title", bean.getTitle());
             intent.putExtra("eid", bean.getEid());

@@ -215,7 +215,7 @@ public class RandomRulesActivity extends BaseActivity implements OnTabSelectList
                 intent = new Intent(this, ExerciseActivity.class);
                 // The exercise screen is always opened with examMode 1, whatever tab is stored.
                 intent.putExtra("mode", ExamModeEnum.SJCJ);
-                intent.putExtra("examMode", 1);
+                intent.putExtra("examMode", ExerciseActivity.Mode_Exam);
                 intent.putExtra("title", getIntent().getStringExtra("title"));
                 // The caller's eid is forwarded only when it is non-negative. -1 is the default
                 // used when the extra is absent.

@@ -402,12 +402,12 @@ public class MemberInfoActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Camera result: the photo is already at the fragment's camera path, so it is cropped
             // straight into the update path chosen in takePhoto.
-            if (requestCode == 51) {
+            if (requestCode == Photo_Dialog_Fragment.REQUEST_CAMERA) {
                 // 如果拍照则直接跳转到图片裁剪页面
                 // 拍照后，去裁剪
                 startUCrop(this, photo_dialog_fragment != null ? photo_dialog_fragment.getCameraPath() : savedCameraPath,
                         photo_dialog_fragment != null ? photo_dialog_fragment.getUpdatePath() : savedUpdatePath);
-            } else if (requestCode == 52) {
+            } else if (requestCode == Photo_Dialog_Fragment.REQUEST_GALLERY) {
                 // Gallery result: the picked Uri is turned into a file path; a null path or a
                 // missing file stops here without cropping.
                 final String path = AAImageUtil.getImageAbsolutePath(this, data.getData());

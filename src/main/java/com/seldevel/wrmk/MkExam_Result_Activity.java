@@ -540,7 +540,7 @@ public class MkExam_Result_Activity extends BaseActivity {
         if (dateNow.after(calendarNow.getTime())) {//超过明天早晨10点
 
             Intent intent = new Intent(mContext, ExerciseActivity_Wrmk.class);
-            intent.putExtra("examMode", 1); //考试模式
+            intent.putExtra("examMode", ExerciseActivity_Wrmk.Mode_Exam); //考试模式
             intent.putExtra("isShow", true);
             intent.putExtra("showAnalysis", true);
             MkdsExerciseBundle_Bean bundle_bean = new MkdsExerciseBundle_Bean();

@@ -69,8 +69,7 @@ public class LocalVideoListActivity extends BaseActivity {
     private SwipeMenuItem deleteItem;//列表项删除对象
     private List<LocalVideoBean> fileList = new ArrayList<LocalVideoBean>();//本地视频列表
     /**
-     * These message codes must stay distinct; initEditModel sends the literal 5 for
-     * EDIT_MODEL_REFRESH.
+     * These message codes must stay distinct.
      */
     private final int ALL_DATA_REFRESH = 0;//表示"设置所有列表项刷新"的标志
     private final int POTITON_DATA_REFRESH = 1;//表示"设置第index项列表项刷新"的标志
@@ -322,9 +321,8 @@ public class LocalVideoListActivity extends BaseActivity {
             bundle.putBoolean("isEdit", isEdit);
             Message msg = new Message();
             msg.setData(bundle);
-            // 5 is EDIT_MODEL_REFRESH. The handler re-sets the adapter and then passes on the new
-            // mode.
-            msg.what = 5;
+            // The handler re-sets the adapter and then passes on the new mode.
+            msg.what = EDIT_MODEL_REFRESH;
             mHandler.sendMessage(msg);
         } else {
             isEdit = false;
@@ -341,7 +339,7 @@ public class LocalVideoListActivity extends BaseActivity {
             bundle.putBoolean("isEdit", isEdit);
             Message msg = new Message();
             msg.setData(bundle);
-            msg.what = 5;
+            msg.what = EDIT_MODEL_REFRESH;
             mHandler.sendMessage(msg);
         }
     }
