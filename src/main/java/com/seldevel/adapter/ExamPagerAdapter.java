@@ -426,7 +426,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                 Bundle b = new Bundle();
                 b.putString("myurl", imageUrls.get(clickIndex));
                 dialog.setArguments(b);
-                dialog.show(((ExerciseActivity) mContext).getFragmentManager(), "ImgShowFragment");
+                dialog.show(mContext.getFragmentManager(), "ImgShowFragment");
             }
         });
 
@@ -438,7 +438,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                 Bundle b = new Bundle();
                 b.putString("myurl", imageUrls.get(clickIndex));
                 dialog.setArguments(b);
-                dialog.show(((ExerciseActivity) mContext).getFragmentManager(), "ImgShowFragment");
+                dialog.show(mContext.getFragmentManager(), "ImgShowFragment");
             }
         });
 
@@ -451,7 +451,7 @@ public class ExamPagerAdapter extends PagerAdapter implements BaseQuickAdapter.O
                 Bundle b = new Bundle();
                 b.putString("myurl", imageUrls.get(clickIndex));
                 dialog.setArguments(b);
-                dialog.show(((ExerciseActivity) mContext).getFragmentManager(), "ImgShowFragment");
+                dialog.show(mContext.getFragmentManager(), "ImgShowFragment");
 
             }
         });

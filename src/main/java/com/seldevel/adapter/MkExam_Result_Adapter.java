@@ -77,8 +77,8 @@ public class MkExam_Result_Adapter extends BaseQuickAdapter<Mkds_Score_List_Bean
         try {
             //根据配置决定是否显示
             String Mkds_Mksm_Bean = SPUtil.getString(mContext, "Mkds_Mksm_Bean");
-            Mkds_Mksm_Bean mkds_mksm_bean = (Mkds_Mksm_Bean) new Gson().fromJson(Mkds_Mksm_Bean,Mkds_Mksm_Bean.class);
-            Mkds_Mksm_Bean.EmConfig emConfig = (Mkds_Mksm_Bean.EmConfig) new Gson().fromJson(mkds_mksm_bean.Data.emConfig, Mkds_Mksm_Bean.EmConfig.class);
+            Mkds_Mksm_Bean mkds_mksm_bean = new Gson().fromJson(Mkds_Mksm_Bean,Mkds_Mksm_Bean.class);
+            Mkds_Mksm_Bean.EmConfig emConfig = new Gson().fromJson(mkds_mksm_bean.Data.emConfig, Mkds_Mksm_Bean.EmConfig.class);
             if (emConfig.isshow ==1){
                 holder.getView(R.id.tv_isshow).setVisibility(View.GONE);
             }

@@ -918,7 +918,7 @@ public class Zlxz_Activity extends BaseActivity implements OnTabSelectListener {
         public boolean handleMessage(Message message) {
             // what carries the percent from 0 to 100. The handler is created with the activity on
             // the main thread, so setProgress runs there.
-            int progress = (int) message.what;
+            int progress = message.what;
             updateProgressDialog.setProgress(progress);
             return false;
         }

@@ -212,7 +212,7 @@ public class IndexFragment1 extends LazyFragment implements BaseQuickAdapter.OnI
                 // The item goes into the Intent as Serializable, so RecommendBean must implement
                 // it or the cast throws.
                 intent.putExtra("RecommendBean", (Serializable) IndexFragment1.this.adapter.getItem(position));
-                intent.putExtra("currentEid", ((RecommendBean) IndexFragment1.this.adapter.getItem(position)).spExamid);
+                intent.putExtra("currentEid", IndexFragment1.this.adapter.getItem(position).spExamid);
                 getContext().startActivity(intent);
             }
         });

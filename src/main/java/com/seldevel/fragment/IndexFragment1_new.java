@@ -1327,7 +1327,7 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
                                             }
                                             // Reads jdzl_list, not the adapter, so it depends on
                                             // the two still holding the same order.
-                                            JdzlConfigBean.DataBean dataBean = (JdzlConfigBean.DataBean) jdzl_list.get(position);
+                                            JdzlConfigBean.DataBean dataBean = jdzl_list.get(position);
                                             Intent intent = new Intent(getContext(), ExerciseList_Xbbb_Activity.class);
                                             intent.putExtra("title", dataBean.getTitle());
                                             String currentType;

@@ -159,9 +159,9 @@ public class IndexFragment1_niu extends LazyFragment implements BaseQuickAdapter
 
                 Intent intent = new Intent(getContext(), NiuCourseListActivity.class);
                 // ncid is sent as a string under the key "sid".
-                intent.putExtra("sid",""+((Niu_RecommendDetailBean.RecommendInfo)IndexFragment1_niu.this.adapter.getItem(position)).ncid);
-                intent.putExtra("spBanner",((Niu_RecommendDetailBean.RecommendInfo)IndexFragment1_niu.this.adapter.getItem(position)).spBanner);
-                intent.putExtra("ncType",((Niu_RecommendDetailBean.RecommendInfo)IndexFragment1_niu.this.adapter.getItem(position)).ncType);
+                intent.putExtra("sid",""+IndexFragment1_niu.this.adapter.getItem(position).ncid);
+                intent.putExtra("spBanner",IndexFragment1_niu.this.adapter.getItem(position).spBanner);
+                intent.putExtra("ncType",IndexFragment1_niu.this.adapter.getItem(position).ncType);
                 getContext().startActivity(intent);
             }
         });

@@ -324,7 +324,7 @@ public class Article_List_Activity extends BaseActivity implements BaseQuickAdap
         // A failure while marking the item read is only logged, so the article still opens.
         try
         {
-            readList.add(((ArticleListBean.ListItem) articleListAdapter.getItem(position)).atclid);
+            readList.add(articleListAdapter.getItem(position).atclid);
             articleListAdapter.notifyDataSetChanged();
         } catch (Exception e)
         {

@@ -196,7 +196,7 @@ public class CDKeyActivity extends BaseActivity implements BaseQuickAdapter.Requ
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 CDKeyListAdapter adapter1 = (CDKeyListAdapter) adapter;
-                final CDKeyBean cdkeybean = (CDKeyBean) adapter1.getData().get(position);
+                final CDKeyBean cdkeybean = adapter1.getData().get(position);
                 switch (view.getId()) {
                     case R.id.button_use:
                         // Asks for confirmation first. Only the positive button calls useCDKey

@@ -3874,7 +3874,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
 
             // The lower bound is recomputed on every move and overwrites screenHeight. With text
             // 600 px, density 2 and a status bar of 50 px it is 600 + 270 + 50 = 920 px.
-            screenHeight = (int) (textView_data_drag.getHeight()+Utils.dip2px(this, 45+90)+outRect.top);//加上顶部状态栏高度
+            screenHeight = textView_data_drag.getHeight()+Utils.dip2px(this, 45+90)+outRect.top;//加上顶部状态栏高度
             if (tempBottom > screenHeight) {
                 tempTop = screenHeight - v.getHeight();
             }
@@ -3890,7 +3890,7 @@ public class ExerciseActivity_Wrmk extends BaseActivity {
             //取控件当前的布局参数
             layoutParams.width = screenWidth;// 控件的宽设为屏幕宽度
             // The panel's height ends 90 dp above the handle's top.
-            layoutParams.height = (int) (tempTop- Utils.dip2px(this, 90));
+            layoutParams.height = tempTop- Utils.dip2px(this, 90);
             lin_cailiao.setLayoutParams(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,8 +202,8 @@ public class MkExam_Result_Activity extends BaseActivity {
         try {
             int emkiId = getIntent().getIntExtra("emkiId", 0);
             if (emkiId == 0) {
-                shareScore = ((Mkds_Score_List_Bean.DataBean) adapter.getData().get(0)).score;
-                shareCourseName = ((Mkds_Score_List_Bean.DataBean) adapter.getData().get(0)).courserTitle;
+                shareScore = adapter.getData().get(0).score;
+                shareCourseName = adapter.getData().get(0).courserTitle;
             }
 
             for (Mkds_Score_List_Bean.DataBean dataBean : adapter.getData()) {
@@ -515,7 +515,7 @@ public class MkExam_Result_Activity extends BaseActivity {
             // getMkList.
             int emkiId = getIntent().getIntExtra("emkiId", 0);
             if (emkiId == 0) {
-                currentItem = (Mkds_Score_List_Bean.DataBean) adapter.getData().get(0);
+                currentItem = adapter.getData().get(0);
             }
 
             for (Mkds_Score_List_Bean.DataBean dataBean : adapter.getData()) {

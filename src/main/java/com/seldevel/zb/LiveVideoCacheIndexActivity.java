@@ -91,8 +91,8 @@ public class LiveVideoCacheIndexActivity extends BaseActivity {
                     }
                     Intent intent=new Intent(mContext,LiveVideoCacheActivity.class);
                     // ltid is passed as a String extra, not an int.
-                    intent.putExtra("ltid",""+((ZbClassAllBean.ZbClassItem)temp.t).ltid);
-                    intent.putExtra("mtitle",((ZbClassAllBean.ZbClassItem)temp.t).ltTitle);
+                    intent.putExtra("ltid",""+temp.t.ltid);
+                    intent.putExtra("mtitle",temp.t.ltTitle);
                     startActivity(intent);
                 }
             }
