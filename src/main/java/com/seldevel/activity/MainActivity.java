@@ -275,8 +275,7 @@ public class MainActivity extends BaseActivity {
 		private String getSize(long size){
 			float num =size/(1024f*1024f);
 			DecimalFormat df = new DecimalFormat("0.00");
-			String fileSizeString = df.format(num) +"M";
-			return  fileSizeString;
+			return df.format(num) +"M";
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class APIUtil {
     public static String getNonceStr() {
         //随机数
         int num = RANDOM.nextInt(9000) + 1000;
-        String nonce = num + "";
-        return nonce;
+        return num + "";
     }
 
     /**

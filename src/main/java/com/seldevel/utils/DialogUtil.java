@@ -143,8 +143,7 @@ public class DialogUtil {
 
     // 加载框
     public static LoadDialog loadDialog(Context mContext){
-        LoadDialog loadDialog = new LoadDialog(mContext);
-        return loadDialog;
+        return new LoadDialog(mContext);
     }
 
 }

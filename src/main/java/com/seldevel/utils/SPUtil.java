@@ -610,8 +610,7 @@ public class SPUtil {
             // An unset key reads as "". Gson returns null for empty input, so a missing bean also
             // yields null.
             String userDataBean = sp.getString("userdatabean", "");
-            UserLoginBean.UserDataBean obj = new Gson().fromJson(userDataBean, UserLoginBean.UserDataBean.class);
-            return obj;
+            return new Gson().fromJson(userDataBean, UserLoginBean.UserDataBean.class);
         } catch (Exception e) {
             // Malformed JSON is swallowed here, so callers must treat null as "no stored user
             // data".
@@ -667,8 +666,7 @@ public class SPUtil {
 
     public static boolean getVideoContinueIsDownloaded(Context context) {
         SharedPreferences sp = context.getSharedPreferences("init", context.MODE_PRIVATE);
-        boolean continueIsDownloaded = sp.getBoolean("continueIsDownloaded", false);
-        return continueIsDownloaded;
+        return sp.getBoolean("continueIsDownloaded", false);
     }
 
     public static void setCurrentCourseId(Context context, int courseId) {
@@ -686,8 +684,7 @@ public class SPUtil {
     public static int getCurrentCourseId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("init", context.MODE_PRIVATE);
         // -1 marks "never set", which keeps it apart from a real id of 0.
-        int maxCourseId = sp.getInt("CurrentCourseId", -1);
-        return maxCourseId;
+        return sp.getInt("CurrentCourseId", -1);
     }
 
     public static void setCurrentSid(Context context, int cid) {
@@ -705,8 +702,7 @@ public class SPUtil {
     public static int getCurrentSid(Context context) {
         SharedPreferences sp = context.getSharedPreferences("init", context.MODE_PRIVATE);
         // -1 marks "never set", which keeps it apart from a real id of 0.
-        int sid = sp.getInt("CurrentSid", -1);
-        return sid;
+        return sp.getInt("CurrentSid", -1);
 
     }
 
@@ -743,7 +739,6 @@ public class SPUtil {
         // come back holding Doubles.
         Type type = new TypeToken<List<Integer>>() {
         }.getType();
-        List<Integer> niuTab = new Gson().fromJson(string, type);
-        return niuTab;
+        return new Gson().fromJson(string, type);
     }
 }

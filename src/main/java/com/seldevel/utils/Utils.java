@@ -223,8 +223,7 @@ public class Utils {
             // Example result: "upload/yyyyMMdd/2/<userId>/<10 random chars>.jpg". A path with no
             // dot ends in a bare ".". Only the last dot counts, even when it sits in a folder
             // name.
-            String uploadPath = "upload/"+sdf.format(date)+"/"+ANDROID_SYS+"/"+ SPUtil.getUserID(context)+"/"+ StringUtil.getRandomChar(10)+"."+type;
-            return uploadPath;
+            return "upload/"+sdf.format(date)+"/"+ANDROID_SYS+"/"+ SPUtil.getUserID(context)+"/"+ StringUtil.getRandomChar(10)+"."+type;
         }
         return "";
     }
@@ -240,8 +239,7 @@ public class Utils {
             }catch (Exception e){}
         }
         // rootPath is joined directly to the name, so the caller supplies any trailing separator.
-        String uploadPath = rootPath+StringUtil.getRandomChar(10)+"."+type;
-        return uploadPath;
+        return rootPath+StringUtil.getRandomChar(10)+"."+type;
     }
 
     private static final String ANDROID_SYS = "2";
@@ -835,8 +833,7 @@ public class Utils {
 
         // The result has the form "<examId>_<courseId>_<ver>", for example "3_12_0" when nothing
         // is cached.
-        String result = SPUtil.getUserExamID(context)+"_"+SPUtil.getUserCourseID(context)+"_"+ver;
-        return result;
+        return SPUtil.getUserExamID(context)+"_"+SPUtil.getUserCourseID(context)+"_"+ver;
     }
 
 
@@ -1216,8 +1213,7 @@ public class Utils {
     public static String getZlxzFilePath(Context context, String url,int itemType) {
 
         // The url is appended unchanged after "<itemType>_", for example "2_" + url.
-        String string = StringUtil.getZlxzDir(context) + File.separator + getZlxzFileName(url,itemType);
-        return string;
+        return StringUtil.getZlxzDir(context) + File.separator + getZlxzFileName(url,itemType);
     }
 
     /**
@@ -1226,8 +1222,7 @@ public class Utils {
      * @return 文件名
      */
     public static String getZlxzFileName(String url,int itemType) {
-        String result = itemType+"_"+url;
-        return result;
+        return itemType+"_"+url;
     }
 
     public static String getCourseNameById(int courseId){
