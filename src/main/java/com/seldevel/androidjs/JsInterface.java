@@ -32,7 +32,7 @@ public class JsInterface {
 	}
 
 	@JavascriptInterface
-	public void showToast(String ssss) {
+	public void showToast(String message) {
 		Utils.Toastshow(context, "交互方法测试");
 	}
 

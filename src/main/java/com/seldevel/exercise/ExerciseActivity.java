@@ -3080,9 +3080,9 @@ public class ExerciseActivity extends BaseActivity {
 
        StringBuilder rightQidsBuilder = new StringBuilder();
        StringBuilder mistakeQidsBuilder = new StringBuilder();
-        // questionPosition is 1-based because it is the number shown on the answer card. doNility
+        // questionPosition is 1-based because it is the number shown on the answer card. doneCount
         // counts isDone questions, while answerNum counts non-blank answers.
-        int rightQuestionNum = 0, mistakeNility = 0, doNility = 0, answerNum = 0, questionNum = 0, questionPosition = 1;
+        int rightQuestionNum = 0, mistakeCount = 0, doneCount = 0, answerNum = 0, questionNum = 0, questionPosition = 1;
         SparseArray<ScoreBean> scoreSparseArray = new SparseArray<>();
         List<ExamQCardBean> examQCardBeanList = new ArrayList<>();
         double userTotalScore = 0, totalSum = 0;
@@ -3098,7 +3098,7 @@ public class ExerciseActivity extends BaseActivity {
             ++questionPosition;
 //            做题总数
             if (bean.isDone()) {
-                doNility++;
+                doneCount++;
             }
 
 //            计算对题数和总得分
@@ -3115,7 +3115,7 @@ public class ExerciseActivity extends BaseActivity {
                         // there were none.
                         rightQidsBuilder.append(bean.getQid()+",");
                     }else if (bean.isDone()){
-                        mistakeNility++;
+                        mistakeCount++;
                         mistakeQidsBuilder.append(bean.getQid()+",");
                     }
 
@@ -3130,7 +3130,7 @@ public class ExerciseActivity extends BaseActivity {
                             rightQidsBuilder.append(bean.getQid()+",");
                         }
                     }else if (bean.isDone()){
-                        mistakeNility++;
+                        mistakeCount++;
                         mistakeQidsBuilder.append(bean.getQid()+",");
                     }
                 }
@@ -3185,7 +3185,7 @@ public class ExerciseActivity extends BaseActivity {
         bundle.putDouble("userScore", Utils.doubleTowBit(userTotalScore));
         bundle.putDouble("sumScore", Utils.doubleTowBit(totalSum));
         bundle.putInt("right", rightQuestionNum);
-        // "doNum" receives answerNum, the count of non-blank user answers, not doNility, which
+        // "doNum" receives answerNum, the count of non-blank user answers, not doneCount, which
         // counts isDone.
         bundle.putInt("doNum", answerNum);
         bundle.putInt("sum", questionNum);
@@ -3198,7 +3198,7 @@ public class ExerciseActivity extends BaseActivity {
         // SJCJ posts to its own endpoint without sid. MISTAKE and COLLECT send no request at all
         // and go straight to message 13. Every other mode posts through submitCom.
         if (examModeEnum == ExamModeEnum.SJCJ){
-            submitSjcj(rightQuestionNum, lastQid, mistakeNility, doNility, userTotalScore,rightQidsBuilder,mistakeQidsBuilder);
+            submitSjcj(rightQuestionNum, lastQid, mistakeCount, doneCount, userTotalScore,rightQidsBuilder,mistakeQidsBuilder);
         }else if (examModeEnum == ExamModeEnum.MISTAKE || examModeEnum == ExamModeEnum.COLLECT){
             try {
                 Message message = Message.obtain();
@@ -3224,12 +3224,12 @@ public class ExerciseActivity extends BaseActivity {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else {submitCom(rightQuestionNum, lastQid, mistakeNility, doNility, userTotalScore,rightQidsBuilder,mistakeQidsBuilder);}
+        }else {submitCom(rightQuestionNum, lastQid, mistakeCount, doneCount, userTotalScore,rightQidsBuilder,mistakeQidsBuilder);}
     }
 
 
 
-    private void submitSjcj(int rightQuestionNum, int lastQid, int mistakeNility, int doNility, double userTotalScore,StringBuilder rightQidsBuilder,StringBuilder mistakeQidsBuilder) {
+    private void submitSjcj(int rightQuestionNum, int lastQid, int mistakeCount, int doneCount, double userTotalScore,StringBuilder rightQidsBuilder,StringBuilder mistakeQidsBuilder) {
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.SubmitExamSjcj)
@@ -3238,12 +3238,12 @@ public class ExerciseActivity extends BaseActivity {
                 .addParams("uid", SPUtil.getUserID(mContext) + "")
                 .addParams("useTime", (time / 1000) + "")
                 .addParams("rightNum", rightQuestionNum + "")
-                .addParams("mistakeNum", mistakeNility + "")
+                .addParams("mistakeNum", mistakeCount + "")
                 .addParams("userScore", userTotalScore+"")
                 .addParams("nowQid", lastQid + "")
                 .addParams("rightQids", rightQidsBuilder.toString())
                 .addParams("mistakeQids", mistakeQidsBuilder.toString())
-                .addParams("doCount", doNility + "")
+                .addParams("doCount", doneCount + "")
                 .build()
                 .execute(new TokenCallback() {
                              @Override
@@ -3294,7 +3294,7 @@ public class ExerciseActivity extends BaseActivity {
     /**
      * Same request as submitSjcj plus the sid field, posted to the regular submit endpoint.
      */
-    private void submitCom(int rightQuestionNum, int lastQid, int mistakeNility, int doNility, double userTotalScore,StringBuilder rightQidsBuilder,StringBuilder mistakeQidsBuilder) {
+    private void submitCom(int rightQuestionNum, int lastQid, int mistakeCount, int doneCount, double userTotalScore,StringBuilder rightQidsBuilder,StringBuilder mistakeQidsBuilder) {
         OkHttpUtils.post()
                 .headers(APIUtil.getHeadMap(mContext))
                 .url(Constant.SubmitExam)
@@ -3304,12 +3304,12 @@ public class ExerciseActivity extends BaseActivity {
                 .addParams("uid", SPUtil.getUserID(mContext) + "")
                 .addParams("useTime", (time / 1000) + "")
                 .addParams("rightNum", rightQuestionNum + "")
-                .addParams("mistakeNum", mistakeNility + "")
+                .addParams("mistakeNum", mistakeCount + "")
                 .addParams("userScore", userTotalScore+"")
                 .addParams("nowQid", lastQid + "")
                 .addParams("rightQids", rightQidsBuilder.toString())
                 .addParams("mistakeQids", mistakeQidsBuilder.toString())
-                .addParams("doCount", doNility + "")
+                .addParams("doCount", doneCount + "")
                 .build()
                 .execute(new TokenCallback() {
                              @Override
@@ -4406,9 +4406,9 @@ public class ExerciseActivity extends BaseActivity {
      */
     class SortByQtid implements Comparator {
         public int compare(Object o1, Object o2) {
-            QuestionBean stu1 = (QuestionBean) o1;
-            QuestionBean stu2 = (QuestionBean) o2;
-           if(stu1.getQtid() < stu2.getQtid()){
+            QuestionBean q1 = (QuestionBean) o1;
+            QuestionBean q2 = (QuestionBean) o2;
+           if(q1.getQtid() < q2.getQtid()){
                return 1;
            }else{
                return -1;

@@ -555,13 +555,13 @@ public class MemberInfoActivity extends BaseActivity {
 
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                Message is2 = new Message();
-                is2.what = SET_PROGRESS;
+                Message progressMsg = new Message();
+                progressMsg.what = SET_PROGRESS;
                 Bundle extras2 = new Bundle();
                 extras2.putLong("currentSize", currentSize);
                 extras2.putLong("totalSize", totalSize);
-                is2.setData(extras2);
-                handler.sendMessage(is2);
+                progressMsg.setData(extras2);
+                handler.sendMessage(progressMsg);
                 Log.e("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
@@ -597,14 +597,14 @@ public class MemberInfoActivity extends BaseActivity {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    Message is7 = new Message();
-                    is7.what = MISTAKE_SERVER;
+                    Message serverErrorMsg = new Message();
+                    serverErrorMsg.what = MISTAKE_SERVER;
                     //用Bundle携带数据
                     Bundle extras7 = new Bundle();
                     //传递若干数据
                     extras7.putSerializable("serviceException", serviceException);
-                    is7.setData(extras7);
-                    handler.sendMessage(is7);
+                    serverErrorMsg.setData(extras7);
+                    handler.sendMessage(serverErrorMsg);
                     Log.e("ErrorCode", "ErrorCode" + serviceException.getErrorCode());
                     Log.e("RequestId", "RequestId" + serviceException.getRequestId());
                     Log.e("HostId", "HostId" + serviceException.getHostId());

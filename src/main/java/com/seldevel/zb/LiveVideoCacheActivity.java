@@ -503,8 +503,8 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 		} else//缓存管理列表中的删除
 		{
 			int num = 0;
-			List<VideoDownLoad> adats = adapter.getData();
-			for (VideoDownLoad item : adats) {
+			List<VideoDownLoad> downloads = adapter.getData();
+			for (VideoDownLoad item : downloads) {
 				if (item.isSelected()) {
 					num++;
 				}
@@ -514,7 +514,7 @@ public class LiveVideoCacheActivity extends BaseActivity implements OnTabSelectL
 				return;
 			}
 
-			for (VideoDownLoad item : adats) {
+			for (VideoDownLoad item : downloads) {
 				if (item.isSelected()) {
 					FileDownloader.getImpl().clear(item.getDownloadId(), item.getVideoPath());
 					videoDownLoadDao.delete(item);
