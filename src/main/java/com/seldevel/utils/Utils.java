@@ -586,7 +586,7 @@ public class Utils {
         return result;
     }
 
-    public static void installApkFFFFF(File apkFile) {
+    public static void installApk(File apkFile) {
 
         if (MyApplication.getInstance() == null){
             return;
