@@ -64,7 +64,6 @@ public class ModifyPhoneResetActivity extends BaseActivity {
      */
     private MyHandler mHandler = new MyHandler(this);
     private boolean isRun = false;
-    private String phone = "";
 
     /**
      * Holds the activity weakly, so queued countdown messages do not keep a destroyed activity in
@@ -247,8 +246,6 @@ public class ModifyPhoneResetActivity extends BaseActivity {
                             // pass on this same looper.
                             mHandler.post(runnable);
                             isRun = true;
-                            // The number the SMS was sent to is kept here.
-                            phone = editText_account.getText().toString();
                         } else {
                             DialogUtil.tipDialog(mContext, "温馨提示", resultBean.getErrMsg()).show();
                         }

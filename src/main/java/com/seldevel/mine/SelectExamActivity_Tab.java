@@ -262,15 +262,9 @@ public class SelectExamActivity_Tab extends BaseActivity {
                 Color.rgb(0x00, 0xcc, 0x99), Color.rgb(0xf9, 0x94, 0x3d),
                 Color.rgb(0xe0, 0x76, 0xfb), Color.rgb(0x3c, 0x91, 0xf9),
                 Color.rgb(0x6c, 0xd1, 0x23), Color.rgb(0x6c, 0xd1, 0x23),};
-        /**
-         * Counts convert calls since the last reset, not row positions. The strip color follows
-         * the row position instead, cycling through line_colors.
-         */
-        int posAmount = 0;
 
         public void setSelectedpos(int selectedpos) {
             this.selectedpos = selectedpos;
-            posAmount = 0;
         }
 
         public TabAdapter(int layoutResId, List<ExamInfoBean.ExamDataBean> data) {
@@ -293,7 +287,6 @@ public class SelectExamActivity_Tab extends BaseActivity {
             } else {
                 helper.setBackgroundColor(R.id.lin_root, getResources().getColor(R.color.tab_exam_choice_bg));
             }
-            posAmount++;
         }
     }
 

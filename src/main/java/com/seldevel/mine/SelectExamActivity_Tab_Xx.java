@@ -435,8 +435,7 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
     }
 
     /**
-     * Strip colors follow row positions. posAmount counts convert calls, and only setSelectedpos
-     * resets the count.
+     * Strip colors follow row positions.
      */
     public class TabAdapter extends BaseQuickAdapter<ExamInfoBean.ExamDataBean, BaseViewHolder> {
 
@@ -449,7 +448,6 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
 
         public void setSelectedpos(int selectedpos) {
             this.selectedpos = selectedpos;
-            posAmount = 0;
         }
 
         /**
@@ -465,7 +463,6 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
                 Color.rgb(0x6c,0xd1,0x23),
                 Color.rgb(0x6c,0xd1,0x23)
         };
-        int posAmount = 0;
 
         @Override
         protected void convert(BaseViewHolder helper, ExamInfoBean.ExamDataBean item) {
@@ -482,7 +479,6 @@ public class SelectExamActivity_Tab_Xx extends BaseActivity {
             } else {
                 helper.setBackgroundColor(R.id.lin_root, getResources().getColor(R.color.tab_exam_choice_bg));
             }
-            posAmount++;
         }
 
     }
