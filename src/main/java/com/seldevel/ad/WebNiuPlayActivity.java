@@ -2,12 +2,13 @@ package com.seldevel.ad;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 /**
  * 课程播放网页：打开服务器返回的播放地址。
  * Callers pass "mytitle" and "myurl". The page is WebShowTxtActivity's, without its "android"
- * interface; it is paused with the screen, so its video stops when the user leaves, and the
- * WebView is destroyed with the screen.
+ * interface (and so without its limit on the hosts a link may load); it is paused with the
+ * screen, so its video stops when the user leaves, and the WebView is destroyed with the screen.
  */
 public class WebNiuPlayActivity extends WebShowTxtActivity {
     public final static String TAG = "WebNiuPlayActivity";
@@ -16,6 +17,8 @@ public class WebNiuPlayActivity extends WebShowTxtActivity {
     public void initView() {
         super.initView();
         webView_ad.removeJavascriptInterface("android");
+        // Without the interface every link loads in place, whatever its host.
+        webView_ad.setWebViewClient(new WebViewClient());
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.seldevel.ad;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -49,7 +53,9 @@ public class WebShowTxtActivity extends BaseActivity {
         webView_ad.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (!openOtherHost(WebShowTxtActivity.this, view, url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -83,6 +89,22 @@ public class WebShowTxtActivity extends BaseActivity {
         webSettings.setSaveFormData(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
+    }
+
+    /**
+     * Only the shown page's own host is loaded in the WebView, where the page can call the
+     * "android" interface: a link to another host opens in the browser instead (true).
+     */
+    public static boolean openOtherHost(Activity activity, WebView view, String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     @Override

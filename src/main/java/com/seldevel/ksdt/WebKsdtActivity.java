@@ -30,6 +30,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 import com.seldevel.BaseActivity;
 import com.seldevel.MyApplication;
 import com.seldevel.R;
+import com.seldevel.ad.WebShowTxtActivity;
 import com.seldevel.bean.AdListBean;
 import com.seldevel.bean.ArticleListBean;
 import com.seldevel.bean.DataBean;
@@ -87,6 +88,9 @@ public class WebKsdtActivity extends BaseActivity {
         webView_ad.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (WebShowTxtActivity.openOtherHost(WebKsdtActivity.this, view, url)) {
+                    return true;
+                }
                 loadHistoryUrls.add(url);
                 view.loadUrl(url);
                 return true;

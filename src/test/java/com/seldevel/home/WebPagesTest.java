@@ -80,6 +80,12 @@ public class WebPagesTest {
         Intent detail = started(ad, CourseDetailActivity.class);
         assertEquals(103, detail.getIntExtra("currentEid", 0));
         assertEquals("503", detail.getStringExtra("ads_spid"));
+        // a link to another host opens in the browser, away from the page's bridge
+        WebView web = ad.findViewById(R.id.webView_ad);
+        String shown = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://other.example/page", Shadows.shadowOf(ad).getNextStartedActivity().getDataString());
+        assertEquals(shown, Shadows.shadowOf(web).getLastLoadedUrl());
         js.goback();
         assertTrue(ad.isFinishing());
     }
