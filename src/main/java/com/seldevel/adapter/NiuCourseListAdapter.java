@@ -92,10 +92,15 @@ public class NiuCourseListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                     iv.setVisibility(View.VISIBLE);
                 }
 
-                // On the first bind, open the preselected item once
+                // On the first bind, open the preselected item once, after the list's layout pass
                 if (firstInit) {
                     if (openedExamExpandable.isSelected()) {
-                        toClick(openedExamExpandable, helper);
+                        helper.itemView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                toClick(openedExamExpandable, helper);
+                            }
+                        });
                         firstInit = false;
                     }
                 }
@@ -143,12 +148,18 @@ public class NiuCourseListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
                 helper.setText(R.id.tv_chapter_name,""+ infoListBeanVideo.title);
                 helper.setText(R.id.tv_chapter_name_big,""+ infoListBeanVideo.title);
                 currentPos = helper.getAdapterPosition() ;
-                // An entry with children is expanded as soon as it is bound; one already expanded
-                // is left as is. Exceptions from expand are printed and ignored.
+                // An entry with children is expanded as soon as it is bound, once the list's layout
+                // pass is over (it takes no inserts while it binds); one already expanded is left
+                // as is.
                 if(hasChildren){
                     try {
                         if(!openedExamExpandable2.isExpanded()){
-                            expand(helper.getAdapterPosition());
+                            helper.itemView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    expand(helper.getAdapterPosition());
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -106,6 +106,8 @@ public class NiuCoursesTest {
         TestApp.click(catalog, R.id.imageView_back);
         TestApp.clickIn(bought, "PPT设计实战");
         NiuCourseListActivity videos = Ui.next(NiuCourseListActivity.class);
+        // a chapter opens by itself, all its videos shown
+        waitFor(() -> find(videos.findViewById(R.id.recyclerView_niu_course), "1.2 配色") != null);
         TestApp.clickIn(videos.findViewById(R.id.recyclerView_niu_course), "课程导读");
         WebNiuPlayActivity intro = Ui.next(WebNiuPlayActivity.class);
         assertEquals("课程导读", TestApp.text(intro, R.id.textView_title));
