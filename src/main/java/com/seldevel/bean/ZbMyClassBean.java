@@ -1,5 +1,6 @@
 package com.seldevel.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class ZbMyClassBean {
     /**
      * Same fields as the parent except ltAbout.
      */
-    public static class ZbMyClassItem {
+    public static class ZbMyClassItem implements Serializable {
         public int ltid;
         public int ltfid;
         public int ltType;

@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.seldevel.IndexActivity;
 import com.seldevel.MyApplication;
@@ -56,7 +58,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -124,6 +128,9 @@ public class LiveClassTest {
         assertTrue(rowOf(cls, "第1讲 总论") == null);
         clickText(cls, "课表");
         waitFor(() -> rowOf(cls, "第1讲 总论") != null);
+        // a class row passes on as a Serializable, with its class item
+        RecyclerView classes = cls.findViewById(R.id.recyclerView_exam);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(((BaseQuickAdapter<?, ?>) classes.getAdapter()).getData().get(0));
     }
 
     @Test
