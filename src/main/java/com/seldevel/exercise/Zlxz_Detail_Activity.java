@@ -176,10 +176,14 @@ public class Zlxz_Detail_Activity extends BaseActivity implements OnTabSelectLis
                 hdgzDialog.show(getSupportFragmentManager(), "HdgzDialog");
                 break;
             case R.id.LinearLayout_footer:
-                // Only the footer click fetches the next page. Once isFinish is true, further
-                // clicks do nothing until a tab switch resets paging.
+                // Only the footer click fetches the next page of the tab shown. Once isFinish is
+                // true, further clicks do nothing until a tab switch resets paging.
                 if (!isFinish) {
-                    getList();
+                    if (tab_course.getCurrentTab() == 1) {
+                        getDownloadList();
+                    } else {
+                        getList();
+                    }
                 }
                 break;
             default:
@@ -381,13 +385,7 @@ public class Zlxz_Detail_Activity extends BaseActivity implements OnTabSelectLis
                         if (tab_course.getCurrentTab() != 1) {
                             return;
                         }
-                        // This response lands after getDownloadList has set the footer, so it
-                        // replaces that state. The download tab always ends with isFinish true, a
-                        // blank tip and load-more closed.
-                        isFinish = true;
-                        TextView tvTips = (TextView) footer.findViewById(R.id.textView_tips);
-                        tvTips.setText(" ");
-                        adapter.loadMoreEnd();
+                        // The footer keeps the paging state getDownloadList set for this page.
                         Zlxz_Dids_Bean dids_bean = gson.fromJson(s, type);
                         if (dids_bean.getStatus() == 0) {
                             List<Zlxz_Bean.ItemBean> datas = dids_bean.getData();

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.seldevel.IndexActivity;
 import com.seldevel.R;
 import com.seldevel.TestApp;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -85,6 +89,38 @@ public class MaterialsTest {
                 && find(detail.getWindow().getDecorView(), "会计考点速记.txt") != null);
         TestApp.click(detail, R.id.textView_right);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("HdgzDialog"));
+    }
+
+    @Test
+    public void downloadRecordsPageOnFromTheFooter() throws Exception {
+        IndexActivity home = Paper.bank("13900130002");
+        int uid = Paper.user("13900130002").uid;
+        // eleven free materials of another exam, each bought and downloaded once
+        for (int did = 901; did <= 911; did++) {
+            if (TestApp.server().row("materials", "did", did) == null) {
+                JsonObject m = TestApp.server().row("materials", "did", 301).deepCopy();
+                m.addProperty("did", did);
+                m.addProperty("examid", 999);
+                m.addProperty("goldNumber", 0);
+                m.addProperty("fileTitle", "材料" + did + ".txt");
+                TestApp.server().table("materials").add(m);
+            }
+            TestApp.post("UserDownGoldPay", "uid=" + uid + "&did=" + did + "&examid=999&payType=0");
+            try (InputStream in = new URL(TestApp.server().url() + "/ZlxzFile/" + did + "?uid=" + uid).openStream()) {
+                in.readAllBytes();
+            }
+        }
+        clickText(home, "资料下载");
+        Zlxz_Activity screen = TestApp.next(home, Zlxz_Activity.class);
+        TestApp.click(screen, R.id.textView_right);
+        Zlxz_Detail_Activity detail = TestApp.next(screen, Zlxz_Detail_Activity.class);
+        clickText(detail, "下载记录");
+        waitFor(() -> find(detail.getWindow().getDecorView(), "下载记录(11)") != null
+                && find(detail.getWindow().getDecorView(), "材料902.txt") != null);
+        // the first download is on the second page
+        assertNull(find(detail.getWindow().getDecorView(), "材料901.txt"));
+        TestApp.click(detail, R.id.LinearLayout_footer);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "材料901.txt") != null);
     }
 
     private static void clickDownload(Zlxz_Activity screen, String title) throws Exception {
