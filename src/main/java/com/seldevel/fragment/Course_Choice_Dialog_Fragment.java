@@ -67,6 +67,17 @@ public class Course_Choice_Dialog_Fragment extends DialogFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (rotation, process restart) without the activity's SKU data: it
+        // closes, and the buy button opens it again.
+        if (courseDetailActivity == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The bottom-aligned, full-width window with a transparent background lets the layout's

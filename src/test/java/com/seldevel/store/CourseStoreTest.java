@@ -8,6 +8,7 @@ import static com.seldevel.TestApp.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import com.seldevel.orderpay.ConfirmOrderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -81,6 +84,23 @@ public class CourseStoreTest {
         assertEquals(5053, confirm.getIntent().getIntExtra("pid", 0));
         assertEquals(1, confirm.getIntent().getIntExtra("isReceiv", 0));
         waitFor(() -> "¥359.0".equals(text(confirm, R.id.textView_actual)));
+    }
+
+    @Test
+    public void choiceOpenWhileTheScreenIsRebuiltClosesAndOpensAgain() throws Exception {
+        MoreCourseActivity_Tab more = more(Store.home("13800016003"));
+        clickText(more, "初级会计VIP班");
+        ActivityController<CourseDetailActivity> detail = Robolectric.buildActivity(CourseDetailActivity.class, TestApp.nextIntent(more)).setup();
+        waitFor(() -> detail.get().recommendSKUTypeBean != null && detail.get().recommendSKUCourseBean != null);
+        TestApp.click(detail.get(), R.id.rel_choice);
+        TestApp.dialog("教材班");
+        // a rotation rebuilds the screen with the dialog open
+        detail.recreate();
+        TestApp.idle();
+        assertNull(detail.get().getFragmentManager().findFragmentByTag("Course_Choice_Dialog_Fragment"));
+        waitFor(() -> detail.get().recommendSKUTypeBean != null && detail.get().recommendSKUCourseBean != null);
+        TestApp.click(detail.get(), R.id.rel_choice);
+        TestApp.dialog("教材班");
     }
 
     @Test
