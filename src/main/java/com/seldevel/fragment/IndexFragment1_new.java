@@ -1232,6 +1232,9 @@ public class IndexFragment1_new extends LazyFragment implements IntroductionDial
                     // weak reference.
                     setRecord_Time();
                     break;
+                case REFRESH_Video:
+                    fragment.buildList(fragment.beanList, fragment.isNew);
+                    break;
             }
         }
     }
