@@ -102,14 +102,14 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
         if (addrInfo != null) {
             textView_title.setText("编辑收货地址");
             // Prefilling these means a save that never reopens the area selector sends the stored
-            // names unchanged, including a null area.
+            // names unchanged; a null area is sent as "", as the selector stores a missing level.
             provinceName = addrInfo.province;
             cityName = addrInfo.city;
-            areaName = addrInfo.area;
+            areaName = addrInfo.area == null ? "" : addrInfo.area;
             et_shr.setText(addrInfo.receiver);
             et_phone.setText(addrInfo.phone);
             et_addr_detail.setText(addrInfo.addressInfo);
-            // A null area is shown as empty text, but areaName keeps the null.
+            // A null area is shown as empty text.
             tv_choice_area.setText("" + addrInfo.province + " " + addrInfo.city + " " + (addrInfo.area == null ? "" : addrInfo.area));
             if (addrInfo.isdefault == 1) {
                 cb_addr.setChecked(true);

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URLEncoder;
+
 /** Mine's store entries: delivery addresses, coupons and activation codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -91,6 +93,23 @@ public class MineStoreTest {
         TestApp.click(delete, R.id.imageView_back);
         Store.result(confirm, delete);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_add_addr).getVisibility());
+    }
+
+    @Test
+    public void anAddressWithoutAnAreaIsSavedAfterAnEdit() throws Exception {
+        IndexActivity home = Store.home("13800016020");
+        // entered on another device, in a city without districts
+        TestApp.post("AddAddress", "uid=" + TestApp.server().userByPhone("13800016020").uid + "&receiver="
+                + URLEncoder.encode("孙七", "UTF-8") + "&phone=13912345670&province=" + URLEncoder.encode("广东省", "UTF-8")
+                + "&city=" + URLEncoder.encode("东莞市", "UTF-8") + "&addressInfo=1&isdefault=0");
+        AddrManagerActivity manager = Store.mine(home, R.id.my_addr_manager, AddrManagerActivity.class);
+        Store.dictionary(manager);
+        waitFor(() -> Store.row(manager, "孙七") != null);
+        Store.row(manager, "孙七").findViewById(R.id.iv_edit).performClick();
+        AddrEditActivity change = next(manager, AddrEditActivity.class);
+        TestApp.type(change, R.id.et_addr_detail, "南城2号");
+        TestApp.click(change, R.id.btn_save);
+        TestApp.confirm("地址修改成功");
     }
 
     @Test

@@ -573,7 +573,8 @@ class StoreApi {
 
     private static void fill(JsonObject a, Server.Call c) {
         for (String f : new String[]{"receiver", "phone", "province", "city", "area", "addressInfo"}) {
-            a.addProperty(f, c.str(f));
+            // a field not sent is stored as null (as an address entered without an area)
+            a.addProperty(f, c.params.get(f));
         }
     }
 
