@@ -203,9 +203,8 @@ public class PayActivity extends BaseActivity {
                     public void onClick(TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
                         // The check/cancel request is sent and the screen closes without waiting
-                        // for the response. This path shows the load dialog; the back key path
-                        // does not.
-                        checkOrderInfo(true, true);
+                        // for the response, so, as on the back key, it shows no dialog.
+                        checkOrderInfo(true, false);
                         finish();
                     }
                 }, new TipsDialog.OnTipsClickListener() {

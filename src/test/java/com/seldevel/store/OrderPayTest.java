@@ -79,6 +79,22 @@ public class OrderPayTest {
     }
 
     @Test
+    public void leavingByTheBackIconCancelsTheOrderWithoutDialogs() throws Exception {
+        String phone = "13800016021";
+        PayActivity pay = cashier(Store.home(phone));
+        TestApp.click(pay, R.id.textView_pay);
+        untilDialog("亲！支付失败");
+        TestApp.dialog("亲！支付失败").cancel();
+        TestApp.click(pay, R.id.imageView_back);
+        TestApp.confirm("您要离开收银台吗？");
+        assertTrue(pay.isFinishing());
+        // the order is cancelled; the closed screen shows nothing more
+        TestApp.waitForAnswers();
+        assertTrue(TestApp.post("UserOrderList", "uid=" + TestApp.server().userByPhone(phone).uid + "&state=3&page=1&pagesize=10").contains("\"oid\""));
+        assertNull(TestApp.dialogOrNull("亲！支付失败"));
+    }
+
+    @Test
     public void paidOnlyWhenTheServerHasThePaymentServicesNoticeThenUnlocked() throws Exception {
         PayTask.setTestResult("9000");
         try {
