@@ -108,10 +108,10 @@ public class LoadDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         try {
             if (isShowing()) {
-                super.dismiss();
                 // Passing null removes both the pending runnable and any queued CHANGE_IMG
-                // messages, which stops the frame loop.
+                // messages, which stops the frame loop, even when the dismiss below throws.
                 mHandler.removeCallbacksAndMessages(null);
+                super.dismiss();
             }
         }catch (Exception e){
             e.printStackTrace();
