@@ -909,6 +909,9 @@ public class IndexActivity extends BaseActivity implements OnTabSelectListener{
             mHandler.sendEmptyMessage(DIALOG_DISMISS_FLAG);
             mApkUri=event.getApkPath();
             openAPKFile();
+        } else if (event.getType() == 4) {
+            mHandler.sendEmptyMessage(DIALOG_DISMISS_FLAG);
+            Utils.Toastshow(mContext, "更新下载失败，请稍后重试");
         }
     }
 

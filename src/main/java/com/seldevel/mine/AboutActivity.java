@@ -228,8 +228,8 @@ public class AboutActivity extends BaseActivity {
         EventBus.getDefault().cancelEventDelivery(event) ;// 打断事件传递
         Message message = Message.obtain();
         Bundle bundle = new Bundle();
-        // Type 1 opens the dialog, type 2 updates its progress, and type 3 means the download is
-        // finished. Other types are ignored.
+        // Type 1 opens the dialog, type 2 updates its progress, type 3 means the download is
+        // finished and type 4 that it failed. Other types are ignored.
         if (event.getType() == 1) {
             message.what = DIALOG_SHOW_FLAG;
             bundle.putInt("isCoerce", event.getIsCoerce());
@@ -246,6 +246,9 @@ public class AboutActivity extends BaseActivity {
             mHandler.sendEmptyMessage(DIALOG_DISMISS_FLAG);
             mApkUri = event.getApkPath();
             openAPKFile();
+        } else if (event.getType() == 4) {
+            mHandler.sendEmptyMessage(DIALOG_DISMISS_FLAG);
+            Utils.Toastshow(mContext, "更新下载失败，请稍后重试");
         }
     }
 

@@ -117,6 +117,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.i(TAG, e.toString());
+                        EventBus.getDefault().post(new ProgressEvent(4, 0));
                     }
 
                     @Override

@@ -194,6 +194,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadClosesItsProgress() throws Exception {
+        SettingActivity settings = settings(loggedIn("13700130005")).get();
+        clickText(settings, "关于我们");
+        AboutActivity about = next(AboutActivity.class);
+        JsonObject version = server().data.getAsJsonObject("appVersion");
+        version.addProperty("appVer", 2);
+        version.addProperty("appVerName", "2.0");
+        version.addProperty("downUrl", "{host}/NoSuchFile/app.apk");
+        try {
+            click(about, R.id.textView_check_ver);
+            clickDialog("发现新版本：2.0", R.id.button_confirm);
+            waitForToast("更新下载失败，请稍后重试");
+            assertNull(about.getSupportFragmentManager().findFragmentByTag("progress"));
+        } finally {
+            version.addProperty("appVer", 1);
+            version.addProperty("appVerName", "1.0");
+            version.addProperty("downUrl", "{host}/Files/app.apk");
+        }
+    }
+
+    @Test
     public void feedbackFromTheHomeTabIsSent() throws Exception {
         IndexActivity home = Ui.firstRun("注册会计师").get();
         // (the QQ group the feedback screen shows comes in home's config answer)
