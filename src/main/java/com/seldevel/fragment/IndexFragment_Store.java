@@ -288,6 +288,11 @@ public class IndexFragment_Store extends LazyFragment{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadinDialog.dismiss();
+                        // A failed later page steps back, so the next load-more asks for it again.
+                        if (currentPage > 1) {
+                            currentPage--;
+                            listAdapter.loadMoreFail();
+                        }
                         Utils.Toastshow(mContext,"网络连接超时！\n"+e.toString());
                     }
                     @Override
