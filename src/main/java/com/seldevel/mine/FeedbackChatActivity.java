@@ -1,6 +1,7 @@
 package com.seldevel.mine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +45,7 @@ import com.seldevel.utils.SPUtil;
 import com.seldevel.utils.StringUtil;
 import com.seldevel.utils.TokenCallback;
 import com.seldevel.utils.Utils;
+import com.seldevel.video.VideoActivity_Ali;
 import com.seldevel.view.FeedbackEvaluationDialog;
 import com.seldevel.view.LoadDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -194,6 +196,13 @@ public class FeedbackChatActivity extends BaseActivity implements BaseQuickAdapt
                     dialog.setArguments(bundle);
                     dialog.show(getSupportFragmentManager(), "feedback_grade");
                 }
+                break;
+            case R.id.LinearLayout_video:// 题目视频，与做题页相同
+                Intent intent = new Intent(mContext, VideoActivity_Ali.class);
+                intent.putExtra("qid", (int) v.getTag(R.integer.QUESTION_QID_TAG));
+                intent.putExtra("qvid", (int) v.getTag(R.integer.QUESTION_QVID_TAG));
+                intent.putExtra("QuestionFrom", true);
+                startActivity(intent);
                 break;
         }
     }

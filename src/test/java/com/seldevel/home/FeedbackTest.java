@@ -15,6 +15,7 @@ import com.seldevel.TestApp;
 import com.seldevel.mine.FeedbackChatActivity;
 import com.seldevel.mine.FeedbackListActivity;
 import com.seldevel.server.User;
+import com.seldevel.video.VideoActivity_Ali;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,9 @@ public class FeedbackTest {
                 && chat.findViewById(R.id.LinearLayout_rating).hasOnClickListeners());
         assertEquals("本人作答0次，做错0次", TestApp.text(chat, R.id.textView_mine_count));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.LinearLayout_video).getVisibility());
+        // the question's video opens as on the exercise screen
+        TestApp.click(chat, R.id.LinearLayout_video);
+        assertEquals(310203, Home.started(chat, VideoActivity_Ali.class).getIntExtra("qid", 0));
 
         TestApp.type(chat, R.id.editText_comment, "谢谢老师");
         TestApp.click(chat, R.id.button_send);
