@@ -851,7 +851,7 @@ public class PayActivity extends BaseActivity {
                 .addParams("phone", info.phone) //收件人电话
                 .addParams("province", info.province) //地址省级内容
                 .addParams("city", info.city) //地址市级内容
-                .addParams("area", info.area) //地址区级内容
+                .addParams("area", info.area == null ? "" : info.area) //地址区级内容，没有时为空
                 .addParams("addressInfo", info.addressInfo) //详细地址
                 .addParams("remark", "") //地址描述
                 .build().execute(new TokenCallback() {

@@ -20,6 +20,7 @@ import com.seldevel.mine.CouponListActivity;
 import com.seldevel.orderpay.AddrEditActivity;
 import com.seldevel.orderpay.AddrManagerActivity;
 import com.seldevel.orderpay.ConfirmOrderActivity;
+import com.seldevel.orderpay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,12 +97,16 @@ public class MineStoreTest {
     }
 
     @Test
-    public void anAddressWithoutAnAreaIsSavedAfterAnEdit() throws Exception {
+    public void anAddressWithoutAnAreaTakesAnOrderAndIsSavedAfterAnEdit() throws Exception {
         IndexActivity home = Store.home("13800016020");
         // entered on another device, in a city without districts
         TestApp.post("AddAddress", "uid=" + TestApp.server().userByPhone("13800016020").uid + "&receiver="
                 + URLEncoder.encode("孙七", "UTF-8") + "&phone=13912345670&province=" + URLEncoder.encode("广东省", "UTF-8")
-                + "&city=" + URLEncoder.encode("东莞市", "UTF-8") + "&addressInfo=1&isdefault=0");
+                + "&city=" + URLEncoder.encode("东莞市", "UTF-8") + "&addressInfo=1&isdefault=1");
+        ConfirmOrderActivity confirm = Store.buy(Store.product(home, "初级会计VIP班"), "教材班", "初级会计实务");
+        waitFor(() -> "孙七".equals(text(confirm, R.id.tv_name)));
+        TestApp.click(confirm, R.id.button_submit);
+        Store.payUnpaid(next(confirm, PayActivity.class));
         AddrManagerActivity manager = Store.mine(home, R.id.my_addr_manager, AddrManagerActivity.class);
         Store.dictionary(manager);
         waitFor(() -> Store.row(manager, "孙七") != null);
