@@ -110,7 +110,7 @@ public class AddrEditActivity extends BaseActivity implements View.OnClickListen
             et_phone.setText(addrInfo.phone);
             et_addr_detail.setText(addrInfo.addressInfo);
             // A null area is shown as empty text.
-            tv_choice_area.setText("" + addrInfo.province + " " + addrInfo.city + " " + (addrInfo.area == null ? "" : addrInfo.area));
+            tv_choice_area.setText("" + addrInfo.province + " " + addrInfo.city + " " + areaName);
             if (addrInfo.isdefault == 1) {
                 cb_addr.setChecked(true);
             } else {
